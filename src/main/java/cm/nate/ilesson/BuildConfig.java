@@ -1,0 +1,5 @@
+package cm.nate.ilesson;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

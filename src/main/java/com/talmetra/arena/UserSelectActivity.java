@@ -1,0 +1,210 @@
+package com.talmetra.arena;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cm.nate.ilesson.R;
+
+import com.googlecode.androidannotations.annotations.AfterViews;
+import com.googlecode.androidannotations.annotations.Click;
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.talmetra.arena.dialog.ListPopDialog;
+import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.arena.tools.SharedUtils;
+
+/**
+ * Lets the user pick a grade and a semester for the subject passed in the intent, saves both, then
+ * starts GamingActivity with them.
+ */
+@EActivity(R.layout.arena_user_select_layout)
+public class UserSelectActivity extends Activity{
+	
+	public static final String CLASS_CACHE = "CLASS_CACHE";
+	public static final String SEMESTER_CACHE = "SEMESTER_CACHE";
+
+	ItemModel mItemModel;
+	@ViewById
+	protected TextView title_bar,topButtonLeft,classSelect,userSelectTitle;
+	@ViewById
+	RadioGroup upDownGroup;
+	@ViewById
+	RadioButton upSelect,downSelect;
+	
+	int[] gradeIDs;
+	String[] gradeNames;
+	
+	private int userSelectGradeID = -1;
+    private int semeterID = -1;
+	
+	/**
+	 * Position indexes both gradeNames, which the dialog lists, and gradeIDs, so the two arrays
+	 * must stay aligned. The grade is saved per subject name.
+	 */
+	private ListPopDialog.UserSelectCallBack mUserSelectCallBack = new ListPopDialog.UserSelectCallBack() {
+		
+		@Override
+		public void userClick(int position,String name) {
+			classSelect.setText(name);
+			userSelectGradeID = gradeIDs[position];
+			SharedUtils.saveUserGrade(UserSelectActivity.this, userSelectGradeID, mItemModel.getSubjectName());
+		}
+	};
+	
+	/**
+	 * upSelect maps to semester 0 and any other checked id to 1. The value is saved at once and is
+	 * shared by all subjects.
+	 */
+	private RadioGroup.OnCheckedChangeListener mOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
+		
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if(checkedId ==R.id.upSelect){
+				semeterID = 0;
+				SharedUtils.saveUserLemeter(UserSelectActivity.this, 0);
+			}else{
+				semeterID = 1;
+				SharedUtils.saveUserLemeter(UserSelectActivity.this, 1);
+			}
+		}
+	};
+	
+	@AfterViews
+	void init(){
+		// The intent must carry a bundle under "LEITAI_ITEM_MODEL" that holds the model under the
+		// same key. submitSelect forwards it in the same shape.
+		mItemModel = (ItemModel)getIntent().getBundleExtra("LEITAI_ITEM_MODEL").get("LEITAI_ITEM_MODEL");
+		
+		title_bar.setVisibility(View.GONE);
+  	    topButtonLeft.setVisibility(View.VISIBLE);
+  	    topButtonLeft.setText(mItemModel.getSubjectName());
+  	    
+  	    userSelectTitle.setText(mItemModel.getSubjectName());
+  	    // This is registered before initButtonStatus, so the setChecked calls there also run the
+  	    // listener and save the semester again.
+  	    upDownGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
+  	    initButtonStatus();
+	}
+	
+	/**
+	 * Returns the index of id in gradeIDs, or 0 when it is absent, so a stored grade missing from
+	 * the list shows the first name. With gradeIDs {7,8,9}, id 8 gives 1 and id 5 gives 0.
+	 */
+	private int getSubjectNamebyId(int id){
+		int arr[] = gradeIDs;
+		int len = arr.length;
+		int rtnid = 0;
+		for(int i = 0;i<len;i++){
+			if(arr[i]==id){
+				rtnid=i;
+				break;
+			}
+		}
+		return rtnid;
+	}
+	
+	/**
+	 * Subject ids 1 to 9 each load a paired id array and name array. Each pair must match in order
+	 * and length, since both are read by the same index.
+	 */
+	private void initSubjectArray(){
+		Resources mResources = getResources();
+		int subjectId = mItemModel.getSubjectID();
+		switch (subjectId) {
+		case 1:
+			gradeIDs = mResources.getIntArray(R.array.arena_LishigradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_LishigradeName);
+			break;
+		case 2:
+			gradeIDs = mResources.getIntArray(R.array.arena_EnglishgradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_EnglishgradeName);
+			break;
+		case 3:
+			gradeIDs = mResources.getIntArray(R.array.arena_DiligradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_DiligradeName);
+			break;
+		case 4:
+			gradeIDs = mResources.getIntArray(R.array.arena_ZhengzhigradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_ZhengzhigradeName);
+			break;
+		case 5:
+			gradeIDs = mResources.getIntArray(R.array.arena_ShengWugradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_ShengWugradeName);
+			break;
+		case 6:
+			gradeIDs = mResources.getIntArray(R.array.arena_WuLigradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_WuLigradeName);
+			break;
+		case 7:
+			gradeIDs = mResources.getIntArray(R.array.arena_HuaxuegradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_HuaXuegradeName);
+			break;
+		case 8:
+			gradeIDs = mResources.getIntArray(R.array.arena_ChinesegradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_ChinesegradeName);
+			break;
+		case 9:
+			gradeIDs = mResources.getIntArray(R.array.arena_MathgradeIds);
+			gradeNames = mResources.getStringArray(R.array.arena_MathgradeName);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void initButtonStatus(){
+		initSubjectArray();
+		// -1 means no grade is stored for this subject yet. The first grade becomes the default
+		// and is saved.
+		userSelectGradeID = SharedUtils.getUserGradeID(this, mItemModel.getSubjectName());
+		if(-1==userSelectGradeID){
+			userSelectGradeID =gradeIDs[0];
+			SharedUtils.saveUserGrade(this, userSelectGradeID, mItemModel.getSubjectName());
+		}
+		classSelect.setText(gradeNames[getSubjectNamebyId(userSelectGradeID)]);
+		
+		// The semester is stored once for all subjects. -1 means unset, which defaults to 0, the
+		// upSelect button.
+		semeterID = SharedUtils.getUserLemeter(this);
+		if(-1 == semeterID){
+			upSelect.setChecked(true);
+			semeterID = 0;
+			SharedUtils.saveUserLemeter(this, semeterID);
+		}else{
+			if(semeterID==0){
+				upSelect.setChecked(true);
+			}else{
+				downSelect.setChecked(true);
+			}
+		}
+		
+		
+	}
+	
+	@Click
+	void classSelect(){
+		new ListPopDialog(UserSelectActivity.this, R.style.CustomDialog, gradeNames, mUserSelectCallBack).show();
+	}
+	
+	@Click
+	void submitSelect(){
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("LEITAI_ITEM_MODEL", mItemModel);
+		Intent mIntent = new Intent(UserSelectActivity.this, ClassUtils.getAAClass(GamingActivity.class));
+		mIntent.putExtra("LEITAI_ITEM_MODEL", bundle);
+		mIntent.putExtra("LEITAI_GRADE_ID", userSelectGradeID);
+		mIntent.putExtra("LEITAI_LEMETER_ID", semeterID);
+		startActivity(mIntent);
+		// Finishing here keeps this screen out of the back stack, so leaving the game does not
+		// return to it.
+		UserSelectActivity.this.finish();
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.talmetra.pay.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.talmetra.pay.R;
+import com.talmetra.pay.moudle.SchoolModel;
+import com.talmetra.pay.utils.SchoolShowEnum;
+import com.talmetra.pay.utils.WindowUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListPopDialog extends Dialog {
+	private Context mContext; 
+	private UserSelectCallBack mUserSelectCallBack;
+	private SchoolShowEnum type;
+	private List<SchoolModel> showText=new ArrayList<SchoolModel>();
+	public ListPopDialog(Context context, int theme,
+			UserSelectCallBack mUserSelectCallBack2,SchoolShowEnum tt,List<SchoolModel> datas) {
+		super(context, theme);
+		mContext = context;
+		mUserSelectCallBack=mUserSelectCallBack2;
+		type = tt;
+		showText=datas;
+	}
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ilesson_list_pop_list_dialog_layout);
+		ListView mListView = (ListView) findViewById(R.id.nameListView);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				mUserSelectCallBack.userClick(showText.get(position));
+				dismiss();
+			}
+		});
+		final DisplayMetrics mDisplayMetrics=WindowUtils.readPhoneSize(mContext);
+		final int width=mDisplayMetrics.widthPixels;
+		final int height=mDisplayMetrics.heightPixels;
+		
+		WindowManager.LayoutParams params= this.getWindow().getAttributes();
+		params.width = width * 2 /3;
+		params.height = height /2;
+		this.getWindow().setAttributes(
+		(android.view.WindowManager.LayoutParams) params);
+	};
+	public interface UserSelectCallBack{
+		public void userClick(SchoolModel ss);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talmetra.pay.utils;
+
+public class FileUtils {
+
+}
