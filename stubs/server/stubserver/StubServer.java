@@ -101,6 +101,7 @@ public class StubServer {
         PlayersApi.register();
         EnglishApi.register();
         QuickReaderApi.register();
+        GameApi.register();
         ArenaApi.register();
         PayApi.register();
         for (int port : new int[] {80, 8080}) {
@@ -125,6 +126,38 @@ public class StubServer {
                         && (best == null || key.length() > best.length())) best = key;
             }
             return h != null ? h : best == null ? null : routes.get(best);
+        }
+    }
+
+    /**
+     * Files under stubs/data/files/<host>/<path>; X.zip is made from the folder X when only the
+     * folder is there.
+     */
+    static Response staticFile(String host, String path) throws IOException {
+        File f = data("files/" + host + path);
+        if (f.isFile()) return file(f);
+        File dir = new File(f.getPath().replaceAll("\\.zip$", ""));
+        if (!path.endsWith(".zip") || !dir.isDirectory()) return null;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bos)) {
+            zipDir(zip, dir, "");
+        }
+        return new Response("application/zip", bos.toByteArray());
+    }
+
+    static void zipDir(java.util.zip.ZipOutputStream zip, File dir, String prefix) throws IOException {
+        File[] files = dir.listFiles();
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            if (f.isDirectory()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(prefix + f.getName() + "/"));
+                zip.closeEntry();
+                zipDir(zip, f, prefix + f.getName() + "/");
+            } else {
+                zip.putNextEntry(new java.util.zip.ZipEntry(prefix + f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
         }
     }
 
@@ -156,7 +189,7 @@ public class StubServer {
                 parse(new String(r.body, StandardCharsets.UTF_8), r.params);
             }
             Handler h = find(r.host, r.path);
-            Response res = h == null ? null : h.handle(r);
+            Response res = h == null ? staticFile(r.host, r.path) : h.handle(r);
             if (res == null) {
                 res = text("not found");
                 res.status = 404;
