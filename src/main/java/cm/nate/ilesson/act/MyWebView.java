@@ -52,8 +52,6 @@ public class MyWebView extends Activity implements View.OnClickListener{
 		set.setJavaScriptEnabled(true);		// 设置允许运行脚本
 		webview.setWebChromeClient(chromeClient);	// 设置加载进度变化监听
 		webview.setWebViewClient(client);			// 设置页面跳转监听
-		// The call order here is deliberate: the plugin state is set after plugins are enabled.
-		set.setPluginsEnabled(true);				// 设置支持插件
 		set.setPluginState(WebSettings.PluginState.ON);
 		set.setAllowFileAccess(false);				// 网页不需要访问本地文件
 		set.setDefaultTextEncodingName("UTF-8");	// 设置编码

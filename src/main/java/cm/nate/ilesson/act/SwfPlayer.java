@@ -30,7 +30,6 @@ public class SwfPlayer extends Activity {
 		WebSettings set = web.getSettings();
 		set.setJavaScriptEnabled(true);
 		web.setWebChromeClient(new WebChromeClient());
-		set.setPluginsEnabled(true);
 		set.setPluginState(WebSettings.PluginState.ON);
 		set.setAllowFileAccess(true);
 		set.setDefaultTextEncodingName("UTF-8");
