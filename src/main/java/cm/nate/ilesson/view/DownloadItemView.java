@@ -105,7 +105,7 @@ public class DownloadItemView extends RelativeLayout {
         // The zero check avoids a long division by zero. Example: 30 of 120 bytes gives 100*30/120
         // = 25.
         if (localResource.getSize() != 0) {
-            progress.setProgress((int) ((100 * localResource.getDownload_size()) / (localResource.getSize())) % 100);
+            progress.setProgress((int) ((100 * localResource.getDownload_size()) / (localResource.getSize())));
         }
 
         name.setText(localResource.getName());
@@ -231,7 +231,7 @@ public class DownloadItemView extends RelativeLayout {
                     Tools.showToastLong(cx, "请确认网络连通良好和有足够的磁盘空间！");
                     pause.setEnabled(true);
                     pause.setText("开 始");
-                    localResource.setPause(false);
+                    localResource.setPause(true);
                     break;
                 case DOWNLOAD_EXCEPTION:
                     Tools.showToastLong(cx, (String) msg.obj);
@@ -290,8 +290,8 @@ public class DownloadItemView extends RelativeLayout {
         localResource.setExtracted(true);
         // Persists the extracted flag before other screens are notified and the list is reloaded.
         cx.updateDb(localResource);
-        MainNew.broadcast(localResource.getItem());
         Tools.plus(cx.shared, localResource.getItem());
+        MainNew.broadcast(localResource.getItem());
         cx.updateData();
     }
 
