@@ -86,6 +86,7 @@ public class ReaderVoicePractice extends Activity {
 	private View makeOkView() {
 		TextView text=new TextView(this);
 		text.setBackgroundResource(R.drawable.reader_voice_anser_ok_alive);
+		text.setText("提 交");
 		text.setClickable(true);
 		text.setPadding(5, 5, 5, 5);
 		text.setOnClickListener(new View.OnClickListener() {
@@ -173,6 +174,7 @@ public class ReaderVoicePractice extends Activity {
 	public void updateQuestion(Practice practice){//更新输入当前题目，更新 选项
 		answer_container.removeAllViews();
 		answerViews=new ArrayList<AnswerView>();
+		current_answer=0;
 		if(your_answer==null) your_answer=new HashMap<Integer, Integer>();
 		question.setText(practice.getQuestion());
 		Answers answers=practice.getAnwers();

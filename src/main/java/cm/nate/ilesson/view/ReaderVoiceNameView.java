@@ -98,9 +98,11 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Both message kinds are handled alike: the view shows whatever bitmap holds, which is
-			// null when decoding failed.
-			imageView.setImageBitmap(bitmap);
+			if (msg.what == MSG_HAS_TEXT) {
+				imageView.setImageResource((Integer) msg.obj);
+			} else {
+				imageView.setImageBitmap(bitmap);
+			}
 			Animation anim = AnimationUtils.loadAnimation(activity, android.R.anim.fade_in);
 			ReaderVoiceNameView.this.startAnimation(anim);
 		};
