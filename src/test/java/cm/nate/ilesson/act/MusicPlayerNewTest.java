@@ -1,0 +1,60 @@
+package cm.nate.ilesson.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import cm.nate.ilesson.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerNewTest {
+
+    @Test
+    public void listsTheAlbumsTracksAndPlaysThemOneAfterAnotherBackToTheFirst() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Context cx = RuntimeEnvironment.getApplication();
+        String path = Samples.folder(cx, 1, "lanchongtingshu/xbzxxyy4xsq2013");
+        Intent intent = new Intent(cx, MusicPlayerNew.class).putExtra("path", path).putExtra("name", "新标准英语");
+        MusicPlayerNew act = Robolectric.buildActivity(MusicPlayerNew.class, intent).setup().get();
+        assertEquals("新标准英语", ((TextView) act.findViewById(R.id.name)).getText().toString());
+
+        ListView list = (ListView) act.findViewById(R.id.listen_list);
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals("2", ((TextView) second.findViewById(R.id.index)).getText().toString());
+        assertEquals("Unit 2", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        assertEquals("1:05", ((TextView) second.findViewById(R.id.time)).getText().toString());
+
+        ToggleButton play1 = (ToggleButton) first.findViewById(R.id.start);
+        ToggleButton play2 = (ToggleButton) second.findViewById(R.id.start);
+        first.findViewById(R.id.toggle_container).performClick();
+        assertTrue(play1.isChecked());
+        play2.performClick();
+        assertTrue(play2.isChecked());
+        assertFalse("one track at a time", play1.isChecked());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
+        assertFalse(play2.isChecked());
+        assertTrue("after the last track the first plays", play1.isChecked());
+        act.findViewById(R.id.listen_top_bar_back).performClick();
+        assertTrue(act.isFinishing());
+    }
+}
