@@ -126,6 +126,7 @@ public class UserRegeditActivity extends BaseActivity {
                     switch (mUserInfo.errorCode) {
                     case 0:
                         AppConfigData.saveUserAppConfig(mUserInfo, UserRegeditActivity.this);
+                        setResult(RESULT_OK);
                          finish();
                         break;
                    case 4:

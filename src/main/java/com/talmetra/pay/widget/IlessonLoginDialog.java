@@ -130,7 +130,7 @@ public class IlessonLoginDialog extends BaseDialog {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            ToastUtil.showShort("注册失败！", context);
+            ToastUtil.showShort("登录失败！", context);
         }
 
         @Override
