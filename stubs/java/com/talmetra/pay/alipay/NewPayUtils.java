@@ -21,10 +21,9 @@ import org.apache.http.Header;
 
 public class NewPayUtils {
 	private static boolean paid;
-	private Activity activity;
 
+	/** The screen that pays; this stand-in shows nothing over it. */
 	public NewPayUtils(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Only a test calls this: whether the buyer pays the trades that follow. */
