@@ -49,12 +49,12 @@ public class GameResult extends Activity{
 	}
 	
 	/**
-	 * This truncates the text rather than rounding it: 3.678 gives "3.6", and 12.5 gives "12.".
+	 * Keeps one decimal, cut rather than rounded: 3.678 gives "3.6", 12.5 gives "12.5".
 	 */
 	public String doubleProgress(double percent) {
 		String tmp = String.valueOf(percent);
-		if (tmp.length() >= 3) {
-			tmp = tmp.substring(0, 3);
+		if (tmp.length() > tmp.indexOf('.') + 2) {
+			tmp = tmp.substring(0, tmp.indexOf('.') + 2);
 		}
 		return tmp;
 	}
