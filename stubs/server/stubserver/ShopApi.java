@@ -2,9 +2,10 @@
  * Stand-in for the shop's lists on the courseware server (api.courseware.example/ilesson-service:
  * BookNewServlet, BookServlet, ListenServlet, ReaderServlet, ReaderVoiceServlet, UpdateServlet)
  * and its cover host (d.courseware.example). The lists are built from the catalogues in
- * stubs/data/shop/*.tsv (first line: the JSON field names); the textbook lists also take every
- * book folder served under stubs/data/files/download.example/iphone/tch/. A list's update time
- * is the newest change of the files it is built from.
+ * stubs/data/shop/*.tsv (first line: the JSON field names), each resource listed when the download
+ * host (stubs/data/files/download.example) serves it; the textbook lists also take every book
+ * folder served under its iphone/tch/. A list's update time is the newest change of the files it
+ * is built from.
  */
 package stubserver;
 
@@ -22,7 +23,7 @@ class ShopApi {
     static final String HOST = "api.courseware.example", BASE = "/ilesson-service/";
     /** Where the download tool fetches "/iphone/..." urls, and with "/ilesson-service" the others. */
     static final String FILES = "download.example";
-    static final String TCH = "/iphone/tch/";
+    static final String TCH = "/iphone/tch/", DL = "files/" + FILES + "/ilesson-service/download/";
 
     static void register() {
         StubServer.route(HOST, BASE + "BookNewServlet", r -> books(r.intParam("book_query_method", 0), "new"));
@@ -52,9 +53,19 @@ class ShopApi {
         return all;
     }
 
-    /** Method 14 (listen) or 5 (reader) asks for the whole list; another method finds nothing. */
+    /** Method 14 (listen) or 5 (reader): the catalogue's resources that are served. */
     static StubServer.Response list(String name, boolean whole) throws IOException {
-        return StubServer.json(whole ? rows(name).toString() : "[]");
+        JsonArray list = new JsonArray();
+        for (com.google.gson.JsonElement e : whole ? rows(name) : new JsonArray()) {
+            if (served(e.getAsJsonObject().get(name.replaceAll("_voice", "") + "_url").getAsString())) list.add(e);
+        }
+        return StubServer.json(list.toString());
+    }
+
+    /** Whether the download tool finds a url: the file, or the folder a zip is made from. */
+    static boolean served(String url) {
+        File f = StubServer.data("files/" + FILES + (url.startsWith("/iphone/") ? "" : "/ilesson-service") + url);
+        return f.exists() || new File(f.getPath().replaceAll("\\.zip$", "")).isDirectory();
     }
 
     /**
@@ -69,14 +80,16 @@ class ShopApi {
         for (com.google.gson.JsonElement e : rows("books")) {
             JsonObject b = e.getAsJsonObject();
             listed.add(b.get("folder").getAsString());
-            if (edition.equals(b.remove("edition").getAsString())) list.add(book(b));
+            if (edition.equals(b.remove("edition").getAsString())
+                    && served(TCH + b.get("folder").getAsString() + ".zip")) list.add(book(b));
         }
         File[] folders = StubServer.data("files/" + FILES + TCH).listFiles(File::isDirectory);
         if (folders != null) {
             java.util.Arrays.sort(folders);
             for (File f : folders) {
-                if (listed.contains(f.getName())) continue;
                 boolean old = new File(f, "client.html").exists();
+                if (listed.contains(f.getName()) || !old && !new File(f, "config.xml").exists()
+                        && !new File(f, "book.json").exists() && !new File(f, "math.json").exists()) continue;
                 if (old != edition.equals("old")) continue;
                 JsonObject b = new JsonObject();
                 b.addProperty("folder", f.getName());
@@ -107,8 +120,8 @@ class ShopApi {
         JsonArray list = new JsonArray();
         String[][] items = { { "book_new", "shop/books.tsv", "files/" + FILES + TCH },
                 { "book", "shop/books.tsv", "files/" + FILES + TCH },
-                { "listen", "shop/listen.tsv" }, { "reader", "shop/reader.tsv" },
-                { "reader_voice", "shop/reader_voice.tsv" }, { "quickreader", "games/quickreader.json" } };
+                { "listen", "shop/listen.tsv", DL + "lanchongtingshu" }, { "reader", "shop/reader.tsv", DL + "mingzhuyuedu" },
+                { "reader_voice", "shop/reader_voice.tsv", DL + "reader_voice" }, { "quickreader", "games/quickreader.json" } };
         for (String[] item : items) {
             long time = 0;
             for (int i = 1; i < item.length; i++) time = Math.max(time, newest(StubServer.data(item[i])));
@@ -134,8 +147,10 @@ class ShopApi {
      * shop cover.
      */
     static StubServer.Response cover(String path) throws IOException {
-        File own = StubServer.data("files/d.courseware.example" + path);
-        if (own.isFile()) return StubServer.file(own);
+        for (String host : new String[] { "d.courseware.example", FILES }) {
+            File own = StubServer.data("files/" + host + path);
+            if (own.isFile()) return StubServer.file(own);
+        }
         int p = path.lastIndexOf("/picture/");
         if (p < 0) return null;
         String name = path.substring(p + 9).replaceAll("\\.[^.]*$", "");

@@ -84,7 +84,11 @@ public class FileTool {
 		}
 	}
 
+	/** The text of a file; null when there is no such file (callers hand that to Gson as "nothing"). */
 	public static String read(String path) throws IOException {
+		if (!new File(path).exists()) {
+			return null;
+		}
 		FileInputStream in = new FileInputStream(path);
 		return StreamUtils.readTextFile(in);
 	}
