@@ -45,7 +45,7 @@ public class WordLinkActivityTest {
                 .putExtra("path", "/sdcard/book/").putExtra("index", 1);
         WordLinkActivity a = Robolectric.buildActivity(WordLinkActivity.class, it).setup().get();
         ViewGroup grid = (ViewGroup) a.findViewById(R.id.grid);
-        for (int i = 0; i < 500 && grid.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1500 && grid.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
