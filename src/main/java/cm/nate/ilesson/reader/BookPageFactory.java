@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,7 +178,7 @@ public class BookPageFactory {
 		if (m_book_bg == null) {
 			c.drawColor(Color.WHITE);
 		} else {
-			c.drawBitmap(m_book_bg, 0, 0, null);
+			c.drawBitmap(m_book_bg, null, new Rect(0, 0, mWidth, mHeight), null);
 		}
 		int y = marginHeight;
 		for (String line : m_lines) {
