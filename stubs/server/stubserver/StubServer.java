@@ -105,7 +105,7 @@ public class StubServer {
         ArenaApi.register();
         PayApi.register();
         for (int port : new int[] {80, 8080}) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer s = bind(port);
             s.createContext("/", StubServer::serve);
             s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -114,6 +114,22 @@ public class StubServer {
             }));
             s.start();
             servers.add(s);
+        }
+    }
+
+    /** Waits up to ten minutes while another test run on this machine holds the port. */
+    static HttpServer bind(int port) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            } catch (java.net.BindException e) {
+                if (i >= 1200) throw e;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
         }
     }
 
