@@ -33,7 +33,7 @@ import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.LoadingView;

@@ -17,7 +17,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.module.ItemModel;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.UserModule;
 import com.talmetra.arena.module.UserRegModule;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.LoadingView;

@@ -16,7 +16,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.module.ItemModel;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.security.fragment.SMenuFragment;
 
 import java.util.ArrayList;

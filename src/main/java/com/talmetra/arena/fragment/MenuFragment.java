@@ -16,7 +16,7 @@ import com.talmetra.arena.PoemGamingActivity;
 import com.talmetra.arena.UserSelectActivity;
 import com.talmetra.arena.adapter.GridAdapter;
 import com.talmetra.arena.module.ItemModel;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 
 import java.util.List;
 

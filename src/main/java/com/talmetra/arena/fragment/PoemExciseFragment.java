@@ -20,7 +20,11 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.PoemActivity_;
+import com.talmetra.arena.controller.QuestionController;
+import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.Question;
+import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
 import java.util.Collections;
@@ -146,6 +150,15 @@ public class PoemExciseFragment extends Fragment {
 
     @AfterViews
     void init() {
+        new QuestionController().fetchCDayQuestions(new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                mData = QuestionDataUtil.parseQuestionList(content);
+                if (statusCode == 200 && mData != null && mData.size() > 0) {
+                    startGame();
+                }
+            }
+        }, Constant.POEM_SUBJECT_ID);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.googlecode.androidannotations.annotations.ItemClick;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.adapter.GridAdapter;
 import com.talmetra.arena.module.ItemModel;
-import com.talmetra.arena.tools.ClassUtils;
+import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.security.SGamingActivity;
 import com.talmetra.security.SMainActivity;
 
