@@ -104,6 +104,7 @@ public class StubServer {
         GameApi.register();
         ArenaApi.register();
         PayApi.register();
+        ZhApi.register();
         for (int port : new int[] {80, 8080}) {
             HttpServer s = bind(port);
             s.createContext("/", StubServer::serve);

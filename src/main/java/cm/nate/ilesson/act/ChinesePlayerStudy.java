@@ -350,7 +350,9 @@ public class ChinesePlayerStudy extends Activity implements MediaPlayer.OnComple
 		Item item = items.get(paragraph_index);
 		player.play(item.voice);
 		
-		// Relies on the row's view having been bound by getView and stored in the Item.
+		// A row never bound by getView gets its view here; getView then reuses it.
+		if (item.view == null)
+			item.view = new StudyItemView(this, item.text, item.voice);
 		current_item = item.view;
 		current_item.setSelected(true);
 	}

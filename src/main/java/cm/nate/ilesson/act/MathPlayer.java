@@ -282,8 +282,8 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 	protected void onResume() {
 		super.onResume();
 		
-		// Every resume switches audio to the first page, whatever page the pager shows.
-		currentPage = pages.get(0);
+		// Every resume plays the page the pager shows.
+		currentPage = pages.get(page.getCurrentItem());
 		play();
 	}
 }

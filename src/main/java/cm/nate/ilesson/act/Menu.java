@@ -403,8 +403,9 @@ public class Menu extends Activity {
 		intent.putExtra("chapter", chapter);
 		intent.putExtra("path", path);
 		intent.putExtra("id", id);
-		// For Chinese books, cp is the chapter's own index rather than a list position.
-		intent.putExtra("cp", chapter.getIndex());
+		// For Chinese books, cp is the chapter's own index rather than a list position; a unit has
+		// none and sends -1.
+		intent.putExtra("cp", chapter != null ? chapter.getIndex() : -1);
 		startActivity(intent);
 		overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}

@@ -32,7 +32,7 @@ public class WordView extends FrameLayout implements View.OnClickListener{
 		setOnClickListener(this);
 		text = new TextView(cx);
 		text.setLayoutParams(new LayoutParams(-1,-1));
-		text.setTextColor(R.color.word_color);
+		text.setTextColor(getResources().getColor(R.color.word_color));
 		text.setGravity(Gravity.CENTER);
 		text.setTextSize(50);
 		addView(text);
@@ -58,7 +58,7 @@ public class WordView extends FrameLayout implements View.OnClickListener{
 			cx.load(txt);
 			text.setTextColor(Color.RED);
 		}else{
-			text.setTextColor(R.color.word_color);
+			text.setTextColor(getResources().getColor(R.color.word_color));
 		}
 		super.setSelected(selected);
 	}
