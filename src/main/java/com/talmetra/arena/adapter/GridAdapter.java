@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cm.nate.ilesson.R;
+
 import com.talmetra.arena.module.ItemModel;
 
 import java.util.List;
@@ -44,6 +46,7 @@ public class GridAdapter extends BaseAdapter {
 		TextView tile = convertView == null ? new TextView(mContext) : (TextView) convertView;
 		ItemModel item = mItems.get(position);
 		tile.setGravity(Gravity.CENTER);
+		tile.setTextColor(mContext.getResources().getColor(R.color.arena_text));
 		tile.setText(item.getSubjectName());
 		tile.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
 		return tile;
