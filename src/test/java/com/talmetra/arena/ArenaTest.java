@@ -1,6 +1,7 @@
 package com.talmetra.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,9 @@ public class ArenaTest {
         Intent send = next(a);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("数学擂台,获得成绩 90 分"));
+        a.findViewById(R.id.recordSelect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.about_share_timeline).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
