@@ -58,13 +58,23 @@ public class StartApp {
     }
 
     /** Runs the main looper for ms milliseconds while the app's threads work. */
-    static void run(long ms) throws InterruptedException {
+    public static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until c holds, for at most ten seconds. */
+    public static boolean until(java.util.function.BooleanSupplier c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return c.getAsBoolean();
     }
 
     /** The activity's window with the showing dialog, if any, drawn in its middle. */

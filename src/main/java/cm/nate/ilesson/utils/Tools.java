@@ -487,11 +487,11 @@ public class Tools {
 	}
 	
 	public static void showToastLong(Context cx, String msg){
-		Toast.makeText(cx, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(cx, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	public static void showToastLong(Context cx, int resId){
-		Toast.makeText(cx, resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(cx, resId, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToastShort(Context cx, String msg){
