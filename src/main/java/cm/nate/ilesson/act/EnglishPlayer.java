@@ -174,7 +174,12 @@ public class EnglishPlayer extends Activity implements
 			case R.id.p_menu_evaluation :
 				Intent it2 = new Intent(EnglishPlayer.this,PlayerReader.class);
 				it2.putExtra("flag", 1);
-				it2.putExtra("path",currentPageImageView.path + "/voice/");
+				it2.putExtra("path", path);
+				it2.putExtra("index", position);
+				it2.putExtra("end", getIntent().getIntExtra("end", -1));
+				it2.putExtra("first", first);
+				it2.putExtra("count", count);
+				it2.putExtra("flag_left_right", flag_left_right);
 				startActivity(it2);
 				overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 				findViewById(R.id.p_menu_search_icon).performClick();
@@ -356,9 +361,9 @@ public class EnglishPlayer extends Activity implements
 						+ getPoint(position, first, flag_left_right) + ".txt",position,flag_left_right);
 				views.put(position, imageView);
 			}
-			// Set only once, so menu actions have a page before any page change is reported. After
-			// that, onPageSelected keeps it current.
-			if (currentPageImageView == null) {
+			// The shown page (the pager also builds its neighbours), so menu actions have a page
+			// before any page change is reported. After that, onPageSelected keeps it current.
+			if (currentPageImageView == null || position == pager.getCurrentItem()) {
 				currentPageImageView = imageView;
 			}
 			container.addView(imageView);
