@@ -51,7 +51,7 @@ public class DownloadTool {
 		deleted = true;
 		localResource.setPause(true);
 		DownloadManager.downloadTools.remove(localResource.get_id());
-		if (thread == null || !thread.isAlive()) {
+		if (!localResource.isExtracted() && (thread == null || !thread.isAlive())) {
 			new File(localResource.getPath()).delete();
 		}
 	}
