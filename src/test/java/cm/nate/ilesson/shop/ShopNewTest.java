@@ -20,48 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopNewTest.ManagedDialogs.class)
 public class ShopNewTest {
-
-    /** Robolectric's activity builds a managed dialog with onCreateDialog(int) only; ShopNew gives (int, Bundle). */
-    @Implements(Activity.class)
-    public static class ManagedDialogs extends ShadowActivity {
-        @RealObject Activity real;
-
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return Shadow.directlyOn(real, Activity.class, "showDialog", ClassParameter.from(int.class, id),
-                    ClassParameter.from(Bundle.class, args));
-        }
-
-        @Implementation
-        protected void showDialog(int id) {
-            showDialog(id, null);
-        }
-
-        @Implementation
-        protected void removeDialog(int id) {
-            Shadow.directlyOn(real, Activity.class, "removeDialog", ClassParameter.from(int.class, id));
-        }
-    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -170,7 +137,7 @@ public class ShopNewTest {
         assertTrue(names(tab(shop, 0)).contains(portrait));
         ((android.widget.ToggleButton) shop.findViewById(R.id.toggle)).performClick();
         assertTrue(!shop.getSharedPreferences("config", 0).getBoolean("is_book_new", true));
-        waitFor(() -> names(shop.findViewById(R.id.mViewPager) == null ? null : listOf(shop)).contains(flash));
+        waitFor(() -> names(listOf(shop)).contains(flash));
         assertTrue(!names(listOf(shop)).contains(portrait));
     }
 
