@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cm.nate.ilesson.R;
 import cm.nate.ilesson.db.DBUtils;
 import cm.nate.ilesson.entity.LocalResource;
+import cm.nate.ilesson.utils.DevTool;
 import cm.nate.ilesson.utils.FileTool;
 
 import java.io.File;
@@ -66,6 +67,11 @@ public class DownloadManagerTest {
 
     @Test
     public void aQueuedAlbumDownloadsUnzipsIntoAFolderAndOpens() throws Exception {
+        // the shelf shows the listening albums of a registered device
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", 0).edit().putBoolean("inited", true).putInt("main_item", 1)
+                .putString("register_number", "T1").putString("register_imei", DevTool.getIMEI(app)).commit();
+        Robolectric.buildActivity(MainNew.class, new Intent(Intent.ACTION_MAIN)).setup();
         queue("/download/lanchongtingshu/pepxxyy3x2012.zip", false, 0);
         DownloadManager manager = Robolectric.buildActivity(DownloadManager.class).setup().get();
         assertEquals("PEP", text(manager, R.id.download_name).getText().toString());
