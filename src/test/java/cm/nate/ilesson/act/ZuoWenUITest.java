@@ -53,7 +53,14 @@ public class ZuoWenUITest {
 
     @Test
     public void listsCompositionVideosAndPlaysOne() throws Exception {
-        ZuoWenUI act = Robolectric.buildActivity(ZuoWenUI.class).setup().get();
+        android.content.Context cx = org.robolectric.RuntimeEnvironment.getApplication();
+        cx.getSharedPreferences("config", 0).edit().putBoolean("inited", true).commit();
+        MainNew main = Robolectric.buildActivity(MainNew.class).setup().get();
+        main.findViewById(R.id.menu_item_onlinejob).performClick();
+        Intent fromMenu = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZuoWenUI.class.getName(), fromMenu.getComponent().getClassName());
+
+        ZuoWenUI act = Robolectric.buildActivity(ZuoWenUI.class, fromMenu).setup().get();
         ListView list = (ListView) act.findViewById(R.id.shop_list);
         await(() -> list.getChildCount() == 2);
         View row = list.getChildAt(0);
