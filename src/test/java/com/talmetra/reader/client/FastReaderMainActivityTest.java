@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cm.nate.ilesson.act.MainNew;
+import cm.nate.ilesson.view.BookNameView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,9 +58,25 @@ public class FastReaderMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    static View tile(View v) {
+        if (v instanceof BookNameView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = tile(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+
     @Test
-    public void readsBookAtChosenSpeedThenAsksItsQuestions() throws Exception {
-        FastReaderMainActivity a = open(5);
+    public void sampleTileOpensBookReadAtChosenSpeedThenItsQuestions() throws Exception {
+        MainNew main = Robolectric.buildActivity(MainNew.class).setup().get();
+        main.findViewById(cm.nate.ilesson.R.id.menu_item_quickreader).performClick();
+        waitFor(() -> tile(main.getWindow().getDecorView()) != null);
+        tile(main.getWindow().getDecorView()).performClick();
+        Intent it = shadowOf(main).getNextStartedActivity();
+        assertEquals(FastReaderMainActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(5, it.getIntExtra("id", 0));
+        FastReaderMainActivity a = Robolectric.buildActivity(FastReaderMainActivity.class, it).setup().get();
         TextView title = (TextView) a.findViewById(R.id.titleText);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("阅读理解-人物篇", title.getText().toString());
