@@ -112,4 +112,24 @@ public class DownloadManagerTest {
         assertEquals("暂 停", button.getText().toString());
         waitFor(() -> "开 始".equals(button.getText().toString()));
     }
+
+    @Test
+    public void aPausedDownloadGoesOnFromTheBytesOnDisk() throws Exception {
+        byte[] zip = new java.net.URL("http://download.example/ilesson-service/download/lanchongtingshu/rjbxxyw2x.zip")
+                .openStream().readAllBytes();
+        LocalResource res = queue("/download/lanchongtingshu/rjbxxyw2x.zip", false, zip.length);
+        res.set_id(1);
+        res.setPause(true);
+        res.setDownload_size(zip.length / 2);
+        new DBUtils(RuntimeEnvironment.getApplication()).modify(1, res);
+        java.nio.file.Files.write(new File(res.getPath()).toPath(), java.util.Arrays.copyOf(zip, zip.length / 2));
+
+        DownloadManager manager = Robolectric.buildActivity(DownloadManager.class).setup().get();
+        TextView button = text(manager, R.id.download_pause);
+        assertEquals("开 始", button.getText().toString());
+        button.performClick();
+        waitFor(() -> "打 开".equals(button.getText().toString()));
+        String path = new DBUtils(manager).queryExtract(1, 1).get(0).getPath();
+        assertTrue(new File(path + "Unit 2.mp3").isFile());
+    }
 }
