@@ -78,7 +78,7 @@ public class StartApp {
     }
 
     /** The activity's window with the showing dialog, if any, drawn in its middle. */
-    static void shot(Activity activity, String path) throws Exception {
+    public static void shot(Activity activity, String path) throws Exception {
         if (activity == null) {
             android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.icon);
             new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
