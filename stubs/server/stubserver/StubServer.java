@@ -95,7 +95,8 @@ public class StubServer {
 
     /** Starts the server once, with every area's routes. */
     public static synchronized void start() throws IOException {
-        if (!servers.isEmpty()) return;
+        // Robolectric loads this class once per sandbox; the first one in the JVM serves them all.
+        if (!servers.isEmpty() || System.getProperty("stubserver.up") != null) return;
         CoreApi.register();
         ShopApi.register();
         PlayersApi.register();
@@ -116,6 +117,7 @@ public class StubServer {
             s.start();
             servers.add(s);
         }
+        System.setProperty("stubserver.up", "true");
     }
 
     /** Waits up to ten minutes while another test run on this machine holds the port. */
