@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import cm.nate.ilesson.R;
 import cm.nate.ilesson.entity.Chapter;
 import cm.nate.ilesson.entity.Unit;
 import cm.nate.ilesson.utils.FileTool;
+import cm.nate.ilesson.view.BookNameView;
 import cm.nate.ilesson.view.ZhPageImageView;
 
 import org.junit.Before;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChineseBookTest {
@@ -40,7 +44,6 @@ public class ChineseBookTest {
 
     @Before
     public void setUp() throws Exception {
-        path = ZhSample.copyBook("201410042001");
         ZhSample.recordPlays();
     }
 
@@ -56,8 +59,25 @@ public class ChineseBookTest {
         return shadowOf(menu).getNextStartedActivity();
     }
 
+    /** The shelf's Chinese sample tile, downloaded by the download manager, opens the contents. */
     @Test
-    public void contentsShowUnitsAndNumberedChaptersThatOpenThePlayer() {
+    public void contentsShowUnitsAndNumberedChaptersThatOpenThePlayer() throws Exception {
+        stubserver.StubServer.start();
+        MainNew main = Robolectric.buildActivity(MainNew.class).setup().get();
+        List<View> tiles = new ArrayList<View>();
+        ZhSample.waitFor(() -> { tiles.clear(); return tiles(main.getWindow().getDecorView(), tiles) && tiles.size() == 4; });
+        tiles.get(3).performClick();
+        DownloadManager manager = Robolectric.buildActivity(DownloadManager.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) manager.findViewById(R.id.download_list);
+        TextView button = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_pause);
+        ZhSample.waitFor(() -> "打 开".equals(button.getText().toString()));
+        button.performClick();
+        Intent contents = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Menu.class.getName(), contents.getComponent().getClassName());
+        path = contents.getStringExtra("path");
+        assertTrue(path.endsWith("/201410042001/"));
+
         Intent chapter = open("看月亮");
         assertEquals(ChinesePlayer.class.getName(), chapter.getComponent().getClassName());
         assertEquals(3, chapter.getIntExtra("cp", 0));
@@ -72,8 +92,15 @@ public class ChineseBookTest {
         assertEquals(path + "voice/u2.wav", last());
     }
 
+    static boolean tiles(View v, List<View> into) {
+        if (v instanceof BookNameView) into.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) tiles(((ViewGroup) v).getChildAt(i), into);
+        return true;
+    }
+
     @Test
-    public void playerPlaysEachParagraphThenTurnsThePage() {
+    public void playerPlaysEachParagraphThenTurnsThePage() throws Exception {
+        path = ZhSample.copyBook("201410042001");
         ChinesePlayer player = Robolectric.buildActivity(ChinesePlayer.class, open("秋天来了")).setup().get();
         ViewPager pager = (ViewPager) player.findViewById(R.id.reader_voice_page);
         assertEquals(2, pager.getAdapter().getCount());
@@ -95,6 +122,7 @@ public class ChineseBookTest {
 
     @Test
     public void recordBarRecordsPlaysBackAndShares() throws Exception {
+        path = ZhSample.copyBook("201410042001");
         ChinesePlayer player = Robolectric.buildActivity(ChinesePlayer.class, open("秋天来了")).setup().get();
         View bar = player.findViewById(R.id.reader_voice_record_container);
         player.findViewById(R.id.listen_pause).performClick();
@@ -119,7 +147,8 @@ public class ChineseBookTest {
 
     @Test
     @Config(qualifiers = "h160dp") // a short screen: the rows played next were never on it
-    public void studyListPlaysFromATappedRowAndOffersReciteShareNotesAndWords() {
+    public void studyListPlaysFromATappedRowAndOffersReciteShareNotesAndWords() throws Exception {
+        path = ZhSample.copyBook("201410042001");
         ChinesePlayer player = Robolectric.buildActivity(ChinesePlayer.class, open("秋天来了")).setup().get();
         player.findViewById(R.id.bottom_container).performClick();
         ChinesePlayerStudy study = Robolectric.buildActivity(ChinesePlayerStudy.class,

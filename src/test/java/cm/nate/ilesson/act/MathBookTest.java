@@ -4,9 +4,15 @@ import static cm.nate.ilesson.act.ZhSample.last;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +33,40 @@ public class MathBookTest {
 
     @Test
     public void chaptersOpenAPagerThatPlaysEachPagesClipsAndOffersTheMenu() throws Exception {
-        String path = ZhSample.copyBook("201409151030");
+        stubserver.StubServer.start();
         ZhSample.recordPlays();
-        Menu menu = Robolectric.buildActivity(Menu.class, new Intent().putExtra("name", "数学")
-                .putExtra("path", path).putExtra("id", 7)).setup().get();
+        // The shop lists the maths book on its maths tab; on Wi-Fi it downloads after one confirm.
+        ShopNew shop = Robolectric.buildActivity(ShopNew.class, new Intent().putExtra("item", 0)).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ((ViewPager) shop.findViewById(R.id.mViewPager)).setCurrentItem(2);
+        ListView[] books = new ListView[1];
+        ZhSample.waitFor(() -> {
+            Fragment f = shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":2");
+            books[0] = f == null || f.getView() == null ? null : (ListView) ((ViewGroup) f.getView()).getChildAt(0);
+            return books[0] != null && books[0].getAdapter() != null && books[0].getAdapter().getCount() > 0;
+        });
+        View row = null;
+        for (int i = 0; row == null && i < books[0].getAdapter().getCount(); i++) {
+            View v = books[0].getAdapter().getView(i, null, books[0]);
+            if ("人教版小学数学二年级上册".equals(((TextView) v.findViewById(R.id.name)).getText().toString())) row = v;
+        }
+        row.findViewById(R.id.download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        DownloadManager manager = Robolectric.buildActivity(DownloadManager.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) manager.findViewById(R.id.download_list);
+        TextView button = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.download_pause);
+        ZhSample.waitFor(() -> "打 开".equals(button.getText().toString()));
+        button.performClick();
+        Intent contents = shadowOf(manager).getNextStartedActivity();
+        String path = contents.getStringExtra("path");
+        Menu menu = Robolectric.buildActivity(Menu.class, contents).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("数学", ((TextView) menu.findViewById(R.id.book_name)).getText().toString());
+        assertEquals("人教版小学数学二年级上册", ((TextView) menu.findViewById(R.id.book_name)).getText().toString());
         ListView list = (ListView) ZhSample.text(menu.findViewById(R.id.mViewPager), "长度单位").getParent().getParent();
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
