@@ -63,6 +63,7 @@ public class ChineseBookTest {
     @Test
     public void contentsShowUnitsAndNumberedChaptersThatOpenThePlayer() throws Exception {
         stubserver.StubServer.start();
+        DownloadManager.downloadTools = null; // no tool left by an earlier test under the same id
         MainNew main = Robolectric.buildActivity(MainNew.class).setup().get();
         List<View> tiles = new ArrayList<View>();
         ZhSample.waitFor(() -> { tiles.clear(); return tiles(main.getWindow().getDecorView(), tiles) && tiles.size() == 4; });

@@ -34,6 +34,7 @@ public class MathBookTest {
     @Test
     public void chaptersOpenAPagerThatPlaysEachPagesClipsAndOffersTheMenu() throws Exception {
         stubserver.StubServer.start();
+        DownloadManager.downloadTools = null; // no tool left by an earlier test under the same id
         ZhSample.recordPlays();
         // The shop lists the maths book on its maths tab; on Wi-Fi it downloads after one confirm.
         ShopNew shop = Robolectric.buildActivity(ShopNew.class, new Intent().putExtra("item", 0)).setup().get();
@@ -42,9 +43,9 @@ public class MathBookTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        ((ViewPager) shop.findViewById(R.id.mViewPager)).setCurrentItem(2);
         ListView[] books = new ListView[1];
         ZhSample.waitFor(() -> {
+            ((ViewPager) shop.findViewById(R.id.mViewPager)).setCurrentItem(2);
             Fragment f = shop.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":2");
             books[0] = f == null || f.getView() == null ? null : (ListView) ((ViewGroup) f.getView()).getChildAt(0);
             return books[0] != null && books[0].getAdapter() != null && books[0].getAdapter().getCount() > 0;
