@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,18 +36,7 @@ public class HTTPTool {
 			conn.disconnect();
 			return null;
 		}
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return out.toString(charset);
-		} finally {
-			in.close();
-		}
+		return StreamUtils.readTextFile(conn.getInputStream(), charset);
 	}
 
 	public static InputStream getStream(String url, List<BasicNameValuePair> params, int method) throws IOException {
