@@ -40,22 +40,12 @@ public class BookMenu {
 		return item;
 	}
 
-	public static class MenuItem {
-		private int index;
-		private String name;
+	/** A unit: a numbered, named entry with its chapters. */
+	public static class MenuItem extends MenuItemChild {
 		private ArrayList<MenuItemChild> chapters = new ArrayList<MenuItemChild>();
 
 		public MenuItem(int index, String name) {
-			this.index = index;
-			this.name = name;
-		}
-
-		public int getIndex() {
-			return index;
-		}
-
-		public String getName() {
-			return name;
+			super(index, name);
 		}
 
 		public ArrayList<MenuItemChild> getChapters() {
