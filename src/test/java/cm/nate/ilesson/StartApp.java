@@ -80,8 +80,20 @@ public class StartApp {
     /** The activity's window with the showing dialog, if any, drawn in its middle. */
     public static void shot(Activity activity, String path) throws Exception {
         if (activity == null) {
-            android.graphics.BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.icon);
-            new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
+            // Every native call that the app's threads make first: decoding a stream and a file,
+            // drawing through a Matrix and copying pixels into a buffer load the buffer classes.
+            android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+            Bitmap icon = android.graphics.BitmapFactory.decodeResource(res, R.drawable.icon);
+            android.graphics.BitmapFactory.decodeStream(res.openRawResource(R.drawable.icon));
+            File file = File.createTempFile("warm", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            android.graphics.BitmapFactory.decodeFile(file.getPath());
+            file.delete();
+            Bitmap bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            new Canvas(bmp).drawBitmap(icon, new android.graphics.Matrix(), null);
+            bmp.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(bmp.getByteCount()));
             return;
         }
         View decor = activity.getWindow().getDecorView();
