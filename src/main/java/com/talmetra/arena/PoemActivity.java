@@ -17,12 +17,15 @@ import com.talmetra.arena.fragment.PoemCommentFragment;
 import com.talmetra.arena.fragment.PoemExciseFragment;
 import com.talmetra.arena.fragment.PoemReadFragment;
 import com.talmetra.arena.fragment.PoemTransFragment;
+import com.talmetra.arena.controller.PoemController;
+import com.talmetra.arena.json.PoemJsonParser;
 import com.talmetra.arena.module.PoemEntry;
+import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.pay.utils.ClassUtils;
 
 /**
  * The poem's pages: text, notes and translation, author, comment and the timed exercise. The poem
- * comes in the extra "POEM_BODY" and may be absent.
+ * comes in the extra "POEM_BODY"; without it, today's poem is loaded from the quiz server first.
  */
 @EActivity(R.layout.arena_poem_layout)
 public class PoemActivity extends FragmentActivity {
@@ -35,12 +38,37 @@ public class PoemActivity extends FragmentActivity {
 	@ViewById
 	protected RadioGroup poemTabs;
 
+	private PoemEntry mPoemEntry;
+
 	public PoemEntry getmPoemEntry() {
-		return (PoemEntry) getIntent().getSerializableExtra("POEM_BODY");
+		return mPoemEntry;
 	}
 
 	@AfterViews
 	void init() {
+		mPoemEntry = (PoemEntry) getIntent().getSerializableExtra("POEM_BODY");
+		if (mPoemEntry != null) {
+			showPages();
+			return;
+		}
+		// The pages are made once the poem is in, or without it when it can't be had.
+		new PoemController().getTodayPoem(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				PoemEntry poem = PoemJsonParser.parseTodayPoemEntry(content);
+				if (poem != null && poem.getBack_code() == 0) {
+					mPoemEntry = poem;
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				showPages();
+			}
+		});
+	}
+
+	private void showPages() {
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

@@ -230,7 +230,8 @@ public class ArenaTest {
         root.getChildAt(1).performClick();
         assertEquals(MainActivity_.class.getName(), next(s).getComponent().getClassName());
         root.getChildAt(2).performClick();
-        assertEquals(PoemActivity_.class.getName(), next(s).getComponent().getClassName());
+        final Activity p = Robolectric.buildActivity(PoemActivity_.class, next(s)).setup().get();
+        until(() -> text(p, R.id.poemContent).contains("小娃撑小艇")); // today's poem, loaded by the page
         Intent i = new Intent(s, GameActivity_.class).putExtra("LEITAI_SUBJECT_ID", 11);
         final Activity a = Robolectric.buildActivity(GameActivity_.class, i).setup().get();
         until(() -> shown(a, R.id.questionBoard));

@@ -18,8 +18,8 @@ import cm.nate.ilesson.utils.Tools;
 import java.util.ArrayList;
 
 /**
- * Side menu. Each item click reloads the per-item counts, then tells every registered
- * OnSwitchMenuListener the item code and its label text.
+ * Side menu. Each item click tells every registered OnSwitchMenuListener the item code and its
+ * label text, then reloads the per-item counts.
  */
 public class MenuFragment extends Fragment implements OnDataChangerListener {
 	/**
@@ -150,16 +150,16 @@ public class MenuFragment extends Fragment implements OnDataChangerListener {
 	}
 	
 	/**
-	 * Counts are refreshed before listeners run, so they are current when the menu switches.
-	 * Listeners run in registration order, and one registered twice is called twice.
+	 * Counts are refreshed after listeners run, so they include the count the shelf stores for
+	 * the new item. Listeners run in registration order, and one registered twice is called twice.
 	 */
 	private void broadcast(int item,int resId) {
-		onDataChangered(item);
 		if(onSwitchMenuListeners != null) {
 			for(int i=0; i<onSwitchMenuListeners.size(); i++) {
 				onSwitchMenuListeners.get(i).onSwitchMenu(item, getString(resId));
 			}
 		}
+		onDataChangered(item);
 	}
 
 	/**

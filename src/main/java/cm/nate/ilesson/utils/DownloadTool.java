@@ -36,6 +36,7 @@ public class DownloadTool {
 	public void setDownloadItemView(DownloadItemView view, LocalResource localResource) {
 		localResource.setDownload_size(this.localResource.getDownload_size());
 		localResource.setSize(this.localResource.getSize());
+		localResource.setPause(this.localResource.isPause());
 		this.view = view;
 		this.localResource = localResource;
 	}

@@ -54,7 +54,7 @@ public class HTTPTool {
 		if (method == GET && query.length() > 0) {
 			url += (url.contains("?") ? "&" : "?") + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		if (method != GET) {
@@ -66,6 +66,16 @@ public class HTTPTool {
 			out.close();
 		}
 		return conn;
+	}
+
+	/** Non-ASCII characters of the address go percent-encoded as UTF-8, as a phone sends them. */
+	private static String ascii(String url) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			String c = new String(Character.toChars(url.codePointAt(i)));
+			sb.append(c.charAt(0) < 0x80 ? c : URLEncoder.encode(c, "UTF-8"));
+		}
+		return sb.toString();
 	}
 
 	private static String encode(List<BasicNameValuePair> params) throws IOException {

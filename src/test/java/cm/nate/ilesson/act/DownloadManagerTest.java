@@ -103,10 +103,16 @@ public class DownloadManagerTest {
         assertEquals("PEP 删除成功！", ShadowToast.getTextOfLatestToast());
 
         queue("/download/lanchongtingshu/none.zip", false, 0);
+        queue("/download/lanchongtingshu/other.zip", true, 2048);
         manager = Robolectric.buildActivity(DownloadManager.class).setup().get();
-        TextView button = text(manager, R.id.download_pause);
-        waitFor(() -> "开 始".equals(button.getText().toString()));
+        TextView stopped = text(manager, R.id.download_pause);
+        waitFor(() -> "开 始".equals(stopped.getText().toString()));
         assertEquals("请确认网络连通良好和有足够的磁盘空间！", ShadowToast.getTextOfLatestToast());
+        // deleting the other row rebuilds the list: the stopped row stays stopped
+        list = (ListView) manager.findViewById(R.id.download_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.download_delete).performClick();
+        TextView button = text(manager, R.id.download_pause);
+        assertEquals("开 始", button.getText().toString());
         button.performClick();
         assertTrue(button.isEnabled());
         assertEquals("暂 停", button.getText().toString());

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +129,7 @@ public class MainNewTest {
         m.findViewById(R.id.menu_item_tch).performClick();
         assertEquals("课本点读", text(m, R.id.main_title_txt));
         assertTrue(until(() -> tiles(m).size() == 4)); // the unregistered device's four sample textbooks
+        assertEquals("4", text(m, R.id.menu_item_tch_count));
         c.pause().stop().destroy();
         assertEquals(0, config().getInt("main_item", -1));
     }
@@ -214,11 +216,16 @@ public class MainNewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that isn't there decodes to no cover
     public void longPressDeletesABook() throws Exception {
+        cm.nate.ilesson.StartApp.shot(null, null);
         LocalResource gone = book(5, "classic", "a.txt");
         config().edit().putInt("main_item", 5).putInt("count_reader", 1).commit();
         MainNew m = start();
         until(() -> tiles(m).size() == 5);
+        BookNameView harry = tiles(m).get(3); // its cover's address holds Chinese: the cover, no name
+        assertTrue(until(() -> harry.getChildAt(1).getVisibility() == View.GONE));
+        assertEquals(2, harry.getChildCount());
         tiles(m).get(0).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定删除《classic》吗？", ((TextView) confirm.findViewById(R.id.msg)).getText().toString());
