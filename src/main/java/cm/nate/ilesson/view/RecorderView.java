@@ -208,11 +208,13 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 	}
 	
 	public void startRecord(){
-		// Widens the bar to 280dp while recording, and stopRecord sets it back to 260dp.
+		// Widens the bar and its row of buttons to 300dp while recording, so the timer has room
+		// beside the buttons, and stopRecord sets both back to 260dp.
 		// getLayoutParams returns null until the view is attached, so call this only after
 		// attachment.
 		ViewGroup.LayoutParams params = getLayoutParams();
-		params.width = Tools.dip2px(cx, 280);
+		params.width = Tools.dip2px(cx, 300);
+		findViewById(R.id.reader_voice_icon_container).getLayoutParams().width = params.width;
 		setLayoutParams(params);
 		record_time.setVisibility(View.VISIBLE);
 		record_time.setBase(SystemClock.elapsedRealtime());
@@ -228,6 +230,7 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 	public void stopRecord(){
 		ViewGroup.LayoutParams params = getLayoutParams();
 		params.width = Tools.dip2px(cx, 260);
+		findViewById(R.id.reader_voice_icon_container).getLayoutParams().width = params.width;
 		setLayoutParams(params);
 		stop.setImageResource(R.drawable.reader_voice_stop_selected);
 		stop.setEnabled(true);
