@@ -46,7 +46,7 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
     }
 
     private void addView() {
-        View view = cx.getLayoutInflater().inflate(R.layout.listen_list_item, null);
+        View view = cx.getLayoutInflater().inflate(R.layout.listen_list_item, this, false);
         top_container = view.findViewById(R.id.listen_item_top_container);
         bottom_container = view.findViewById(R.id.listen_item_bottom_container);
         TextView index = (TextView) view.findViewById(R.id.index);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -39,6 +40,7 @@ public class MusicPlayerNewTest {
         ListView list = (ListView) act.findViewById(R.id.listen_list);
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals("a row fills the list's width", list.getWidth(), ((ViewGroup) first).getChildAt(0).getWidth());
         assertEquals("2", ((TextView) second.findViewById(R.id.index)).getText().toString());
         assertEquals("Unit 2", ((TextView) second.findViewById(R.id.name)).getText().toString());
         assertEquals("1:05", ((TextView) second.findViewById(R.id.time)).getText().toString());
