@@ -231,7 +231,7 @@ public class ArenaTest {
         assertEquals(MainActivity_.class.getName(), next(s).getComponent().getClassName());
         root.getChildAt(2).performClick();
         final Activity p = Robolectric.buildActivity(PoemActivity_.class, next(s)).setup().get();
-        until(() -> text(p, R.id.poemContent).contains("小娃撑小艇")); // today's poem, loaded by the page
+        until(() -> p.findViewById(R.id.poemContent) != null && text(p, R.id.poemContent).contains("小娃撑小艇")); // today's poem, loaded by the page
         Intent i = new Intent(s, GameActivity_.class).putExtra("LEITAI_SUBJECT_ID", 11);
         final Activity a = Robolectric.buildActivity(GameActivity_.class, i).setup().get();
         until(() -> shown(a, R.id.questionBoard));
