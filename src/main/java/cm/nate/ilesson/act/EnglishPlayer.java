@@ -131,7 +131,6 @@ public class EnglishPlayer extends Activity implements
 				// open.
 				if(dt.isEmpty()){
 					Tools.showToastShort(EnglishPlayer.this, "当前页面无数据可访问！");					
-					install();
 					return;
 				}
 				Intent it = new Intent(EnglishPlayer.this, TextLinkActivity.class);
@@ -182,7 +181,7 @@ public class EnglishPlayer extends Activity implements
 				it2.putExtra("flag_left_right", flag_left_right);
 				startActivity(it2);
 				overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
-				findViewById(R.id.p_menu_search_icon).performClick();
+				findViewById(R.id.p_menu_evaluation_icon).performClick();
 				recorderMenu.performClick();
 				break;
 			default:
@@ -294,6 +293,10 @@ public class EnglishPlayer extends Activity implements
 	}
 
 	public void readerAll() {
+		// No page to read when the screen has no pages.
+		if (currentPageImageView == null) {
+			return;
+		}
 		currentPageImageView.reset();
 		ConfigTool.putString(shared, "reader_model", "all");
 		Tools.showToastShort(this, "切换为整读模式！ ");
@@ -389,13 +392,13 @@ public class EnglishPlayer extends Activity implements
 
 	private ArrayList<Detail> getData(){
 		ArrayList<Detail> data = new ArrayList<Detail>();
-		ArrayList<Hot> currentHots = currentPageImageView.getCurrentHots();
+		ArrayList<Hot> currentHots = currentPageImageView == null ? new ArrayList<Hot>() : currentPageImageView.getCurrentHots();
 		if(!currentHots.isEmpty()){
 			for (int i = 0;i < currentHots.size();i ++) {
 				Hot hot = currentHots.get(i);
 				Detail d = hot.getDetail();
 				// Double quotes are stripped from the English text before the word count.
-				Detail e = new Detail(d.getContent_en().replace("\"",""), d.getContent_zh(),
+				Detail e = new Detail(d.getContent_en() == null ? null : d.getContent_en().replace("\"",""), d.getContent_zh(),
 								d.getVoice_en(),d.getVoice_zh());
 				String content_en = e.getContent_en();
 				// only sentences longer than two words are kept
@@ -477,7 +480,10 @@ public class EnglishPlayer extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		recorderView.onPause();
-		currentPageImageView.pause();
+		// Null when the screen has no pages.
+		if (currentPageImageView != null) {
+			currentPageImageView.pause();
+		}
 		MobclickAgent.onPause(this);
 	}
 }

@@ -2,6 +2,7 @@ package cm.nate.ilesson.act;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,25 @@ public class EnglishBookTest {
 		act.findViewById(R.id.recorder_menu).performClick();
 		act.findViewById(R.id.p_menu_search).performClick();
 		assertEquals(PlayerSearch.class.getName(), next(act).getComponent().getClassName());
+	}
+
+	@Test
+	public void listenOnAPageWithoutLongSentencesOnlySaysSoAndAPlayerWithoutPagesPauses() throws Exception {
+		// page 1's left half: a region with no English, and one of two words
+		Files.write(new File(book, "json/page_1.txt").toPath(), ("[{\"point\":{\"start_x\":40,\"start_y\":100,\"width\":400,"
+				+ "\"height\":60},\"detail\":{\"content_zh\":\"看图。\",\"voice_zh\":\"m1_1_zh\"}},{\"point\":{\"start_x\":40,"
+				+ "\"start_y\":300,\"width\":400,\"height\":60},\"detail\":{\"content_en\":\"Hi!\",\"content_zh\":\"嗨！\","
+				+ "\"voice_en\":\"m1_2\",\"voice_zh\":\"m1_2_zh\"}}]").getBytes("UTF-8"));
+		EnglishPlayer act = Robolectric.buildActivity(EnglishPlayer.class, unit(0)).setup().get();
+		settle(act, 0, "嗨！");
+		act.findViewById(R.id.recorder_menu).performClick();
+		act.findViewById(R.id.p_menu_listen).performClick();
+		assertEquals("当前页面无数据可访问！", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(500);
+		assertNull(shadowOf(act).getNextStartedActivity());
+
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), EnglishPlayer.class).putExtra("path", book);
+		Robolectric.buildActivity(EnglishPlayer.class, none).setup().pause();
 	}
 
 	@Test
