@@ -39,4 +39,8 @@ public class SpeechEvaluator {
 
 	public void stopEvaluating() {
 	}
+
+	/** Ends an evaluation without a result. */
+	public void cancel() {
+	}
 }

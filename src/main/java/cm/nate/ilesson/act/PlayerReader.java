@@ -185,8 +185,8 @@ public class PlayerReader extends Activity{
 				{
 					e.printStackTrace();
 				}
-				// Posted even when reading or parsing failed, so the view is always filled on the
-				// main thread.
+				// Posted even when reading or parsing failed; on the main thread the screen then
+				// closes if no sentence was read.
 				handler.obtainMessage(DATA).sendToTarget();
 			}
 		}).start();
@@ -268,6 +268,11 @@ public class PlayerReader extends Activity{
 					}
 					break;
 				case DATA:
+					if (hots.isEmpty()) {
+						showTip("当前页面无数据可访问！");
+						finish();
+						break;
+					}
 					initData();
 					break;
 				default:
@@ -317,8 +322,14 @@ public class PlayerReader extends Activity{
 			case MotionEvent.ACTION_UP:
 				dismissDialog(DIALOG_RECORDING);
 				voiceLenght=System.currentTimeMillis()-time;
-				// Presses shorter than 800 ms add no entry to the list.
+				// Presses shorter than 800 ms add no entry to the list: the evaluation is cancelled,
+				// or the local recorder released.
 				if (voiceLenght<800) {
+					if (state > 0) {
+						mIse.cancel();
+					} else {
+						recorder.release();
+					}
 					break;
 				}
 				
@@ -571,11 +582,10 @@ public class PlayerReader extends Activity{
 					setRating(score);
 					rat=score+"分";
 				}
-				// The new take is added after the adapter is reset, so it shows on the next rebind
-				// of the list.
+				// The new take is added before the adapter is reset, so the rebound list shows it.
+				voices.add(new Voice(voicePath, voiceLenght,rat));
 				list.setAdapter(adapter);
 				list.setSelection(voices.size());
-				voices.add(new Voice(voicePath, voiceLenght,rat));
 				
 			}
 		}

@@ -26,6 +26,7 @@ import cm.nate.ilesson.entity.Hot;
 import cm.nate.ilesson.entity.LocalResource;
 import cm.nate.ilesson.utils.FileTool;
 import cm.nate.ilesson.view.HotTextView;
+import cm.nate.ilesson.voice.Recorder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -243,6 +244,33 @@ public class EnglishBookTest {
 
 		Intent none = new Intent(RuntimeEnvironment.getApplication(), EnglishPlayer.class).putExtra("path", book);
 		Robolectric.buildActivity(EnglishPlayer.class, none).setup().pause();
+	}
+
+	@Test
+	public void evaluationDropsAShortPressAndClosesWithoutSentences() throws Exception {
+		EnglishPlayer player = Robolectric.buildActivity(EnglishPlayer.class, unit(0)).setup().get();
+		settle(player, 0, "你好，我是萨姆。");
+		player.findViewById(R.id.recorder_menu).performClick();
+		player.findViewById(R.id.p_menu_evaluation).performClick();
+		Intent it = next(player);
+		PlayerReader act = Robolectric.buildActivity(PlayerReader.class, it).setup().get();
+		settle(act, R.id.reader_content, "Hello, I'm Sam.");
+		// offline, a press under 800 ms keeps no take and leaves no recorder running
+		Context cx = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) cx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		View btn = act.findViewById(R.id.reader_btn);
+		long t = SystemClock.uptimeMillis();
+		btn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		btn.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		java.lang.reflect.Field recorder = Recorder.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		assertNull(recorder.get(Recorder.newInstance()));
+		assertEquals(0, ((ListView) act.findViewById(R.id.reader_list)).getAdapter().getCount());
+
+		new File(book, "json/page_1.txt").delete();
+		PlayerReader empty = Robolectric.buildActivity(PlayerReader.class, it).setup().get();
+		assertTrue(StartApp.until(empty::isFinishing));
+		assertEquals("当前页面无数据可访问！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
