@@ -7,7 +7,8 @@ import java.nio.charset.StandardCharsets;
  * The English textbook's routes. Stand-in for the iciba dictionary service
  * (dict-co.iciba.com/api/dictionary.php?w=WORD&key=KEY): it answers in that service's XML from the
  * word list stubs/data/english/words.txt (word, two phonetics with their sound files under
- * stubs/data/files/dict-co.iciba.com/pron/, part of speech, meaning, example sentences). A word
+ * stubs/data/files/dict-co.iciba.com/pron/, the second may be empty, part of speech, meaning,
+ * example sentences). A word
  * the list lacks gets an entry with its key alone. The sample book itself is a static folder,
  * stubs/data/files/download.example/iphone/tch/201406151951 (zipped on request).
  */
@@ -26,7 +27,7 @@ class EnglishApi {
             if (line.startsWith("#") || f.length < 5 || !f[0].equals(word)) continue;
             String sound = "http://dict-co.iciba.com/pron/" + word.replace(' ', '_');
             xml.append(tag("ps", f[1])).append(tag("pron", sound + "_uk.mp3"));
-            xml.append(tag("ps", f[2])).append(tag("pron", sound + "_us.mp3"));
+            if (!f[2].isEmpty()) xml.append(tag("ps", f[2])).append(tag("pron", sound + "_us.mp3"));
             xml.append(tag("pos", f[3])).append(tag("acceptation", f[4]));
             for (int i = 5; i < f.length; i++) {
                 String[] s = f[i].split("\\|");

@@ -153,7 +153,10 @@ public class PlayerSearch extends Activity{
 		if (dict.getPs() != null && !dict.getPs().isEmpty()) {
 			findViewById(R.id.voice_container).setVisibility(View.VISIBLE);
 			voice_us_text.setText("["+((String[]) dict.getPs().get(0))[0]+"]");
-			voice_en_text.setText("["+((String[]) dict.getPs().get(1))[0]+"]");
+			// A word with one phonetic leaves the second row empty, without its button.
+			boolean two = dict.getPs().size() > 1;
+			voice_en_text.setText(two ? "["+((String[]) dict.getPs().get(1))[0]+"]" : "");
+			en_voice.setVisibility(two ? View.VISIBLE : View.GONE);
 		} else {
 			findViewById(R.id.voice_container).setVisibility(View.GONE);
 		}

@@ -328,6 +328,16 @@ public class EnglishBookTest {
 	}
 
 	@Test
+	public void dictionaryShowsAWordWithOnePhonetic() throws Exception {
+		PlayerSearch act = Robolectric.buildActivity(PlayerSearch.class).setup().get();
+		((EditText) act.findViewById(R.id.search_input)).setText("Ms");
+		act.findViewById(R.id.search_btn).performClick();
+		settle(act, R.id.acceptation, "女士");
+		assertEquals("[mɪz]", ((TextView) act.findViewById(R.id.search_voice_us)).getText().toString());
+		assertEquals(View.GONE, act.findViewById(R.id.search_voice_en_voice).getVisibility());
+	}
+
+	@Test
 	public void dictationScoresTheTypedTranslation() throws Exception {
 		ArrayList<Hot> hots = new Gson().fromJson(FileTool.read(book + "json/page_2.txt"),
 				new TypeToken<ArrayList<Hot>>() {}.getType());
