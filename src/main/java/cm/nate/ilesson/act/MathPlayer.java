@@ -282,8 +282,12 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 	protected void onResume() {
 		super.onResume();
 		
-		// Every resume plays the page the pager shows.
+		// Every resume plays the page the pager shows; an index left at -1 by previous() starts
+		// it from its first clip.
 		currentPage = pages.get(page.getCurrentItem());
+		if (voice_index < 0) {
+			voice_index = 0;
+		}
 		play();
 	}
 }

@@ -91,6 +91,11 @@ public class MathBookTest {
         controller.pause().resume();
         // Back from the calculator, the page shown plays again.
         assertEquals(path + "voice/1-2a.wav", last());
+        // Stepped back before the first clip, a resume plays the page from its first clip.
+        player.previous();
+        ZhSample.played.clear();
+        controller.pause().resume();
+        assertEquals(path + "voice/1-2a.wav", last());
 
         player.findViewById(R.id.math_menu).performClick();
         player.pw.getContentView().findViewById(R.id.menu_target).performClick();
