@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cm.nate.ilesson.R;
 import cm.nate.ilesson.utils.FileTool;
+import cm.nate.ilesson.utils.Tools;
 import cm.nate.ilesson.view.ListenItem;
 
 import com.umeng.analytics.MobclickAgent;
@@ -31,7 +32,7 @@ public class MusicPlayerNew extends Activity {
 	private int current = -1;
 	/**
 	 * One ListenItem per position, and getView never reuses convertView. Each row keeps its own
-	 * view and state, and next() looks items up here by position.
+	 * view and state, and next() gets items through getView by position.
 	 */
 	private HashMap<Integer, ListenItem> map = new HashMap<Integer, ListenItem>();
 	
@@ -79,6 +80,7 @@ public class MusicPlayerNew extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Tools.showToastShort(this, "加载失败！");
 		}
 	}
 	
@@ -133,7 +135,8 @@ public class MusicPlayerNew extends Activity {
 			current = 0;
 		}
 		list.setSelection(current);
-		currentItem =  map.get(current);
+		// Through getView, which makes the row of an entry not yet scrolled into view.
+		currentItem = (ListenItem) adapter.getView(current, null, list);
 		currentItem.btn.setChecked(true);
 	}
 	

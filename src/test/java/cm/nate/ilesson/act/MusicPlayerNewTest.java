@@ -16,6 +16,10 @@ import android.widget.ToggleButton;
 
 import cm.nate.ilesson.R;
 
+import cm.nate.ilesson.view.ListenItem;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -58,5 +62,23 @@ public class MusicPlayerNewTest {
         assertTrue("after the last track the first plays", play1.isChecked());
         act.findViewById(R.id.listen_top_bar_back).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void theNextTrackPlaysWhenItsRowIsNotShownYet() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Context cx = RuntimeEnvironment.getApplication();
+        File album = new File(cx.getFilesDir(), "album");
+        album.mkdirs();
+        File track = stubserver.StubServer.data("files/download.example/ilesson-service/download/lanchongtingshu/xbzxxyy4xsq2013/Unit 1.mp3");
+        for (int i = 10; i < 40; i++) Files.copy(track.toPath(), new File(album, "Unit " + i + ".mp3").toPath());
+        Intent intent = new Intent(cx, MusicPlayerNew.class).putExtra("path", album.getPath()).putExtra("name", "album");
+        MusicPlayerNew act = Robolectric.buildActivity(MusicPlayerNew.class, intent).setup().get();
+        ListView list = (ListView) act.findViewById(R.id.listen_list);
+        int shown = list.getChildCount();
+        assertTrue(shown < 30);
+        list.getChildAt(shown - 1).findViewById(R.id.toggle_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(((ListenItem) list.getAdapter().getView(shown, null, list)).btn.isChecked());
     }
 }
