@@ -63,6 +63,9 @@ public class SchoolSelectActivity extends BaseActivity {
 		if (mIlessonController == null) {
 			mIlessonController = new IlessonController();
 		}
+		// Cleared first, so a failed fetch leaves no old rows that a tap would read as this level's.
+		listData = new ArrayList<SchoolModel>();
+		mGradeAdapter.refreshData(listData, type);
 		mIlessonController.getSchoolModel(schoolHandler, type, parentID);
 	}
 	

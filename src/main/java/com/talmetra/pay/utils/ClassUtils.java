@@ -21,7 +21,7 @@ public class ClassUtils {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
-				new RuntimeException("Cannot find class for" + currentName, e);
+				throw new RuntimeException("Cannot find class for" + currentName, e);
 			}
 		} else {
 			try {
@@ -44,12 +44,11 @@ public class ClassUtils {
                 Class mNewClass = Class.forName(currentName);
                 return mNewClass;
             } catch (ClassNotFoundException e) {
-                new RuntimeException("Cannot find class for" + currentName, e);
+                throw new RuntimeException("Cannot find class for" + currentName, e);
             }
         } else {
             return mClass;
         }
-        return null;
 	}
 
 }
