@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talmetra.pay.R;
+import com.talmetra.pay.adapter.IlessonListAdapter;
 import com.talmetra.pay.moudle.SchoolModel;
 import com.talmetra.pay.utils.SchoolShowEnum;
 import com.talmetra.pay.utils.WindowUtils;
@@ -43,6 +44,7 @@ public class ListPopDialog extends Dialog {
 				dismiss();
 			}
 		});
+		mListView.setAdapter(new IlessonListAdapter(mContext, showText, type));
 		final DisplayMetrics mDisplayMetrics=WindowUtils.readPhoneSize(mContext);
 		final int width=mDisplayMetrics.widthPixels;
 		final int height=mDisplayMetrics.heightPixels;

@@ -462,25 +462,27 @@ public class IlessonProductListActivity extends BaseActivity {
 	}
 
 	private void loadMore() {
-		// pageNo advances before the request is sent.
+		// pageNo advances only when the next page arrives (loadListData).
 		isRefresh = false;
-		pageNo++;
-		getByPageNo(pageNo);
+		getByPageNo(pageNo + 1);
 	}
 
 	/**
-	 * A null list leaves productList as it was. isRefresh decides whether the adapter replaces its
-	 * items or appends them.
+	 * A null list leaves productList as it was. isRefresh decides whether the adapter and
+	 * productList replace their items or append them.
 	 */
 	private void loadListData(PageModel<IlessonProduct> mPageModel) {
 		List<IlessonProduct> list = mPageModel.getList();
-		if (list != null) {
+		if (list != null && isRefresh) {
 			productList = list;
+		} else if (list != null) {
+			productList.addAll(list);
+			pageNo++;
 		}
 		if (isRefresh) {
 			mIlessonProductListAdapter.refresh(productList);
-		} else {
-			mIlessonProductListAdapter.loadMore(productList);
+		} else if (list != null) {
+			mIlessonProductListAdapter.loadMore(list);
 		}
 
 	}

@@ -151,7 +151,9 @@ public class IlessonLoginDialog extends BaseDialog {
                 case 0:
                     // 登录成功 保存用户信息
                     AppConfigData.saveUserAppConfig(mUserInfo, context);
-                    mLoginCallBack.loginSuccess();
+                    if (mLoginCallBack != null) {
+                        mLoginCallBack.loginSuccess();
+                    }
                     dismiss();
                     break;
                 default:

@@ -58,7 +58,9 @@ public class IlessonProductInfoDialog extends BaseDialog {
                 ToastUtil.showLong("本地使用了！", context);
                 // The dialog is dismissed before localUse receives the code.
                 dismiss();
-                mLocalUseCallBack.localUse(codeStr);
+                if (mLocalUseCallBack != null) {
+                    mLocalUseCallBack.localUse(codeStr);
+                }
             }
         });
         userCancel = (Button) view.findViewById(R.id.userCancel);

@@ -18,11 +18,16 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talmetra.pay.R;
 import com.talmetra.pay.alipay.NewPayUtils;
+import com.talmetra.pay.dialog.ListPopDialog;
+import com.talmetra.pay.json.IlessonJsonUtils;
 import com.talmetra.pay.moudle.IlessonProduct;
+import com.talmetra.pay.moudle.SchoolModel;
+import com.talmetra.pay.utils.SchoolShowEnum;
 import com.talmetra.pay.widget.IlessonLoginDialog;
 import com.talmetra.pay.widget.IlessonProductInfoDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -105,6 +110,16 @@ public class PayScreensTest {
     }
 
     @Test
+    public void firstPageRowTapsAfterSecondPageLoads() throws Exception {
+        IlessonProductListActivity a = start(IlessonProductListActivity.class);
+        ListView list = products(a);
+        await(() -> list.getAdapter().getCount() == 20 + 2);
+        pullUp((PullToRefreshListView) a.findViewById(R.id.allBuyListView));
+        await(() -> list.getAdapter().getCount() == 22 + 2);
+        pick(list, 5); // a row of the first page, past the second page's two
+    }
+
+    @Test
     public void guestOrderAtOneKeyPriceMeetsUnpaidPayment() throws Exception {
         IlessonProductListActivity a = start(IlessonProductListActivity.class);
         ListView list = products(a);
@@ -167,6 +182,34 @@ public class PayScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("U000001", reg.getSharedPreferences("USERCONFIG", 0).getString("USERINFO_IID", ""));
+    }
+
+    @Test
+    public void themedLoginAndCodeDialogsCloseWithoutCallBack() throws Exception {
+        UserRegeditActivity reg = start(UserRegeditActivity.class);
+        IlessonLoginDialog login = new IlessonLoginDialog(reg, R.style.MyDialog);
+        login.show();
+        ((EditText) login.findViewById(R.id.userEmail)).setText("wang@school.example");
+        ((EditText) login.findViewById(R.id.userPwd)).setText("ilesson8");
+        click(login, R.id.userSubmitLogin);
+        await(() -> !login.isShowing());
+        IlessonProductInfoDialog info = new IlessonProductInfoDialog(reg, R.style.MyDialog);
+        info.show();
+        click(info, R.id.useLocal);
+        assertTrue(!info.isShowing());
+    }
+
+    @Test
+    public void schoolDialogListsSchoolsToPick() {
+        List<SchoolModel> schools = IlessonJsonUtils.parseSchoolModelList(
+                "{\"rows\":[{\"schoolId\":7,\"schoolName\":\"福田区红岭中学\"}]}").getList();
+        SchoolModel[] picked = new SchoolModel[1];
+        new ListPopDialog(start(UserRegeditActivity.class), R.style.MyDialog, s -> picked[0] = s,
+                SchoolShowEnum.SHOWSCHOOL, schools).show();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.nameListView);
+        assertEquals("福田区红岭中学,", names(list));
+        pick(list, 0);
+        assertEquals(7, picked[0].getSchoolId());
     }
 
     @Test
