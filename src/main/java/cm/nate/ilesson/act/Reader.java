@@ -46,6 +46,7 @@ public class Reader extends Activity {
 	private String path;
 	public int screenWidth, screenHeight;
 	private SharedPreferences shared;
+	private volatile boolean loaded;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,8 @@ public class Reader extends Activity {
 			mPageWidget.setBitmaps(mCurPageBitmap, mCurPageBitmap);
 			try {
 				// Reads the saved offset, then pages forward from the start on a background thread
-				// until m_mbBufBegin reaches it. The progress dialog cannot be cancelled in the
-				// meantime.
+				// until m_mbBufBegin reaches it, or the last page when it lies past the end. The
+				// progress dialog cannot be cancelled in the meantime.
 				final int last = (int) read();
 				pagefactory.openbook(getBook());
 				showDialog(DIALOG_PROGRESS);
@@ -90,13 +91,15 @@ public class Reader extends Activity {
 
 					@Override
 					public void run() {
-						while(pagefactory.m_mbBufBegin < last) {
+						while(pagefactory.m_mbBufBegin < last && !pagefactory.islastPage()) {
 							try {
 								pagefactory.nextPage();
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								break;
 							}
 						}
+						loaded = true;
 						handler.sendEmptyMessage(0);
 					}
 				}).start();
@@ -155,8 +158,9 @@ public class Reader extends Activity {
 	protected void onPause() {
 		super.onPause();
 		File file = new File(path);
-		// Saves only when the directory exists, since pagefactory is only built in that case.
-		if (file.exists()) {
+		// Saves only when the directory exists, since pagefactory is only built in that case, and
+		// once the book has been paged to its saved offset.
+		if (file.exists() && loaded) {
 			write(pagefactory.m_mbBufBegin);
 		}
 		MobclickAgent.onPause(this);

@@ -1,6 +1,7 @@
 package cm.nate.ilesson.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w200dp-h240dp")
@@ -79,5 +81,15 @@ public class ReaderTest {
         String saved = cx.getSharedPreferences("config", 0).getString("key_reader_position", "");
         assertTrue(saved, saved.contains(path + "\t" + second));
         assertEquals(second, open(path, second).get().pagefactory.m_mbBufBegin);
+    }
+
+    @Test
+    public void aSavedPlacePastTheEndOfTheBookOpensItsLastPage() throws Exception {
+        Context cx = RuntimeEnvironment.getApplication();
+        String path = Samples.folder(cx, 5, "mingzhuyuedu/sgyy");
+        cx.getSharedPreferences("config", 0).edit().putString("key_reader_position", path + "\t" + Integer.MAX_VALUE).commit();
+        Reader r = open(path, Integer.MAX_VALUE).get();
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(r.pagefactory.m_mbBufBegin > 0 && r.pagefactory.islastPage());
     }
 }
