@@ -57,9 +57,11 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 	 * Estimated elapsed playback time. The loop condition time<length stays false until length is
 	 * set from a real player duration.
 	 */
-	private int time=100;
+	private volatile int time=100;
 	private int length=1;
-	private boolean playing;
+	private volatile boolean playing;
+	/** Counts the progress threads; only the newest one runs on. */
+	private volatile int progress_run;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +140,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 		record_time.setVisibility(View.VISIBLE);
 		record_time.start();
 		stop.setImageResource(R.drawable.reader_voice_stop_alive);
+		stop.setEnabled(true);
 		play.setImageResource(R.drawable.reader_voice_play_alive);
 		again.setImageResource(R.drawable.reader_voice_again_alive);
 		send.setImageResource(R.drawable.reader_voice_collection_alive);
@@ -177,15 +180,16 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 	
 	/**
 	 * Polls every 200 ms and advances the estimate by the sleep time, not by the player's
-	 * position. It ends when playing turns false (stop or completion) or the estimate reaches
-	 * length.
+	 * position. It ends when playing turns false (stop or completion), the estimate reaches
+	 * length or a newer playback starts its own thread.
 	 */
 	public void updateProgress(){
+		final int run_id=++progress_run;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int second=200;
-				while(playing&&time<length){
+				while(playing&&time<length&&run_id==progress_run){
 					time+=second;
 					// Progress is in thousandths of length. For example, time 2100 and length 4200
 					// give 500. The last step can overshoot: 4100+200 over 4200 gives 1023.
@@ -224,13 +228,14 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 		lp.width=Tools.dip2px(ReaderVoicePlay.this, 260);
 		reader_voice_icon_container.setLayoutParams(lp);
 		
-		stop.setImageResource(R.drawable.reader_voice_stop_selected);
-		stop.setEnabled(true);
+		record.setImageResource(R.drawable.reader_voice_record_alive);
+		record.setEnabled(true);
 		record_time.stop();
 		record_time.setVisibility(View.GONE);
 		Tools.showToastShort(this, "录音结束!");
 		if(recorder!=null){
 			recorder.release();
+			recorder=null;
 		}
 	}
 	
@@ -284,6 +289,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 				Tools.showToastShort(ReaderVoicePlay.this, "录音开始!");
 				break;
 			case R.id.stop://录音 终止
+				if (playing) Player.newInstance().finish();
 				playing=false;
 				stop.setImageResource(R.drawable.reader_voice_stop_selected);
 				stop.setEnabled(false);
@@ -306,11 +312,13 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 					// Set before updateProgress so the loop condition holds when the thread
 					// starts.
 					playing=true;
+					time=100;
 					play_progress.setVisibility(View.VISIBLE);
 					updateProgress();
 				}
 				break;
 			case R.id.again://录音 重新录音
+				if (playing) Player.newInstance().finish();
 				playing=false;
 				stopRecord();
 				startRecord();
@@ -361,6 +369,12 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 	protected void onPause() {
 		if (item==ReaderVoice.ITEM_LISTEN&&!is_pause) {
 			do_pause();
+		}
+		// Leaving the screen for good ends a playback of the recording, before the next screen
+		// can start its own.
+		if (isFinishing()&&playing) {
+			Player.newInstance().finish();
+			playing=false;
 		}
 		super.onPause();
 	}

@@ -1,6 +1,7 @@
 package cm.nate.ilesson.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cm.nate.ilesson.R;
+import cm.nate.ilesson.utils.FileTool;
+import cm.nate.ilesson.voice.Player;
 
 import java.io.File;
 import java.time.Duration;
@@ -93,6 +96,20 @@ public class ReaderVoiceTest {
         play.findViewById(R.id.reader_voice_write).performClick();
         assertEquals(ReaderVoicePractice.class.getName(), next(play).getComponent().getClassName());
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void readModeAgainEndsThePlaybackOfTheLastTake() throws Exception {
+        Intent intent = new Intent(cx, ReaderVoicePlay.class).putExtra("path", path).putExtra("item", 2);
+        ReaderVoicePlay play = Robolectric.buildActivity(ReaderVoicePlay.class, intent).setup().get();
+        play.findViewById(R.id.listen_pause).performClick();
+        play.findViewById(R.id.record).performClick();
+        play.findViewById(R.id.stop).performClick();
+        new File(FileTool.getDir(play, "/.resource_not_delete") + "/recorder.mp3").createNewFile();
+        play.findViewById(R.id.play).performClick();
+        assertTrue(Player.newInstance().isPlaying());
+        play.findViewById(R.id.again).performClick();
+        assertFalse("the old take does not play on under the new one", Player.newInstance().isPlaying());
     }
 
     @Test
