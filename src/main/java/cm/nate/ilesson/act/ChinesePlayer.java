@@ -45,7 +45,7 @@ import java.util.HashMap;
 public class ChinesePlayer extends Activity implements OnCompletionListener,
 		OnPageChangeListener {
 	private RelativeLayout reader_voice_icon_container;
-	private int time = 100;
+	private volatile int time = 100;
 	private ViewPager pager;
 	private Chapter chapter;
 	private ArrayList<Page> pages;
@@ -62,7 +62,9 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	private boolean flag_record;
 	private View record_container;
 	private int current_page_index;
-	private boolean playing;
+	private volatile boolean playing;
+	/** Counts the progress threads; only the newest one runs on. */
+	private volatile int progress_run;
 	private Chronometer record_time;
 	private Recorder recorder;
 	private String recorder_path;
@@ -157,8 +159,9 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	}
 
 	public void startRecord() {
-		// Any lesson audio is stopped before recording starts.
+		// Any lesson audio, or a playback of the recording, is stopped before recording starts.
 		Player.newInstance().finish();
+		playing = false;
 		LayoutParams lp = reader_voice_icon_container.getLayoutParams();
 		// The container widens to make room for the chronometer, and stopRecord narrows it back to
 		// 260dip.
@@ -179,19 +182,21 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 		LayoutParams lp = reader_voice_icon_container.getLayoutParams();
 		lp.width = Tools.dip2px(this, 260);
 		reader_voice_icon_container.setLayoutParams(lp);
-		stop.setImageResource(R.drawable.reader_voice_stop_selected);
-		stop.setEnabled(true);
+		record.setImageResource(R.drawable.reader_voice_record_alive);
+		record.setEnabled(true);
 		record_time.stop();
 		record_time.setVisibility(View.GONE);
 		Tools.showToastShort(ChinesePlayer.this, "录音结束!");
 		if (recorder != null)
 			recorder.release();
+		recorder = null;
 	}
 
 	public void setupRecorder() {
 		record_time.setVisibility(View.VISIBLE);
 		record_time.start();
 		stop.setImageResource(R.drawable.reader_voice_stop_alive);
+		stop.setEnabled(true);
 		play.setImageResource(R.drawable.reader_voice_play_alive);
 		again.setImageResource(R.drawable.reader_voice_again_alive);
 		send.setImageResource(R.drawable.reader_voice_collection_alive);
@@ -205,15 +210,17 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	/**
 	 * The progress value is in thousandths of length. With time 100 and length 2000, the first
 	 * tick makes time 300 and p 150. The last tick can overshoot: at length 1000 and time 900, p
-	 * becomes 1100. With length still 1 or a duration of 0, the loop never runs.
+	 * becomes 1100. With length still 1 or a duration of 0, the loop never runs. A newer playback's
+	 * thread ends the older one.
 	 */
 	public void updateProgress() {
+		final int run_id = ++progress_run;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				int c = 200;
-				while (playing && time < length) {
+				while (playing && time < length && run_id == progress_run) {
 					time += c;
 					int p = (int) (1000.0 * (1.0 * time / length));
 					// The worker thread cannot touch the ProgressBar, so each value goes through
@@ -339,6 +346,7 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 					// length.
 					length = player.getDuration();
 					playing = true;
+					time = 100;
 					play_progress.setVisibility(View.VISIBLE);
 					updateProgress();
 				}
@@ -504,6 +512,9 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 				} else
 					paragraph_index = paragraphs.size();
 			} else {
+				// Lesson audio takes the player over from a playback of the recording.
+				flag_record = false;
+				playing = false;
 				Player player = Player.newInstance();
 				player.registerListener(this);
 				player.play(path + paragraphs.get(paragraph_index).getVoice());
@@ -519,5 +530,6 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 		if (recorder != null)
 			recorder.release();
 		Player.newInstance().finish();
+		playing = false;
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,22 @@ public class ChineseBookTest {
         shadowOf(player.getApplication()).checkActivities(true);
         player.findViewById(R.id.study_menu).performClick();
         assertEquals("请安装 爱功课·微家教,获得更多功能!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lessonGoesOnFromParagraphToParagraphAfterTheRecordingWasHeard() throws Exception {
+        path = ZhSample.copyBook("201410042001");
+        ActivityController<ChinesePlayer> c = Robolectric.buildActivity(ChinesePlayer.class, open("秋天来了")).setup();
+        ChinesePlayer player = c.get();
+        player.findViewById(R.id.listen_pause).performClick();
+        player.findViewById(R.id.record).performClick();
+        player.findViewById(R.id.stop).performClick();
+        new File(FileTool.getDir(player, "/.resource_not_delete") + "/recorder.mp3").createNewFile();
+        player.findViewById(R.id.play).performClick();
+        c.pause().resume();
+        assertEquals(path + "voice/1-1.wav", last());
+        ZhSample.finishClip();
+        assertEquals(path + "voice/1-2.wav", last());
     }
 
     @Test
