@@ -212,12 +212,19 @@ public class ChineseBei extends Activity implements MediaPlayer.OnCompletionList
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		if (recorder != null)
-			recorder.release();
-		Player.newInstance().finish();
+		// Ends a take or a playback with its buttons, as a tap would.
+		if (flag_recording)
+			stopRecord();
+		stopPlay();
 	}
 
 	@Override
