@@ -63,6 +63,7 @@ public class MainNew extends SlidingFragmentActivity {
 				removeDialog(DIALOG_INIT);
 				break;
 			case MSG_INIT_ERROR:
+				removeDialog(DIALOG_INIT);
 				Tools.showToastShort(MainNew.this, "初始化异常！");
 				break;
 			}

@@ -112,6 +112,17 @@ public class MainNewTest {
     }
 
     @Test
+    public void firstStartThatCannotMakeItsFoldersClosesTheInitDialog() throws Exception {
+        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        FileTool.deleteFile(root);
+        assertTrue(root.createNewFile()); // a file where the storage folder should be
+        Robolectric.buildActivity(MainNew.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertTrue(until(() -> "初始化异常！".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        root.delete();
+    }
+
+    @Test
     public void shelfPagesNineBooksAndKeepsTheCategory() throws Exception {
         for (int i = 0; i < 9; i++) book(1, "listen" + i);
         config().edit().putInt("main_item", 1).commit();
