@@ -62,7 +62,7 @@ public class DownloadDBUtils {
         Cursor cur = db.query("res_server", null, null, null, null, null, null);
 
         cur.moveToFirst();
-        do {
+        if (cur.getCount() != 0) do {
             cur.getString(cur.getColumnIndex("url"));
         } while (cur.moveToNext());
         cur.close();

@@ -24,4 +24,9 @@ public class DownloadOpenHelperTest {
         c.close();
         assertEquals("res_server.db", RuntimeEnvironment.getApplication().getDatabasePath("res_server.db").getName());
     }
+
+    @Test
+    public void queryAllOnAnEmptyTableReadsNothing() {
+        new DownloadDBUtils(RuntimeEnvironment.getApplication()).queryAll();
+    }
 }
