@@ -164,9 +164,14 @@ public class Tools {
 	}
 
 	public static void openInFbReader(Activity cx, String path) {
+		String book = getBook(path);
+		if (book == null) {
+			Tools.showToastLong(cx, "没有找到这本书！");
+			return;
+		}
 		Intent mIntent = new Intent(cx, FBReader.class);
 		mIntent.setAction("android.fbreader.action.VIEW");
-		mIntent.setData(Uri.parse(getBook(path)));
+		mIntent.setData(Uri.parse(book));
 		cx.startActivity(mIntent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}
@@ -181,11 +186,11 @@ public class Tools {
 				return filename.endsWith("txt");
 			}
 		});
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			// The first match is used; File.list gives no ordering.
 			return path + "/" + files[0];
 		}
-		// Null here means the directory holds no matching file.
+		// Null here means the directory is missing or holds no matching file.
 		return null;
 	}
 

@@ -204,6 +204,21 @@ public class MainNewTest {
     }
 
     @Test
+    public void readerBookWithoutItsTextIsNotOpened() throws Exception {
+        LocalResource empty = book(5, "notext");
+        config().edit().putInt("main_item", 5).commit();
+        MainNew m = start();
+        until(() -> tiles(m).size() == 5);
+        tiles(m).get(0).performClick();
+        assertEquals("没有找到这本书！", ShadowToast.getTextOfLatestToast());
+        FileTool.deleteFile(new File(empty.getPath())); // and with its folder gone
+        ShadowToast.reset();
+        tiles(m).get(0).performClick();
+        assertEquals("没有找到这本书！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
     public void landscapeBookAsksHowToOpen() throws Exception {
         LocalResource flash = book(0, "flash", "client.html");
         MainNew m = start();
