@@ -120,23 +120,21 @@ public class Tools {
 	public static boolean copyApkFromAssets(Context context,
 			String fileName, String path) {
 		boolean copyIsFinish = false;
-		try {
-			InputStream is = context.getAssets().open("ilesson-scanner.apk");
+		try (InputStream is = context.getAssets().open(fileName)) {
 			File file = new File(path);
 			// An existing file is removed first so no bytes from an older, longer copy remain.
 			if (file.exists()) {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			// The loop ends when read returns -1 at end of stream.
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				byte[] temp = new byte[1024];
+				int i = 0;
+				// The loop ends when read returns -1 at end of stream.
+				while ((i = is.read(temp)) > 0) {
+					fos.write(temp, 0, i);
+				}
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
