@@ -1,6 +1,7 @@
 package cm.nate.ilesson.act;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -535,6 +536,12 @@ public class ShopNew extends FragmentActivity {
 			public void onClick(View v) {
 				removeDialog(DOWNLOAD_DIALOG);
 				checkDownload(res);
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				removeDialog(DOWNLOAD_DIALOG);
 			}
 		});
 		return dialog;

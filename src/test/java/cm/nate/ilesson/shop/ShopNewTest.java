@@ -183,6 +183,18 @@ public class ShopNewTest {
     }
 
     @Test
+    public void aDownloadDialogLeftWithBackIsBuiltAgainForTheNextResource() throws Exception {
+        ShopNew shop = open(1);
+        ListView english = tab(shop, 0);
+        row(english, 0).findViewById(R.id.download).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(english, 1).findViewById(R.id.download).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        assertEquals(names(english).get(1), new cm.nate.ilesson.db.DBUtils(shop).queryShowing(0, 0).get(0).getName());
+    }
+
+    @Test
     public void aResourceAlreadyExtractedOpensFromItsRow() throws Exception {
         String url = "/download/lanchongtingshu/pepxxyy3x2012.zip";
         new cm.nate.ilesson.db.DBUtils(RuntimeEnvironment.getApplication()).insert(new cm.nate.ilesson.entity.LocalResource(1,
