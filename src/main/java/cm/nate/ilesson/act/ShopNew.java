@@ -391,7 +391,7 @@ public class ShopNew extends FragmentActivity {
 					break;
 				}	
 			}
-			if(!flag_updated){
+			if(!flag_updated && network_time != null){
 				local_updates.add(network_update);
 			}
 			FileTool.save(cache_dir, "update.gson", gson.toJson(local_updates));
@@ -593,9 +593,9 @@ public class ShopNew extends FragmentActivity {
 				+ FileTool.getDirByItem(item));
 		String file_path;
 		if(item == 2){
-			localResource.setUrl(res.getDownload_url().replaceAll(".zip", ".mp4"));
+			localResource.setUrl(res.getDownload_url().replace(".zip", ".mp4"));
 			file_path = path + "/"
-					+ FileTool.getNameByUrl(res.getDownload_url().replaceAll(".zip", ".mp4"));
+					+ FileTool.getNameByUrl(res.getDownload_url().replace(".zip", ".mp4"));
 		}else{
 			localResource.setUrl(res.getDownload_url());
 			file_path = path + "/"
