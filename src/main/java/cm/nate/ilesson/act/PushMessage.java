@@ -127,6 +127,13 @@ public class PushMessage extends Activity {
 				updateData();
 			}
 		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				removeDialog(DIALOG_DELETE);
+			}
+		});
 		return dialog;
 	}
 

@@ -132,9 +132,13 @@ public class CoreScreensTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.push_message_show_container).getVisibility());
         assertEquals("     明天放假", ((TextView) p.findViewById(R.id.push_message_show)).getText().toString());
 
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0); // left with back: the next one is asked
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("新书上架", new PushDBUtils(p).queryByType(0).get(0).getContent());
 
         p.findViewById(R.id.page2).performClick();
         p.findViewById(R.id.push_clean).performClick();
