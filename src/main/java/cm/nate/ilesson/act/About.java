@@ -299,6 +299,8 @@ public class About extends FragmentActivity {
 						handler.sendEmptyMessage(6);
 						e.printStackTrace();
 					}
+				} else {
+					handler.sendEmptyMessage(6);
 				}
 			} catch (IOException e) {
 				handler.sendEmptyMessage(6);
