@@ -21,6 +21,7 @@ import cm.nate.ilesson.view.WordView;
 import cm.nate.ilesson.voice.Player;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -157,8 +158,13 @@ public class Word extends Activity {
 
 	private void longSuccess(String content) {
 		Gson gson = new Gson();
-		zhWords = gson.fromJson(content, new TypeToken<ArrayList<ZhWord>>() {
-		}.getType());
+		try {
+			zhWords = gson.fromJson(content, new TypeToken<ArrayList<ZhWord>>() {
+			}.getType());
+		} catch (JsonSyntaxException e) {
+			Tools.showToastShort(this, "加载失败！");
+			return;
+		}
 		if (zhWords == null || zhWords.isEmpty()) {
 			Tools.showToastShort(this, "字库暂时没有这个字！");
 			return;
