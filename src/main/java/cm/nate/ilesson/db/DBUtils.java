@@ -37,11 +37,10 @@ public class DBUtils {
 		// it advances.
 		cur.moveToFirst();
 		
-		// An empty result returns at once, so the loop never reads from a cursor that has no rows.
-		if (cur.getCount() == 0) return data;
+		// An empty result skips the loop, so it never reads from a cursor that has no rows.
 		// A do/while is used because the cursor is already on row one. A plain while
 		// (moveToNext()) would skip that row.
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			data.add(res);
 		}while (cur.moveToNext());
@@ -76,8 +75,7 @@ public class DBUtils {
 		
 		cur.moveToFirst();
 		
-		if (cur.getCount() == 0) return data;
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			System.out.println(res);
 			data.add(res);
@@ -101,8 +99,7 @@ public class DBUtils {
 		
 		cur.moveToFirst();
 		
-		if (cur.getCount() == 0) return data;
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			data.add(res);
 		}while (cur.moveToNext());
@@ -127,8 +124,7 @@ public class DBUtils {
 		
 		cur.moveToFirst();
 		
-		if (cur.getCount() == 0) return data;
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			data.add(res);
 		}while (cur.moveToNext());
@@ -150,11 +146,11 @@ public class DBUtils {
 		Cursor cur = db.query("resource", null, "url = ?", new String[]{url}, null, null, null);
 		
 		cur.moveToFirst();
-		if (cur.getCount() == 0) return false;
+		boolean exist = cur.getCount() != 0;
 		cur.close();
 		db.close();
 		
-		return true;
+		return exist;
 		
 	}
 	
@@ -215,11 +211,11 @@ public class DBUtils {
         Cursor cur = db.query("resource", null, "url = ? and extracted = ?", new String[]{url, "1"}, null, null, null);
         
         cur.moveToFirst();
-        if (cur.getCount() == 0) return false;
+        boolean exist = cur.getCount() != 0;
         
         cur.close();
         db.close();
-        return true;
+        return exist;
     }
     
 	public ArrayList<LocalResource> queryByItem(int item) {
@@ -230,8 +226,7 @@ public class DBUtils {
 		
 		cur.moveToFirst();
 		
-		if (cur.getCount() == 0) return data;
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			data.add(res);
 		}while (cur.moveToNext());
@@ -251,8 +246,7 @@ public class DBUtils {
 		
 		cur.moveToFirst();
 		
-		if (cur.getCount() == 0) return data;
-		do {
+		if (cur.getCount() != 0) do {
 			res = DBTool.makeResource(cur);
 			data.add(res);
 		}while (cur.moveToNext());

@@ -80,6 +80,7 @@ public class Cover extends LinearLayout{
 				if(myCaptureFile.exists()) {
 					InputStream is = new FileInputStream(myCaptureFile);
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				} else {
 					InputStream is;
 					// Paths starting with "/iphone/" are joined to the host alone. Other paths

@@ -241,7 +241,9 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 	public void loadData() {
 		new Thread(new Runnable() {
 			public void run() {
-				getResourceByItemAndChildItem();
+				synchronized (NewsFragment.this) {
+					getResourceByItemAndChildItem();
+				}
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
@@ -425,7 +427,7 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 	 * Jumps to the first resource whose name initial matches the index. With no match the list
 	 * stays where it is.
 	 */
-	public void setIndexPinYin(int index) {
+	public synchronized void setIndexPinYin(int index) {
 		if (resources != null) {
 			for (int i = 0; i < resources.size(); i++) {
 				if (index == PinYinTool.getFirstChar(resources.get(i).getName())) {
@@ -436,7 +438,7 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 		}
 	}
 
-	public void setIndex(int index) {
+	public synchronized void setIndex(int index) {
 		if (resources != null) {
 			for (int i = 0; i < resources.size(); i++) {
 				// Stored grades are offset by two from the slide index
