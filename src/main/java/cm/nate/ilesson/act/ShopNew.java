@@ -269,7 +269,7 @@ public class ShopNew extends FragmentActivity {
 				String udpate_file_path = new StringBuilder().append(cache_dir)
 						.append("/").append("update.gson").toString();
 				File update_file = new File(udpate_file_path);
-				if (!update_file.exists()) {
+				if (!update_file.exists() && network_json != null) {
 					FileTool.save(cache_dir, "update.gson", network_json);
 				} else {
 					String local_json = FileTool.read(udpate_file_path);
