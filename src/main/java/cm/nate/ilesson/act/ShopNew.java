@@ -1,6 +1,7 @@
 package cm.nate.ilesson.act;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class ShopNew extends FragmentActivity {
 				String udpate_file_path = new StringBuilder().append(cache_dir)
 						.append("/").append("update.gson").toString();
 				File update_file = new File(udpate_file_path);
-				if (!update_file.exists()) {
+				if (!update_file.exists() && network_json != null) {
 					FileTool.save(cache_dir, "update.gson", network_json);
 				} else {
 					String local_json = FileTool.read(udpate_file_path);
@@ -390,7 +391,7 @@ public class ShopNew extends FragmentActivity {
 					break;
 				}	
 			}
-			if(!flag_updated){
+			if(!flag_updated && network_time != null){
 				local_updates.add(network_update);
 			}
 			FileTool.save(cache_dir, "update.gson", gson.toJson(local_updates));
@@ -537,6 +538,12 @@ public class ShopNew extends FragmentActivity {
 				checkDownload(res);
 			}
 		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				removeDialog(DOWNLOAD_DIALOG);
+			}
+		});
 		return dialog;
 	}
 	
@@ -586,9 +593,9 @@ public class ShopNew extends FragmentActivity {
 				+ FileTool.getDirByItem(item));
 		String file_path;
 		if(item == 2){
-			localResource.setUrl(res.getDownload_url().replaceAll(".zip", ".mp4"));
+			localResource.setUrl(res.getDownload_url().replace(".zip", ".mp4"));
 			file_path = path + "/"
-					+ FileTool.getNameByUrl(res.getDownload_url().replaceAll(".zip", ".mp4"));
+					+ FileTool.getNameByUrl(res.getDownload_url().replace(".zip", ".mp4"));
 		}else{
 			localResource.setUrl(res.getDownload_url());
 			file_path = path + "/"

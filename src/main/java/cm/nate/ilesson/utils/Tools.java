@@ -120,23 +120,21 @@ public class Tools {
 	public static boolean copyApkFromAssets(Context context,
 			String fileName, String path) {
 		boolean copyIsFinish = false;
-		try {
-			InputStream is = context.getAssets().open("ilesson-scanner.apk");
+		try (InputStream is = context.getAssets().open(fileName)) {
 			File file = new File(path);
 			// An existing file is removed first so no bytes from an older, longer copy remain.
 			if (file.exists()) {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			// The loop ends when read returns -1 at end of stream.
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				byte[] temp = new byte[1024];
+				int i = 0;
+				// The loop ends when read returns -1 at end of stream.
+				while ((i = is.read(temp)) > 0) {
+					fos.write(temp, 0, i);
+				}
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -164,9 +162,14 @@ public class Tools {
 	}
 
 	public static void openInFbReader(Activity cx, String path) {
+		String book = getBook(path);
+		if (book == null) {
+			Tools.showToastLong(cx, "没有找到这本书！");
+			return;
+		}
 		Intent mIntent = new Intent(cx, FBReader.class);
 		mIntent.setAction("android.fbreader.action.VIEW");
-		mIntent.setData(Uri.parse(getBook(path)));
+		mIntent.setData(Uri.parse(book));
 		cx.startActivity(mIntent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}
@@ -181,11 +184,11 @@ public class Tools {
 				return filename.endsWith("txt");
 			}
 		});
-		if (files.length > 0) {
+		if (files != null && files.length > 0) {
 			// The first match is used; File.list gives no ordering.
 			return path + "/" + files[0];
 		}
-		// Null here means the directory holds no matching file.
+		// Null here means the directory is missing or holds no matching file.
 		return null;
 	}
 

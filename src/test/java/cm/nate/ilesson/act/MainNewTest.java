@@ -112,6 +112,17 @@ public class MainNewTest {
     }
 
     @Test
+    public void firstStartThatCannotMakeItsFoldersClosesTheInitDialog() throws Exception {
+        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        FileTool.deleteFile(root);
+        assertTrue(root.createNewFile()); // a file where the storage folder should be
+        Robolectric.buildActivity(MainNew.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertTrue(until(() -> "初始化异常！".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        root.delete();
+    }
+
+    @Test
     public void shelfPagesNineBooksAndKeepsTheCategory() throws Exception {
         for (int i = 0; i < 9; i++) book(1, "listen" + i);
         config().edit().putInt("main_item", 1).commit();
@@ -190,6 +201,21 @@ public class MainNewTest {
             tiles(m).get(0).performClick();
             assertEquals(screens[i], shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void readerBookWithoutItsTextIsNotOpened() throws Exception {
+        LocalResource empty = book(5, "notext");
+        config().edit().putInt("main_item", 5).commit();
+        MainNew m = start();
+        until(() -> tiles(m).size() == 5);
+        tiles(m).get(0).performClick();
+        assertEquals("没有找到这本书！", ShadowToast.getTextOfLatestToast());
+        FileTool.deleteFile(new File(empty.getPath())); // and with its folder gone
+        ShadowToast.reset();
+        tiles(m).get(0).performClick();
+        assertEquals("没有找到这本书！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test
