@@ -28,7 +28,7 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
     private TextView name;
     public ToggleButton btn;
     private View top_container, bottom_container;
-    private boolean flag_play;
+    private volatile boolean flag_play;
 
     public ListenItem(Context context) {
         super(context);
@@ -43,6 +43,9 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
         // Created before addView, which reads the duration.
         player = new Player(path);
         addView();
+        // Only the duration was needed; a row that is never played holds no player.
+        player.mp.release();
+        player = null;
     }
 
     private void addView() {
@@ -124,7 +127,8 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
         bottom_container.setSelected(true);
         name.setSelected(true);
         cx.setCurrent(position, this);
-        // stop releases the player and nulls this field, so every restart needs a new Player.
+        // The constructor and stop release the player and null this field, so every start needs a
+        // new Player.
         if (player == null) {
             player = new Player(path);
         }
@@ -201,8 +205,11 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
                         // message code.
                         while (flag_play) {
                             Thread.sleep(500);
-                            if (mp != null) {
-                                handler.sendEmptyMessage(mp.getCurrentPosition());
+                            // Shares stop's lock, so mp is not released between check and call.
+                            synchronized (Player.this) {
+                                if (mp != null) {
+                                    handler.sendEmptyMessage(mp.getCurrentPosition());
+                                }
                             }
                         }
                     } catch (InterruptedException e) {
@@ -215,7 +222,7 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
         /**
          * Must stop, then reset, then release. Afterwards neither reference can be used.
          */
-        void stop() {
+        synchronized void stop() {
             mp.stop();
             mp.reset();
             mp.release();

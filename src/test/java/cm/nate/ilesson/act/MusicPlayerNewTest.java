@@ -17,6 +17,8 @@ import android.widget.ToggleButton;
 import cm.nate.ilesson.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,19 @@ public class MusicPlayerNewTest {
         assertTrue("after the last track the first plays", play1.isChecked());
         act.findViewById(R.id.listen_top_bar_back).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void onlyThePlayingRowHoldsAPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        Context cx = RuntimeEnvironment.getApplication();
+        String path = Samples.folder(cx, 1, "lanchongtingshu/xbzxxyy4xsq2013");
+        MusicPlayerNew act = Robolectric.buildActivity(MusicPlayerNew.class,
+                new Intent(cx, MusicPlayerNew.class).putExtra("path", path)).setup().get();
+        ListView list = (ListView) act.findViewById(R.id.listen_list);
+        list.getChildAt(1).findViewById(R.id.toggle_container).performClick();
+        assertEquals(1, players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count());
     }
 }
