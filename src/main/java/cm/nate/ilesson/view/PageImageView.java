@@ -58,9 +58,8 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 	// Hots that lie on the half of the 1024px-wide spread shown by this page
 	public ArrayList<Hot> getCurrentHots(){
 		ArrayList<Hot> tmp_hots = new ArrayList<Hot>();
-		// hots stays null until a background parse succeeds, so call this only after MSG_POINT has
-		// been handled.
-		for(int i = 0;i<hots.size();i++){
+		// hots stays null until a background parse succeeds; until then the page has no hots.
+		for(int i = 0;hots != null && i<hots.size();i++){
 			Hot hot = hots.get(i);
 			Point pt = hot.getPoint();
 			// With flag_left_right false, even positions show the left half and odd positions the
@@ -101,7 +100,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 		}
 	}
 
-	private int index ;
+	private int index = -1;
 
 	/**
 	 * The previous view is always paused and its translation hidden. Its click counters reset only
@@ -203,17 +202,17 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 
 	}
 
-	/**
-	 * Only this constructor sets activity, and the context must be an EnglishPlayer or the cast
-	 * throws.
-	 */
 	public PageImageView(Context context) {
 		super(context);
-		activity = (EnglishPlayer) context;
 		init(context);
 	}
 
+	/**
+	 * Every constructor sets activity here, and the context must be an EnglishPlayer or the cast
+	 * throws.
+	 */
 	private void init(Context context) {
+		activity = (EnglishPlayer) context;
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		addView(imageView);

@@ -32,9 +32,6 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 
 	public ReaderVoiceNameView(Context context) {
 		super(context);
-		// Only this constructor sets activity, and setResource, the handler and onClick all use
-		// it.
-		this.activity = (ReaderVoicePlay) context;
 		init(context);
 	}
 	
@@ -49,7 +46,9 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 		init(context);
 	}
 
+	// Every constructor sets activity here, and setResource, the handler and onClick all use it.
 	private void init(Context context) {
+		this.activity = (ReaderVoicePlay) context;
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		addView(imageView);

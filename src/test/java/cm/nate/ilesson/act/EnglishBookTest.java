@@ -25,6 +25,7 @@ import cm.nate.ilesson.entity.Hot;
 import cm.nate.ilesson.entity.LocalResource;
 import cm.nate.ilesson.utils.FileTool;
 import cm.nate.ilesson.view.HotTextView;
+import cm.nate.ilesson.view.PageImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -196,6 +197,16 @@ public class EnglishBookTest {
 		Intent practice = next(act);
 		assertEquals(PlayerReader.class.getName(), practice.getComponent().getClassName());
 		assertEquals(0, practice.getIntExtra("hot_index", -1));
+	}
+
+	@Test
+	public void aPageWithoutItsRegionsFileHasNothingToPractiseOrRead() throws Exception {
+		new File(book, "json/page_1.txt").delete();
+		EnglishPlayer act = Robolectric.buildActivity(EnglishPlayer.class, unit(0)).setup().get();
+		act.findViewById(R.id.recorder_menu).performClick();
+		act.findViewById(R.id.p_menu_listen).performClick();
+		assertEquals("当前页面无数据可访问！", ShadowToast.getTextOfLatestToast());
+		new PageImageView(act, book).hotClick(); // read all on a page whose regions are not there yet
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cm.nate.ilesson.R;
+import cm.nate.ilesson.view.ReaderVoiceNameView;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,6 +78,14 @@ public class ReaderVoiceTest {
             }
             assertTrue(image.getDrawable().getIntrinsicWidth() > 0);
         }
+    }
+
+    @Test
+    public void aPageViewFromALayoutPausesListeningWhenTapped() {
+        ReaderVoicePlay play = Robolectric.buildActivity(ReaderVoicePlay.class,
+                new Intent(cx, ReaderVoicePlay.class).putExtra("path", path)).setup().get();
+        new ReaderVoiceNameView(play, null).performClick();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.listen_start_container).getVisibility());
     }
 
     @Test
