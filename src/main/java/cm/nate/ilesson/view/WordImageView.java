@@ -33,15 +33,20 @@ public class WordImageView extends LinearLayout{
 	private int count;
 	private int index = 1;
 	private int width;
+	// Counts bindResource calls; a fetch made for an earlier character is dropped.
+	private int bound;
 	private static final int SUCESS = 1;
 	private static final int FAILED = 2;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.arg1 != bound)
+				return;
 			switch(msg.what){
 			case SUCESS:
 				failedCount = 0;
-				// index has already moved past the frame just received, so index == count+1 means
+				index++;
+				// index has now moved past the frame just received, so index == count+1 means
 				// the last frame has arrived. For example, bihua 5 gives count 6 and frames 1..6,
 				// and the animation starts when index is 7.
 				if(index==count+1){
@@ -55,8 +60,8 @@ public class WordImageView extends LinearLayout{
 				break;
 			case FAILED:
 				// Fetches again while there have been fewer than three failures in a row. The
-				// fetch uses the current index, which is already past the failed frame, and a
-				// success resets the count.
+				// fetch uses the current index, which is still the failed frame, and a success
+				// resets the count.
 				if(failedCount<3)
 					getDrawble();
 				failedCount++;
@@ -106,6 +111,8 @@ public class WordImageView extends LinearLayout{
 		ad.setOneShot(false);
 		image.setImageDrawable(ad);
 		index = 1;
+		failedCount = 0;
+		bound++;
 		// One frame per stroke, plus one more.
 		count = zhWord.getBihua()+1;
 		getDrawble();
@@ -119,27 +126,26 @@ public class WordImageView extends LinearLayout{
 	private int failedCount = 0;
 	// Loads the next stroke frame in the background and reports the result to the handler
 	private void getDrawble(){
+		// Taken on the UI thread; the handler advances index only once the frame has arrived.
+		final int tmpIndex = index, tag = bound;
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
 				try {
 					String url = Tools.handerUrl(zhWord.getDir());
-					// Takes the frame number before advancing, so the next fetch asks for the
-					// following frame.
-					int tmpIndex = index;
-					index++;
 					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+tmpIndex+".png",null,0);
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					
 					if(bmp!=null){
 						Drawable drawble = new BitmapDrawable(bmp);
-						handler.obtainMessage(SUCESS, drawble).sendToTarget();
+						handler.obtainMessage(SUCESS, tag, 0, drawble).sendToTarget();
 					}
 					else{
-						handler.sendEmptyMessage(FAILED);
+						handler.obtainMessage(FAILED, tag, 0).sendToTarget();
 					}
 				} catch (IOException e) {
-					handler.sendEmptyMessage(FAILED);
+					handler.obtainMessage(FAILED, tag, 0).sendToTarget();
 					e.printStackTrace();
 				}
 			}

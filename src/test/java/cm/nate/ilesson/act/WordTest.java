@@ -5,9 +5,11 @@ import static cm.nate.ilesson.act.ZhSample.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import cm.nate.ilesson.R;
 import cm.nate.ilesson.view.WordImageView;
 import cm.nate.ilesson.view.WordView;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,5 +66,45 @@ public class WordTest {
         ((WordView) tiles.getChildAt(2)).performClick();
         ZhSample.waitFor(() -> "字库暂时没有这个字！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("字库暂时没有这个字！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStrokesKeepEveryFrameAfterAFailedFetchOrAChangeOfCharacter() throws Exception {
+        ZhSample.recordPlays();
+        File frame = stubserver.StubServer.data("files/files.example/ilesson-service/word/tian/png/2.png");
+        File aside = new File(frame.getPath() + ".aside");
+        assertTrue(frame.renameTo(aside));
+        Word word;
+        try {
+            word = Robolectric.buildActivity(Word.class, new Intent().putExtra("word", "|天长")).setup().get();
+            ZhSample.waitFor(() -> frames(word) != null && frames(word).getNumberOfFrames() == 1);
+            Thread.sleep(500); // the second frame fails meanwhile, once
+        } finally {
+            aside.renameTo(frame);
+        }
+        assertEquals(5, settledFrames(word));
+
+        // another character is picked while the strokes of the first are coming in
+        ViewGroup tiles = (ViewGroup) word.findViewById(R.id.words_container);
+        tiles.getChildAt(1).performClick();
+        ZhSample.waitFor(() -> frames(word).getNumberOfFrames() == 1);
+        tiles.getChildAt(0).performClick();
+        Thread.sleep(1000);
+        assertEquals(5, settledFrames(word));
+    }
+
+    private static AnimationDrawable frames(Word word) {
+        ViewGroup strokes = (ViewGroup) ((ViewGroup) word.findViewById(R.id.word_image_view)).getChildAt(0);
+        return (AnimationDrawable) ((ImageView) strokes.getChildAt(0)).getDrawable();
+    }
+
+    /** Runs the strokes until they play, and half a second more for any late frame. */
+    private static int settledFrames(Word word) throws InterruptedException {
+        ZhSample.waitFor(() -> frames(word).isRunning());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return frames(word).getNumberOfFrames();
     }
 }
