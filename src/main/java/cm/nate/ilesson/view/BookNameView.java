@@ -170,6 +170,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 								// decodeStream yields null for undecodable data, which leaves the
 								// tile with no image and no name.
 								bitmap=BitmapFactory.decodeStream(in);
+								in.close();
 								handler.obtainMessage(MSG_NO_TEXT, bitmap).sendToTarget();
 							} catch (IOException e) {
 								bitmap=Tools.readBitMap(cx, R.drawable.book_name_none);

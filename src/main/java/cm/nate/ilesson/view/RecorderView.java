@@ -42,9 +42,9 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 	private FrameLayout reader_voice_icon_container;//左右移动控件 
 	private Chronometer record_time;//录音计时器
 	public static final int UPDATE_PROGRESS = 0x01;
-	private int time = 100;
+	private volatile int time = 100;
 	private int length = 1;
-	private boolean playing;//正在播放录音
+	private volatile boolean playing;//正在播放录音
 	private Recorder recorder;//录音器
 	private String recorder_path;//录音文件路径
 	/**
@@ -100,6 +100,8 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 					// updateProgress divides by this duration, so it is read right after play
 					// starts.
 					length = player.getDuration();
+					// A stop during the last playback left time where it was.
+					time = 100;
 					playing = true;
 					play_progress.setVisibility(View.VISIBLE);
 					updateProgress();
