@@ -21,6 +21,8 @@ import cm.nate.ilesson.view.ListenItem;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,19 @@ public class MusicPlayerNewTest {
         list.getChildAt(shown - 1).findViewById(R.id.toggle_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(((ListenItem) list.getAdapter().getView(shown, null, list)).btn.isChecked());
+    }
+
+    @Test
+    public void onlyThePlayingRowHoldsAPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        Context cx = RuntimeEnvironment.getApplication();
+        String path = Samples.folder(cx, 1, "lanchongtingshu/xbzxxyy4xsq2013");
+        MusicPlayerNew act = Robolectric.buildActivity(MusicPlayerNew.class,
+                new Intent(cx, MusicPlayerNew.class).putExtra("path", path)).setup().get();
+        ListView list = (ListView) act.findViewById(R.id.listen_list);
+        list.getChildAt(1).findViewById(R.id.toggle_container).performClick();
+        assertEquals(1, players.stream().filter(p -> p.getState() != ShadowMediaPlayer.State.END).count());
     }
 }
