@@ -83,9 +83,9 @@ public class GameActivity extends Activity {
 	private static final int NUMBER_DEFAULT = 0;
 
 	/**
-	 * Static, so the flag is shared by every instance of this activity; resetGame() clears it.
+	 * Set when time runs out; resetGame() clears it.
 	 */
-	private static boolean OVERTIME = false;
+	private boolean OVERTIME = false;
 
 	// 正确题目数
 	private int totalRight = 0;
@@ -184,9 +184,10 @@ public class GameActivity extends Activity {
 	}
 
 	private void startGame() {
-		// The shuffle reorders mData in place, so each restart draws a different ten.
+		// The shuffle reorders mData in place, so each restart draws a different ten (or all of
+		// them, when the server sent fewer).
 		Collections.shuffle(mData);
-		mGameData = mData.subList(0, 10);
+		mGameData = mData.subList(0, Math.min(MAX_POSITION, mData.size()));
 		initItems(mGameData.get(0));
 		System.out.println("size:" + mGameData.size());
 		timer = new Timer(true);
@@ -324,6 +325,15 @@ public class GameActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the activity ends, its timer ends with it.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void judge(String tag) {
 		boolean isRight = false;
 		String answer = mGameData.get(cPosition).getItemAnswer();
@@ -332,16 +342,16 @@ public class GameActivity extends Activity {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
 			mAllScore += scores[CHANCE];
-			// Positions run 0 to 9, so 9 is the last of the ten questions.
-			if(cPosition < 9){
+			// Positions run 0 to mGameData.size() - 1, the last of the questions drawn.
+			if(cPosition < mGameData.size() - 1){
 				cPosition++;
 				// The switch is posted rather than run directly, and change() also clears CHANCE
 				// for the new question.
 				handler.post(changeRunnable);
 			}else{
-				// The all-right dialog needs every one of the ten questions answered on the first
-				// try: ten right and 100 points.
-				if(totalRight >= MAX_RIGHT_NUM && mAllScore == MAX_SCORE){
+				// The all-right dialog needs every one of the questions answered on the first
+				// try: all right and 10 points each.
+				if(totalRight >= mGameData.size() && mAllScore == mGameData.size() * scores[0]){
 					showAllRightDialog();	
 				}
 				else{
@@ -353,7 +363,7 @@ public class GameActivity extends Activity {
 			CHANCE++;
 			if(CHANCE >= MAX_CHANCE){
 				mAllScore += scores[MAX_CHANCE];
-				if(cPosition < 9){
+				if(cPosition < mGameData.size() - 1){
 					cPosition++;
 					handler.post(changeRunnable);
 				}else

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cm.nate.ilesson.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -241,6 +243,59 @@ public class ArenaTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+    }
+
+    static ActivityController<GameActivity_> timed(int subject) throws Exception {
+        final ActivityController<GameActivity_> c = Robolectric.buildActivity(GameActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity_.class).putExtra("LEITAI_SUBJECT_ID", subject)).setup();
+        until(() -> shown(c.get(), R.id.questionBoard));
+        return c;
+    }
+
+    /** Subject 15 has three questions; answers all three right and gives the dialog's message. */
+    static String threeRight() throws Exception {
+        Activity a = timed(15).get();
+        for (int q = 0; q < 3; q++) answer(a, BUTTONS, R.id.questiontext, 0);
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void timedQuizOfThreeQuestionsIsWonWithThreeRight() throws Exception {
+        assertEquals("好塞雷啊，你太棒了!", threeRight());
+    }
+
+    @Test
+    public void timedQuizWonAfterAnEarlierRoundRanOutOfTime() throws Exception {
+        Activity a = timed(11).get();
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200); // the round's 50 seconds run out
+        }
+        AlertDialog over = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("时间已到，不服再来？", shadowOf(over).getMessage().toString());
+        over.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertEquals("好塞雷啊，你太棒了!", threeRight());
+    }
+
+    @Test
+    public void timersStopWhenTheirScreenIsDestroyed() throws Exception {
+        ActivityController<GameActivity_> game = timed(11);
+        ActivityController<PoemActivity_> poem = Robolectric.buildActivity(PoemActivity_.class).setup();
+        final Activity p = poem.get();
+        p.findViewById(R.id.poemExciseTab).performClick();
+        until(() -> p.findViewById(R.id.questiontext) != null && text(p, R.id.questiontext).length() > 0);
+        ProgressBar gameTime = (ProgressBar) game.get().findViewById(R.id.timeProgress);
+        ProgressBar poemTime = (ProgressBar) p.findViewById(R.id.timeProgress);
+        game.pause().stop().destroy();
+        poem.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int g = gameTime.getProgress(), t = poemTime.getProgress();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(g, gameTime.getProgress());
+        assertEquals(t, poemTime.getProgress());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class PoemExciseFragment extends Fragment {
     private static final int SETPROGRESS = 0x02;
     private static final int TIMEOUT = 0x3;
     /**
-     * Must match the 10 questions startGame takes. The last index, 9, ends the round.
+     * The most questions startGame takes. The last index of those it took ends the round.
      */
     private static final int MAX_POSITION = 10;
     private static final int MAX_SCORE = 100;
@@ -62,9 +62,9 @@ public class PoemExciseFragment extends Fragment {
     private List<Question> mGameData;
     private List<Question> mData;
     /**
-     * Static, so every instance shares it. resetGame clears it and the TIMEOUT message sets it.
+     * resetGame clears it and the TIMEOUT message sets it.
      */
-    private static boolean OVERTIME = false;
+    private boolean OVERTIME = false;
     /**
      * Indexed by misses before the right answer: 10, 8, 5, and index 3 gives 0 after three misses.
      * 10 questions at 10 points make MAX_SCORE 100.
@@ -133,6 +133,14 @@ public class PoemExciseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        // The round's timer ends with the screen, so no timeout comes after it has gone.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -195,10 +203,10 @@ public class PoemExciseFragment extends Fragment {
 
     private void startGame() {
         timeProgress.setMax(TOTALPROGRESS);
-        // Shuffles mData in place. subList is a view of the first ten, so mData needs at least 10
-        // entries or this throws.
+        // Shuffles mData in place. subList is a view of the first ten, or of all when there are
+        // fewer.
         Collections.shuffle(mData);
-        mGameData = mData.subList(0, 10);
+        mGameData = mData.subList(0, Math.min(MAX_POSITION, mData.size()));
         initItems(mGameData.get(0));
         System.out.println("size:" + mGameData.size());
         timeTimer();
@@ -314,7 +322,7 @@ public class PoemExciseFragment extends Fragment {
         if (isRight) {
             totalRight++;
             mAllScore += scores[CHANCE];
-            if (cPosition < MAX_POSITION - 1) {
+            if (cPosition < mGameData.size() - 1) {
                 cPosition++;
                 // Posted, so the next question is drawn on a later pass of the message loop, after
                 // this click returns.
@@ -322,7 +330,7 @@ public class PoemExciseFragment extends Fragment {
             } else {
                 // Example: nine first-try answers and one second-try answer give 98 points, so
                 // this shows game over even with all 10 right.
-                if (totalRight >= MAX_RIGHT_NUM && mAllScore == MAX_SCORE) {
+                if (totalRight >= mGameData.size() && mAllScore == mGameData.size() * scores[0]) {
                     showAllRightDialog();
                 } else {
                     showGameOverDialog();
@@ -332,7 +340,7 @@ public class PoemExciseFragment extends Fragment {
             CHANCE++;
             if (CHANCE >= MAX_CHANCE) {
                 mAllScore += scores[MAX_CHANCE];
-                if (cPosition < MAX_POSITION - 1) {
+                if (cPosition < mGameData.size() - 1) {
                     cPosition++;
                     handler.post(changeRunnable);
 
@@ -342,7 +350,7 @@ public class PoemExciseFragment extends Fragment {
             }
         }
         // Shows the 1-based number of the current question. After the last question it stays at
-        // 10.
+        // that question's number.
         questionNumber.setText((cPosition + 1) + "");
     }
 
