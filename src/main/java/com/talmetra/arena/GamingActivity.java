@@ -57,7 +57,8 @@ public class GamingActivity extends Activity {
 
     private static final int NUMBER_DEFAULT = 0;
 
-    private static final int MAX_POSITION = 10;
+    // 本轮题目数：最多十道，题目不足十道时为题目数
+    private int MAX_POSITION = 10;
     
     private static final int DIALOG = 1;
 
@@ -307,9 +308,9 @@ public class GamingActivity extends Activity {
 
                             gameData = mListQuestionModule.getmList();
                             
-                            // A null list closes the activity, because startGame needs data to
-                            // shuffle.
-                            if (gameData != null) {
+                            // A null or empty list closes the activity, because startGame needs
+                            // data to shuffle.
+                            if (gameData != null && !gameData.isEmpty()) {
                                 
                                 gameArea.setVisibility(View.VISIBLE);
                                 
@@ -346,6 +347,8 @@ public class GamingActivity extends Activity {
 
         @Override
         public void onFailure(Throwable error, String content) {
+            ToastUtil.showShort(GamingActivity.this, "数据加载失败");
+            finish();
             super.onFailure(error, content);
         }
 
@@ -359,7 +362,7 @@ public class GamingActivity extends Activity {
 
         QuestionNext.setVisibility(View.GONE);
 
-        // Positions run from 0 to MAX_POSITION - 1, ten questions in all. A tap on the last one
+        // Positions run from 0 to MAX_POSITION - 1, at most ten questions. A tap on the last one
         // ends the round instead of advancing.
         if (cPosition < MAX_POSITION - 1) {
 
@@ -671,9 +674,10 @@ public class GamingActivity extends Activity {
         startTime = System.currentTimeMillis();
 
         // Shuffles gameData in place, so each round, including one started by againSelect, gets a
-        // new order. The list must hold at least MAX_POSITION items, because change() reads
-        // gameData.get(cPosition) up to index 9.
+        // new order. The round takes ten of them, or all when there are fewer, because change()
+        // reads gameData.get(cPosition) up to index MAX_POSITION - 1.
         Collections.shuffle(gameData);
+        MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
 
         mCurrentQuestion =  gameData.get(0);
         
@@ -703,14 +707,14 @@ public class GamingActivity extends Activity {
 
         gameEnd.setVisibility(View.VISIBLE);
 
-        if (totalRight >= 10) {
+        if (totalRight >= MAX_POSITION) {
 
             userHint.setText("小伙伴您太厉害了，全对了！！");
 
         } else {
 
-            // MAX_RIGHT_NUM equals the question count, so 7 right answers show 3 unanswered.
-            userHint.setText("本次攻擂还有" + (MAX_RIGHT_NUM - totalRight) + "道题没有答对哦，再接再厉！");
+            // MAX_POSITION is the question count, so 7 right answers of ten show 3 unanswered.
+            userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
 
         }
 
@@ -776,6 +780,11 @@ public class GamingActivity extends Activity {
     }
 
     private void judge(String tag) {
+
+        // A closed question, its answer panel showing, takes no more answers.
+        if (QuestionNext.getVisibility() == View.VISIBLE) {
+            return;
+        }
 
         // Both sides are lower-cased, so a stored answer of "a" or "A" matches the button tag "A".
         // getItemAnswer() must be non-null.

@@ -87,12 +87,12 @@ public class PoemGamingActivity extends Activity{
     private final static int POSITION_DEFAULT = 0;
     private final static int NUMBER_DEFAULT = 0;
     /**
-     * Ten questions at 10 points each give MAX_SCORE = 100. gameData must hold at least
-     * MAX_POSITION questions, because judge and change read indices 0..9.
+     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks MAX_POSITION questions:
+     * ten, or all of gameData when it holds fewer, so judge and change read indices below it.
      */
     private final static int MAX_RIGHT_NUM = 10;
     
-    private final static int MAX_POSITION = 10;
+    private int MAX_POSITION = 10;
     private final static int MAX_SCORE = 100;
 	
 	private List<PoemQuestion> gameData;
@@ -512,8 +512,9 @@ public class PoemGamingActivity extends Activity{
 	private void startGame(){
 		startTime=System.currentTimeMillis();
 		// Shuffles gameData in place, so each round, including a replay, asks the first ten
-		// questions in a new order.
+		// questions (or all, when there are fewer) in a new order.
 		Collections.shuffle(gameData);
+		MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
 		initItems(gameData.get(POSITION_DEFAULT));
 		questionNumber.setText("1");
 	}
@@ -528,10 +529,10 @@ public class PoemGamingActivity extends Activity{
 		timeText.setText(new StringBuilder(String.valueOf(useTime/1000)).append("秒").toString());
 		selfSort.setText(new StringBuilder(String.valueOf(mAllScore)).toString());
 		gameEnd.setVisibility(View.VISIBLE);
-		if(totalRight >= MAX_RIGHT_NUM){
+		if(totalRight >= MAX_POSITION){
 			userHint.setText("小伙伴您太厉害了，全对了！！");
 		}else{
-			userHint.setText("本次攻擂还有" + (MAX_RIGHT_NUM - totalRight) + "道题没有答对哦，再接再厉！");
+			userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
 		}
 	}
 	
@@ -633,8 +634,8 @@ public class PoemGamingActivity extends Activity{
 			totalRight++;
 			// CHANCE is 0 on a first try, which adds 10. Later tries add scores[CHANCE].
 			mAllScore += scores[CHANCE];
-			// Only the first nine questions add a star and advance. The tenth ends the round, so
-			// at most nine stars appear.
+			// Every question but the last adds a star and advances. The last ends the round, so
+			// at most MAX_POSITION - 1 stars appear.
 			if(cPosition < MAX_POSITION -1){
 				cPosition++;
 				handler.post(changeRunnable);
@@ -661,7 +662,8 @@ public class PoemGamingActivity extends Activity{
 				}
 			}
 		}
-		// Shows 1-based numbering. On the last question cPosition stays 9, so this shows "10".
+		// Shows 1-based numbering. On the last question cPosition stays MAX_POSITION - 1, so
+		// this shows "10" in a round of ten.
 		questionNumber.setText(new StringBuilder(String.valueOf(cPosition+1)).toString());
 	}
 	

@@ -298,9 +298,11 @@ public class SGamingActivity extends Activity {
 		});
 
 		// The intent must carry an ItemModel under "LEITAI_ITEM_MODEL" inside a bundle of the same
-		// name. The semester id falls back to 0 when absent.
+		// name. Its class id is the grade the questions are loaded and the score is sent under. The
+		// semester id falls back to 0 when absent.
 		mItemModel = (ItemModel) getIntent().getBundleExtra("LEITAI_ITEM_MODEL").get("LEITAI_ITEM_MODEL");
 		topButtonLeft.setText(mItemModel.getSubjectName());
+		gradeID = mItemModel.getClassID();
 		semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
 		if (mItemModel.getSubjectID() == 13) {
 			gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
@@ -488,7 +490,11 @@ public class SGamingActivity extends Activity {
 	private void judge(String tag) {
 		// One wrong pick ends the question because MAX_CHANCE is 1. A first-try right answer adds
 		// scores[0] = 10 and a wrong one adds scores[1] = 0, so ten questions all right give 100.
-		// CHANCE must stay below scores.length, since it indexes the array.
+		// CHANCE must stay below scores.length, since it indexes the array. A closed question, its
+		// answer panel showing, takes no more answers.
+		if (QuestionNext.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		String answer = gameData.get(cPosition).getItemAnswer().toLowerCase();
 		boolean isRight = answer.equals(tag.toLowerCase());
 		if (isRight) {
@@ -636,10 +642,10 @@ public class SGamingActivity extends Activity {
 
 					switch (mListQuestionModule.errorCode) {
 					case 0:
-						// A null list closes the activity. A non-zero errorCode leaves the screen
-						// as it is, with gameArea still in its layout visibility.
+						// A null or empty list closes the activity. A non-zero errorCode leaves the
+						// screen as it is, with gameArea still in its layout visibility.
 						gameData = mListQuestionModule.getmList();
-						if (gameData != null) {
+						if (gameData != null && !gameData.isEmpty()) {
 							// MAX_POSITION must be set before startGame, because navigation and
 							// the final score text depend on it.
 							MAX_POSITION = gameData.size();
@@ -674,6 +680,8 @@ public class SGamingActivity extends Activity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			ToastUtil.showShort(SGamingActivity.this, "数据加载失败");
+			SGamingActivity.this.finish();
 			super.onFailure(error, content);
 		}
 

@@ -171,6 +171,9 @@ public class ArenaTest {
         until(() -> shown(a, R.id.gameArea));
         answer(a, RADIOS, R.id.questionTitle, 1);
         answer(a, RADIOS, R.id.questionTitle, 2);
+        answer(a, RADIOS, R.id.questionTitle, 3); // the closed question takes no more answers
+        answer(a, RADIOS, R.id.questionTitle, 0);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.starContainer)).getChildCount());
         assertTrue(shown(a, R.id.QuestionNext));
         assertTrue(text(a, R.id.detailText).startsWith("答案为："));
         for (int q = 1; q < 10; q++) {
