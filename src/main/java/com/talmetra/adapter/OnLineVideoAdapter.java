@@ -85,9 +85,9 @@ public class OnLineVideoAdapter extends BaseAdapter{
 				}
 			});
 	    	String subjetName = mVideoEntry.getSubject_name();
-	    	// With a null subject name the row keeps whatever letter its recycled view already
-	    	// showed.
-	    	if(subjetName!=null)
+	    	// With a null or empty subject name the row keeps whatever letter its recycled view
+	    	// already showed.
+	    	if(subjetName!=null && subjetName.length()>0)
 	    		viewHolder.typePic.setText(subjetName.substring(0,1));
 	    }
 	    

@@ -96,6 +96,8 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			ToastUtil.showShort(LoginActivity.this, "登录检测失败，请检查网络后重试");
+			finish();
 			super.onFailure(error, content);
 		}
 	};;

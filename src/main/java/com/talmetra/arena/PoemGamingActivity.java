@@ -579,16 +579,11 @@ public class PoemGamingActivity extends Activity{
 		
 		@Override
 		public void run() {
-			try {
-				// The pause lets the right or wrong sound play before CHANGE_ITEM swaps in the
-				// next question.
-				Thread.sleep(500);
-				Message message=Message.obtain();
-				message.what=CHANGE_ITEM;
-			    handler.sendMessage(message);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			// The delay lets the right or wrong sound play before CHANGE_ITEM swaps in the next
+			// question, without holding up the main thread.
+			Message message=Message.obtain();
+			message.what=CHANGE_ITEM;
+		    handler.sendMessageDelayed(message, 500);
 		}
 	};
 	

@@ -210,7 +210,10 @@ public class ArenaTest {
         SharedUtils.saveUserID(RuntimeEnvironment.getApplication(), 1);
         final Activity a = Robolectric.buildActivity(PoemGamingActivity_.class, item(PoemGamingActivity_.class, 10, "古诗擂台", 0)).setup().get();
         until(() -> shown(a, R.id.topButtonRight));
-        for (int q = 0; q < 10; q++) answer(a, RADIOS, R.id.questionTitle, q == 0 ? 1 : 0);
+        for (int q = 0; q < 10; q++) {
+            answer(a, RADIOS, R.id.questionTitle, q == 0 ? 1 : 0);
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS); // the next question comes after half a second
+        }
         assertTrue(shown(a, R.id.gameEnd));
         assertEquals("90", text(a, R.id.selfSort));
         a.findViewById(R.id.topButtonRight).performClick();

@@ -15,7 +15,6 @@ import java.util.Map;
 
 /*加载新页面时 loading加载界面封装类*/
 public class LoadingView {
-	private static ProgressBar pb;
 	private static Map<Long, ProgressBar> cacheMap=new HashMap<Long, ProgressBar>();
 	/**
 	 * soleCode 0 is never hidden first and never found by hideLoading, so a bar shown with 0 stays
@@ -26,7 +25,7 @@ public class LoadingView {
 			// A repeat call with the same code hides the earlier bar before adding a new one.
 			hideLoading(soleCode);
 		}
-		pb = new ProgressBar(ctx);
+		ProgressBar pb = new ProgressBar(ctx);
 		pb.setIndeterminateDrawable(ctx.getResources().getDrawable(
 				R.drawable.arena_progress_bar_large));
 		pb.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
@@ -48,8 +47,9 @@ public class LoadingView {
 	public static void hideLoading(long soleCode) {
 		if (soleCode!=0) {
 			if (cacheMap.get(soleCode)!=null) {
-				// The bar is only set to GONE, not removed from the view tree.
-				cacheMap.get(soleCode).setVisibility(View.GONE);
+				// The bar is only set to GONE, not removed from the view tree; the map lets it go,
+				// so it keeps no finished activity.
+				cacheMap.remove(soleCode).setVisibility(View.GONE);
 			}
 		}
 	}

@@ -51,12 +51,14 @@ public class OnlineClassTest {
     public void listsVideosBySubjectPlaysOneAndQueuesItsDownload() throws Exception {
         MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) act.findViewById(R.id.online_list);
-        await(() -> list.getChildCount() == 3);
+        await(() -> list.getChildCount() == 4);
+        // A video without a subject name is listed too.
+        assertEquals("安全教育 过马路", ((TextView) list.getChildAt(3).findViewById(R.id.mVideoName)).getText().toString());
 
         act.findViewById(R.id.online_title).performClick();
         PopupWindow popup = shadowOf(act.getApplication()).getLatestPopupWindow();
         ListView subjects = (ListView) popup.getContentView().findViewById(R.id.title_list);
-        assertEquals(4, subjects.getAdapter().getCount());
+        assertEquals(5, subjects.getAdapter().getCount());
         assertEquals("英语", ((com.talmetra.entry.SubjectEntry) subjects.getAdapter().getItem(2)).getSubjectName());
         subjects.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
