@@ -23,6 +23,7 @@ import com.talmetra.arena.controller.QuestionController;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
+import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
 import java.util.Collections;
@@ -431,6 +432,8 @@ public class GameActivity extends Activity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			ToastUtil.showShort(GameActivity.this, "数据加载失败");
+			finish();
 			super.onFailure(error, content);
 		}
 

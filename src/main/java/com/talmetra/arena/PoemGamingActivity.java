@@ -288,6 +288,8 @@ public class PoemGamingActivity extends Activity{
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			ToastUtil.showShort(PoemGamingActivity.this, "数据加载失败");
+			finish();
 			super.onFailure(error, content);
 		}
 
@@ -305,6 +307,12 @@ public class PoemGamingActivity extends Activity{
 	}
 	
 	private void initPoemQuestion(){
+		// A poem without questions has no round to play, as startGame needs at least one.
+		if (mPoemEntry.getmAnswers() == null || mPoemEntry.getmAnswers().isEmpty()) {
+			ToastUtil.showShort(this, "暂无题目数据");
+			finish();
+			return;
+		}
 		// Shown only here, after mPoemEntry has been set, so topButtonRight has an entry to pass
 		// on.
 		topButtonRight.setVisibility(View.VISIBLE);
