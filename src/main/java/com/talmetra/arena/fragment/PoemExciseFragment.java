@@ -66,6 +66,10 @@ public class PoemExciseFragment extends Fragment {
      */
     private boolean OVERTIME = false;
     /**
+     * Set when the last question is closed; resetGame clears it.
+     */
+    private boolean GAMEOVER = false;
+    /**
      * Indexed by misses before the right answer: 10, 8, 5, and index 3 gives 0 after three misses.
      * 10 questions at 10 points make MAX_SCORE 100.
      */
@@ -178,6 +182,7 @@ public class PoemExciseFragment extends Fragment {
         CHANCE = 0;
         mAllScore = 0;
         OVERTIME = false;
+        GAMEOVER = false;
         progressBarValue = 0;
         totalRight = 0;
         cPosition = 0;
@@ -266,6 +271,7 @@ public class PoemExciseFragment extends Fragment {
     }
 
     private void showGameOverDialog() {
+        GAMEOVER = true;
         timer.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("温馨提示：");
@@ -293,6 +299,7 @@ public class PoemExciseFragment extends Fragment {
 
     private void showAllRightDialog() {
         // Skipped once time has run out, so a late last answer shows nothing.
+        GAMEOVER = true;
         if (!OVERTIME) {
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -316,6 +323,10 @@ public class PoemExciseFragment extends Fragment {
      * advances. A third miss adds 0 and advances.
      */
     private void judge(String tag) {
+        // A round whose last question is closed takes no more answers.
+        if (GAMEOVER) {
+            return;
+        }
         Question mQuestion = mGameData.get(cPosition);
         String answer = mQuestion.getItemAnswer();
         boolean isRight = answer.equals(tag);
