@@ -87,12 +87,12 @@ public class PoemGamingActivity extends Activity{
     private final static int POSITION_DEFAULT = 0;
     private final static int NUMBER_DEFAULT = 0;
     /**
-     * Ten questions at 10 points each give MAX_SCORE = 100. gameData must hold at least
-     * MAX_POSITION questions, because judge and change read indices 0..9.
+     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks MAX_POSITION questions:
+     * ten, or all of gameData when it holds fewer, so judge and change read indices below it.
      */
     private final static int MAX_RIGHT_NUM = 10;
     
-    private final static int MAX_POSITION = 10;
+    private int MAX_POSITION = 10;
     private final static int MAX_SCORE = 100;
 	
 	private List<PoemQuestion> gameData;
@@ -288,6 +288,8 @@ public class PoemGamingActivity extends Activity{
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			ToastUtil.showShort(PoemGamingActivity.this, "数据加载失败");
+			finish();
 			super.onFailure(error, content);
 		}
 
@@ -305,6 +307,12 @@ public class PoemGamingActivity extends Activity{
 	}
 	
 	private void initPoemQuestion(){
+		// A poem without questions has no round to play, as startGame needs at least one.
+		if (mPoemEntry.getmAnswers() == null || mPoemEntry.getmAnswers().isEmpty()) {
+			ToastUtil.showShort(this, "暂无题目数据");
+			finish();
+			return;
+		}
 		// Shown only here, after mPoemEntry has been set, so topButtonRight has an entry to pass
 		// on.
 		topButtonRight.setVisibility(View.VISIBLE);
@@ -512,8 +520,9 @@ public class PoemGamingActivity extends Activity{
 	private void startGame(){
 		startTime=System.currentTimeMillis();
 		// Shuffles gameData in place, so each round, including a replay, asks the first ten
-		// questions in a new order.
+		// questions (or all, when there are fewer) in a new order.
 		Collections.shuffle(gameData);
+		MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
 		initItems(gameData.get(POSITION_DEFAULT));
 		questionNumber.setText("1");
 	}
@@ -528,10 +537,10 @@ public class PoemGamingActivity extends Activity{
 		timeText.setText(new StringBuilder(String.valueOf(useTime/1000)).append("秒").toString());
 		selfSort.setText(new StringBuilder(String.valueOf(mAllScore)).toString());
 		gameEnd.setVisibility(View.VISIBLE);
-		if(totalRight >= MAX_RIGHT_NUM){
+		if(totalRight >= MAX_POSITION){
 			userHint.setText("小伙伴您太厉害了，全对了！！");
 		}else{
-			userHint.setText("本次攻擂还有" + (MAX_RIGHT_NUM - totalRight) + "道题没有答对哦，再接再厉！");
+			userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
 		}
 	}
 	
@@ -578,16 +587,11 @@ public class PoemGamingActivity extends Activity{
 		
 		@Override
 		public void run() {
-			try {
-				// The pause lets the right or wrong sound play before CHANGE_ITEM swaps in the
-				// next question.
-				Thread.sleep(500);
-				Message message=Message.obtain();
-				message.what=CHANGE_ITEM;
-			    handler.sendMessage(message);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			// The delay lets the right or wrong sound play before CHANGE_ITEM swaps in the next
+			// question, without holding up the main thread.
+			Message message=Message.obtain();
+			message.what=CHANGE_ITEM;
+		    handler.sendMessageDelayed(message, 500);
 		}
 	};
 	
@@ -633,8 +637,8 @@ public class PoemGamingActivity extends Activity{
 			totalRight++;
 			// CHANCE is 0 on a first try, which adds 10. Later tries add scores[CHANCE].
 			mAllScore += scores[CHANCE];
-			// Only the first nine questions add a star and advance. The tenth ends the round, so
-			// at most nine stars appear.
+			// Every question but the last adds a star and advances. The last ends the round, so
+			// at most MAX_POSITION - 1 stars appear.
 			if(cPosition < MAX_POSITION -1){
 				cPosition++;
 				handler.post(changeRunnable);
@@ -661,7 +665,8 @@ public class PoemGamingActivity extends Activity{
 				}
 			}
 		}
-		// Shows 1-based numbering. On the last question cPosition stays 9, so this shows "10".
+		// Shows 1-based numbering. On the last question cPosition stays MAX_POSITION - 1, so
+		// this shows "10" in a round of ten.
 		questionNumber.setText(new StringBuilder(String.valueOf(cPosition+1)).toString());
 	}
 	
