@@ -290,6 +290,7 @@ public class ArenaTest {
         ActivityController<GameActivity_> game = timed(11);
         ActivityController<PoemActivity_> poem = Robolectric.buildActivity(PoemActivity_.class).setup();
         final Activity p = poem.get();
+        until(() -> p.findViewById(R.id.poemContent) != null); // the tabs work once today's poem is in
         p.findViewById(R.id.poemExciseTab).performClick();
         until(() -> p.findViewById(R.id.questiontext) != null && text(p, R.id.questiontext).length() > 0);
         ProgressBar gameTime = (ProgressBar) game.get().findViewById(R.id.timeProgress);
