@@ -40,19 +40,19 @@ public class GameResult extends Activity{
 		TextView total_time = (TextView) findViewById(R.id.total_time);
 		TextView pj_time = (TextView) findViewById(R.id.pj_time);
 		TextView info = (TextView) findViewById(R.id.info);
-		findViewById(R.id.about_back).setOnClickListener(l);
-		findViewById(R.id.share).setOnClickListener(l);
-		findViewById(R.id.again).setOnClickListener(l);
+		findViewById(R.id.about_back).setOnClickListener(click);
+		findViewById(R.id.share).setOnClickListener(click);
+		findViewById(R.id.again).setOnClickListener(click);
 		total_time.setText(total+"\"");
-		pj_time.setText("平均时间: "+doubleProgress(pj)+" 秒/组");
+		pj_time.setText("平均时间: "+oneDecimal(pj)+" 秒/组");
 		info.setText(getInfo());
 	}
 	
 	/**
 	 * Keeps one decimal, cut rather than rounded: 3.678 gives "3.6", 12.5 gives "12.5".
 	 */
-	public String doubleProgress(double percent) {
-		String tmp = String.valueOf(percent);
+	public String oneDecimal(double seconds) {
+		String tmp = String.valueOf(seconds);
 		if (tmp.length() > tmp.indexOf('.') + 2) {
 			tmp = tmp.substring(0, tmp.indexOf('.') + 2);
 		}
@@ -65,7 +65,7 @@ public class GameResult extends Activity{
 			pj>2 ? "你很快可以赶上学霸了，Hold住！" : "Oh,My God!\n你就是传说中的学霸了.";
 	}
 	
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener click = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -85,7 +85,7 @@ public class GameResult extends Activity{
 				break;
 			case R.id.share :
 				ShareTool.share(GameResult.this,"我在"+getResources().getString(R.string.app_name)+"的\"单词连连看\"游戏中用时 "+total
-			       		+"秒！平均时间: "+doubleProgress(pj)+" 秒/组!\n--来自 <a href=\""+getString(R.string.about_wx_address)+"\">"+getResources().getString(R.string.app_name)+"</a>");
+			       		+"秒！平均时间: "+oneDecimal(pj)+" 秒/组!\n--来自 <a href=\""+getString(R.string.about_wx_address)+"\">"+getResources().getString(R.string.app_name)+"</a>");
 				break;
 			}
 		}
