@@ -73,7 +73,7 @@ public class ReaderVoice extends Activity {
 	
 	private void setupView() {
 		image_title=(ImageView) findViewById(R.id.reader_voice_title);
-		image_title.setBackgroundDrawable(new BitmapDrawable(getExitImage()));
+		image_title.setBackgroundDrawable(new BitmapDrawable(getTitleImage()));
 		grade = (TextView) findViewById(R.id.reader_voice_grade);
 		findViewById(R.id.reader_voice_listen).setOnClickListener(click);
 		findViewById(R.id.reader_voice_reader).setOnClickListener(click);
@@ -92,7 +92,7 @@ public class ReaderVoice extends Activity {
 		grade.setText(info.getGrade().trim());
 	}
 	
-	private Bitmap getExitImage() {
+	private Bitmap getTitleImage() {
 		String img_path=getImagePath();
 		Bitmap bitmap=BitmapFactory.decodeFile(img_path);
 		// decodeFile yields null when the path is missing or not an image, so the bundled
