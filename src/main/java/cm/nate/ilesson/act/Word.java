@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Word extends Activity {
 
-	private static final int DIALOG_LONDING = 1;
+	private static final int DIALOG_LOADING = 1;
 	private static final int LOAD_SUCCESS = 1;
 	private static final int LOAD_FAILED = 2;
 	private String word;
@@ -121,7 +121,7 @@ public class Word extends Activity {
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
 		switch (id) {
-		case DIALOG_LONDING:
+		case DIALOG_LOADING:
 			dialog = makeLoadingDialog();
 			break;
 		default:
@@ -144,10 +144,10 @@ public class Word extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			removeDialog(DIALOG_LONDING);
+			removeDialog(DIALOG_LOADING);
 			switch (msg.what) {
 			case LOAD_SUCCESS:
-				longSuccess((String) msg.obj);
+				loadSuccess((String) msg.obj);
 				break;
 			case LOAD_FAILED:
 				Tools.showToastShort(Word.this, "加载失败！");
@@ -156,7 +156,7 @@ public class Word extends Activity {
 		};
 	};
 
-	private void longSuccess(String content) {
+	private void loadSuccess(String content) {
 		Gson gson = new Gson();
 		try {
 			zhWords = gson.fromJson(content, new TypeToken<ArrayList<ZhWord>>() {
@@ -201,7 +201,7 @@ public class Word extends Activity {
 	}
 
 	public void load(String word) {
-		showDialog(DIALOG_LONDING, null);
+		showDialog(DIALOG_LOADING, null);
 		loading(word);
 	}
 
