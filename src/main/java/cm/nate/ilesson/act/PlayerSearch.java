@@ -43,7 +43,7 @@ public class PlayerSearch extends Activity{
 	
 	private LinearLayout transview;
 	/**
-	 * Holds the last lookup that had a meaning. Only handerResult sets it, and the voice buttons
+	 * Holds the last lookup that had a meaning. Only handleResult sets it, and the voice buttons
 	 * and makeView read it.
 	 */
 	private Dict dict;
@@ -105,7 +105,7 @@ public class PlayerSearch extends Activity{
 						// Plays on its own thread so the main thread is not held. Entry 0 of
 						// getPs() feeds the US row and entry 1 the other row; element [1] is the
 						// audio address.
-						Player.newInstance().play(((String[]) dict.getPs().get(0))[1]);
+						Player.newInstance().play(dict.getPs().get(0)[1]);
 					}
 				}).start();
 				
@@ -115,7 +115,7 @@ public class PlayerSearch extends Activity{
 					
 					@Override
 					public void run() {
-						Player.newInstance().play(((String[]) dict.getPs().get(1))[1]);
+						Player.newInstance().play(dict.getPs().get(1)[1]);
 					}
 				}).start();
 				break;
@@ -130,7 +130,7 @@ public class PlayerSearch extends Activity{
 	 * Runs on the main thread through handler. A null result or one without a meaning counts as a
 	 * misspelled word, and the previous dict is kept.
 	 */
-	public void handerResult(Dict dict) {
+	public void handleResult(Dict dict) {
 		if (dict != null && dict.getAcceptation() != null) {
 			this.dict = dict;
 			querySuccess();
@@ -152,10 +152,10 @@ public class PlayerSearch extends Activity{
 		// Element [0] of each phonetic entry is the text shown in brackets.
 		if (dict.getPs() != null && !dict.getPs().isEmpty()) {
 			findViewById(R.id.voice_container).setVisibility(View.VISIBLE);
-			voice_us_text.setText("["+((String[]) dict.getPs().get(0))[0]+"]");
+			voice_us_text.setText("["+dict.getPs().get(0)[0]+"]");
 			// A word with one phonetic leaves the second row empty, without its button.
 			boolean two = dict.getPs().size() > 1;
-			voice_en_text.setText(two ? "["+((String[]) dict.getPs().get(1))[0]+"]" : "");
+			voice_en_text.setText(two ? "["+dict.getPs().get(1)[0]+"]" : "");
 			en_voice.setVisibility(two ? View.VISIBLE : View.GONE);
 		} else {
 			findViewById(R.id.voice_container).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class PlayerSearch extends Activity{
 					InputStream in = HTTPTool.getStream("http://dict-co.iciba.com/api/dictionary.php", values, 0);
 					DictService ds = new DictService();
 					Dict dict = ds.getDict(in);
-					// A null Dict is still sent as NORMAL; handerResult treats it as a failed
+					// A null Dict is still sent as NORMAL; handleResult treats it as a failed
 					// lookup.
 					PlayerSearch.this.handler.obtainMessage(NORMAL, dict).sendToTarget();
 				} catch (IOException e) {
@@ -207,7 +207,7 @@ public class PlayerSearch extends Activity{
 			switch (msg.what) {
 			case NORMAL:
 				progress_container.setVisibility(View.GONE);
-				handerResult((Dict)msg.obj);
+				handleResult((Dict)msg.obj);
 				break;
 			case ERROR:
 				progress_container.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class PlayerSearch extends Activity{
 		View view = getLayoutInflater().inflate(R.layout.trans_item, null);
 		view.findViewById(R.id.item_icon).setBackgroundColor(Tools.getColorByNameLength(position));
 		((TextView)view.findViewById(R.id.item_num)).setText(""+(position+1));
-		String[] sent = (String[]) dict.getSent().get(position);
+		String[] sent = dict.getSent().get(position);
 		((TextView)view.findViewById(R.id.item_text1)).setText(sent[0]);
 		((TextView)view.findViewById(R.id.item_text2)).setText(sent[1]);
 		return view;
