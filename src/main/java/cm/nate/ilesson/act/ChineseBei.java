@@ -48,7 +48,7 @@ public class ChineseBei extends Activity implements MediaPlayer.OnCompletionList
 
 	private String voice;
 
-	private AnimationDrawable ad;
+	private AnimationDrawable recordAnimation;
 
 	private Recorder recorder;
 
@@ -80,8 +80,8 @@ public class ChineseBei extends Activity implements MediaPlayer.OnCompletionList
 		txt_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 		voice = this.getIntent().getStringExtra("voice");
 		record_image = (ImageView) findViewById(R.id.bei_record_image);
-		ad = (AnimationDrawable) record_image.getDrawable();
-		ad.setOneShot(false);
+		recordAnimation = (AnimationDrawable) record_image.getDrawable();
+		recordAnimation.setOneShot(false);
 		txt_container = (LinearLayout) findViewById(R.id.bei_txt_container);
 		time_container = (LinearLayout) findViewById(R.id.bei_time_container);
 		time = (Chronometer) findViewById(R.id.bei_time);
@@ -135,7 +135,7 @@ public class ChineseBei extends Activity implements MediaPlayer.OnCompletionList
 		flag_recording = true;
 		time.setBase(SystemClock.elapsedRealtime());
 		time.start();
-		ad.start();
+		recordAnimation.start();
 		record_btn.setImageResource(R.drawable.bei_record_pause_alive);
 		play_btn.setVisibility(View.GONE);
 		top_container.setBackgroundResource(R.drawable.study_item_bg_top);
@@ -184,7 +184,7 @@ public class ChineseBei extends Activity implements MediaPlayer.OnCompletionList
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				ad.stop();
+				recordAnimation.stop();
 				top_container.setBackgroundResource(R.drawable.translate);
 			}
 		});
