@@ -69,7 +69,7 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 		name.setText(chapter.getName());
 		
 		page = (ViewPager) findViewById(R.id.math_page);
-		page.setAdapter(new SPageAdapter());
+		page.setAdapter(new PagesAdapter());
 		page.setOnPageChangeListener(this);
 	}
 	
@@ -195,7 +195,7 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 		player.play(path + currentPage.getVoices().get(voice_index));
 	}
 	
-	class SPageAdapter extends PagerAdapter{
+	class PagesAdapter extends PagerAdapter{
 		@Override
 		public int getCount() {
 			return pages.size();
@@ -255,9 +255,9 @@ public class MathPlayer extends Activity implements ViewPager.OnPageChangeListen
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// A newly selected page always restarts from its first clip.
-		currentPage = pages.get(arg0);
+		currentPage = pages.get(position);
 		voice_index = 0;
 		
 		play();
