@@ -115,7 +115,7 @@ public class PushMessage extends Activity {
 	public Dialog makeDeleteDialog(final int id) {
 		Dialog dialog = new Dialog(this, R.style.dialog_no_background);
 		ImageView image = new ImageView(this);
-		image.setBackgroundColor(0xffffffff);
+		image.setBackgroundColor(Color.WHITE);
 		image.setImageResource(R.drawable.push_clean_alive);
 		dialog.setContentView(image);
 		image.setOnClickListener(new View.OnClickListener() {
@@ -236,9 +236,9 @@ public class PushMessage extends Activity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Any page other than 0 counts as type 1.
-				type = arg0 == 0 ? 0 : 1;
+				type = position == 0 ? 0 : 1;
 				updateTitle();
 				updateData();
 			}
