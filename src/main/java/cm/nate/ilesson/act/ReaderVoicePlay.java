@@ -39,7 +39,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 	public static final int UPDATE_PROGRESS=1;
 	public String path;
 	private boolean is_pause=false;
-	public int item=1;
+	public int item=ReaderVoice.ITEM_LISTEN;
 	private ReaderVoiceAdapter adapter;
 	private ViewPager pager;
 	private ImageView again;
@@ -154,7 +154,7 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 	 * Created on the main thread, so handleMessage runs on the UI thread. The background progress
 	 * loop updates the bar only through this handler.
 	 */
-	private Handler hander=new Handler(){
+	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -188,15 +188,15 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int second=200;
+				int interval=200;
 				while(playing&&time<length&&run_id==progress_run){
-					time+=second;
+					time+=interval;
 					// Progress is in thousandths of length. For example, time 2100 and length 4200
 					// give 500. The last step can overshoot: 4100+200 over 4200 gives 1023.
-					int duration=(int) (1000*(time*1.0/length));
-					hander.obtainMessage(UPDATE_PROGRESS, duration, 0).sendToTarget();
+					int progress=(int) (1000*(time*1.0/length));
+					handler.obtainMessage(UPDATE_PROGRESS, progress, 0).sendToTarget();
 					try {
-						Thread.sleep(second);
+						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -254,10 +254,9 @@ public class ReaderVoicePlay extends Activity implements MediaPlayer.OnCompletio
 					}
 					break;
 				case ReaderVoice.ITEM_READER:
-					int visiable=record_container.getVisibility();
-					// 8 is the value of View.GONE, so this toggles the record panel open or
-					// closed.
-					if(8==visiable){
+					int visibility=record_container.getVisibility();
+					// This toggles the record panel open or closed.
+					if(View.GONE==visibility){
 						record_container.setVisibility(View.VISIBLE);
 						listen_pause.setImageResource(R.drawable.reader_voice_record_icon_selected);
 						Animation anim=AnimationUtils.loadAnimation(ReaderVoicePlay.this, R.anim.right_to_center);
