@@ -65,7 +65,7 @@ public class Menu extends Activity {
 	private ViewPager mViewPager;
 	private BookMenu bookMenu;
 	
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -136,7 +136,7 @@ public class Menu extends Activity {
 			break;
 		}
 		
-		hander.sendEmptyMessage(MSG_PARSER_SUCESS);
+		handler.sendEmptyMessage(MSG_PARSER_SUCESS);
 	}
 
 	private void setupView() {
@@ -181,7 +181,7 @@ public class Menu extends Activity {
 	private View getListView(){
 		ListView listview = new ListView(this);
 		// A cache colour hint of 0 keeps the list background transparent while scrolling.
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setDividerHeight(2);
 		listview.setDivider(getResources().getDrawable(R.drawable.line));
 		listview.setSelector(getResources().getDrawable(R.drawable.shop_item_selected));
