@@ -105,7 +105,7 @@ public class Reader extends Activity {
 				}).start();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				Toast.makeText(this, "文件打开不成功！", 0).show();
+				Toast.makeText(this, "文件打开不成功！", Toast.LENGTH_SHORT).show();
 			}
 			mPageWidget.setOnTouchListener(new View.OnTouchListener() {
 
