@@ -89,8 +89,7 @@ public class MyWebView extends Activity implements View.OnClickListener{
 			// The refresh icon spins at constant speed while a page loads, and onPageFinished
 			// stops it.
 			Animation anim = AnimationUtils.loadAnimation(MyWebView.this, R.anim.rotate);
-			LinearInterpolator li = new LinearInterpolator();
-			anim.setInterpolator(li);
+			anim.setInterpolator(new LinearInterpolator());
 			webview_refresh.startAnimation(anim);
 			super.onPageStarted(view, url, favicon);
 		}
