@@ -83,9 +83,9 @@ public class EnglishPlayer extends Activity implements
 			case R.id.recorder_menu:
 				// 底部菜单
 				int menuState = menu_container.getVisibility();
-				// 0 is View.VISIBLE. Hiding the menu also dismisses the repeat-count popup so it
+				// Hiding the menu also dismisses the repeat-count popup so it
 				// is not left floating over the page.
-				if (0 == menuState) {
+				if (View.VISIBLE == menuState) {
 					menu_container.setVisibility(View.GONE);
 					if(popupWindow != null){
 						popupWindow.dismiss();
@@ -171,15 +171,15 @@ public class EnglishPlayer extends Activity implements
 				}
 				break;
 			case R.id.p_menu_evaluation :
-				Intent it2 = new Intent(EnglishPlayer.this,PlayerReader.class);
-				it2.putExtra("flag", 1);
-				it2.putExtra("path", path);
-				it2.putExtra("index", position);
-				it2.putExtra("end", getIntent().getIntExtra("end", -1));
-				it2.putExtra("first", first);
-				it2.putExtra("count", count);
-				it2.putExtra("flag_left_right", flag_left_right);
-				startActivity(it2);
+				Intent intent_evaluation = new Intent(EnglishPlayer.this,PlayerReader.class);
+				intent_evaluation.putExtra("flag", 1);
+				intent_evaluation.putExtra("path", path);
+				intent_evaluation.putExtra("index", position);
+				intent_evaluation.putExtra("end", getIntent().getIntExtra("end", -1));
+				intent_evaluation.putExtra("first", first);
+				intent_evaluation.putExtra("count", count);
+				intent_evaluation.putExtra("flag_left_right", flag_left_right);
+				startActivity(intent_evaluation);
 				overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 				findViewById(R.id.p_menu_evaluation_icon).performClick();
 				recorderMenu.performClick();
@@ -231,9 +231,7 @@ public class EnglishPlayer extends Activity implements
 	}
 
 	private String queryUrlByPath() {
-		String urlByPath;
-		urlByPath = new DBUtils(this).queryURLByPath(path);
-		return urlByPath;
+		return new DBUtils(this).queryURLByPath(path);
 	}
 
 	private void setupView() {
@@ -458,14 +456,14 @@ public class EnglishPlayer extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int pageIndex) {
 		// The outgoing page is stopped before the reference moves, so its audio and overlay do not
 		// continue.
 		if (currentPageImageView != null) {
 			currentPageImageView.dismiss();
 			currentPageImageView.pause();
 		}
-		currentPageImageView = (PageImageView) views.get(arg0);
+		currentPageImageView = (PageImageView) views.get(pageIndex);
 	}
 
 	@Override
