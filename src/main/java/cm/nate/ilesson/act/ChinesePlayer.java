@@ -69,14 +69,13 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	private Recorder recorder;
 	private String recorder_path;
 
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ChinesePlayer.UPDATE_PROGRESS:
-				int p = msg.arg1;
-				play_progress.setProgress(p);
+				play_progress.setProgress(msg.arg1);
 				break;
 			}
 		}
@@ -127,7 +126,7 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 		}
 		if (pages != null && !pages.isEmpty())
 			paragraphs = pages.get(0).getParagraphs(); // 获取段落内容
-		pager.setAdapter(new SPagerAdapter()); // 设置适配器
+		pager.setAdapter(new PagesAdapter()); // 设置适配器
 
 		// 录音界面
 		record_time = (Chronometer) findViewById(R.id.record_time);
@@ -209,8 +208,8 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 
 	/**
 	 * The progress value is in thousandths of length. With time 100 and length 2000, the first
-	 * tick makes time 300 and p 150. The last tick can overshoot: at length 1000 and time 900, p
-	 * becomes 1100. With length still 1 or a duration of 0, the loop never runs. A newer playback's
+	 * tick makes time 300 and progress 150. The last tick can overshoot: at length 1000 and time 900,
+	 * progress becomes 1100. With length still 1 or a duration of 0, the loop never runs. A newer playback's
 	 * thread ends the older one.
 	 */
 	public void updateProgress() {
@@ -219,15 +218,15 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 
 			@Override
 			public void run() {
-				int c = 200;
+				int interval = 200;
 				while (playing && time < length && run_id == progress_run) {
-					time += c;
-					int p = (int) (1000.0 * (1.0 * time / length));
+					time += interval;
+					int progress = (int) (1000.0 * (1.0 * time / length));
 					// The worker thread cannot touch the ProgressBar, so each value goes through
 					// the handler to the UI thread.
-					hander.obtainMessage(UPDATE_PROGRESS, p, 0).sendToTarget();
+					handler.obtainMessage(UPDATE_PROGRESS, progress, 0).sendToTarget();
 					try {
-						Thread.sleep(c);
+						Thread.sleep(interval);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -369,7 +368,7 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	 * Page views are cached by position in views. A view recycled in destroyItem is rebuilt in
 	 * instantiateItem.
 	 */
-	class SPagerAdapter extends PagerAdapter {
+	class PagesAdapter extends PagerAdapter {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
@@ -400,9 +399,9 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page object returned by instantiateItem is the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -445,21 +444,21 @@ public class ChinesePlayer extends Activity implements OnCompletionListener,
 	 * increments it to 0 and the new page starts at its first paragraph.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		boolean need_play = true;
 		boolean is_playing = Player.newInstance().isPlaying();
-		// pages.get(arg0 - 1) is only reached when arg0 is current_page_index + 1, so the index is
+		// pages.get(position - 1) is only reached when position is current_page_index + 1, so the index is
 		// never below zero here.
-		if (current_page_index + 1 == arg0 && is_playing
-				&& pages.get(arg0 - 1).getParagraphs().size() == paragraph_index + 1)
+		if (current_page_index + 1 == position && is_playing
+				&& pages.get(position - 1).getParagraphs().size() == paragraph_index + 1)
 			need_play = false;
-		current_page_index = arg0;
+		current_page_index = position;
 		paragraph_index = 0;
 		// Clearing flag_record hands onCompletion back to paragraph playback after a recording was
 		// heard.
 		flag_record = false;
 		if (pages != null && !pages.isEmpty()) {
-			paragraphs = pages.get(arg0).getParagraphs(); // 获取段落内容
+			paragraphs = pages.get(position).getParagraphs(); // 获取段落内容
 			if (need_play)
 				play();
 			else
