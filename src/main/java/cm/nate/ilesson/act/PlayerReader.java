@@ -67,7 +67,7 @@ public class PlayerReader extends Activity{
 	private long voiceLenght;
 	private String base_path;
 	private String path;
-	private String VolPath;
+	private String voiceDir;
 	private ListView list;
 	private TextView content;
 	private TextView content_zh;
@@ -112,7 +112,7 @@ public class PlayerReader extends Activity{
 		if(flag==1)
 		{
 			index=0;
-			VolPath=path+"voice/";
+			voiceDir=path+"voice/";
 			// The "end" extra is reduced by one here, and the loop in getData subtracts one again.
 			// A missing extra gives -2, which falls back to "count".
 			int end = intent.getIntExtra("end", -1)-1;
@@ -126,7 +126,7 @@ public class PlayerReader extends Activity{
 			getData(start, end, first, flag_left_right);
 		}else
 		{
-			VolPath=path;
+			voiceDir=path;
 			// When flag is not 1, the sentences come from the intent and no page files are read.
 			Hots hots_total=(Hots) intent.getSerializableExtra("hot_array");
 			hots=hots_total.getHots();
@@ -168,8 +168,7 @@ public class PlayerReader extends Activity{
 						if (map.get(pointPath) == null) {
 							map.put(pointPath, "true");
 							json = FileTool.read(pointPath);
-							ArrayList<Hot> hots_group;
-							hots_group = (ArrayList<Hot>) gson.fromJson(
+							ArrayList<Hot> hots_group = gson.fromJson(
 									json,
 									new TypeToken<ArrayList<Hot>>() {
 									}.getType());
@@ -235,10 +234,10 @@ public class PlayerReader extends Activity{
 				finish();
 				break;
 			case R.id.reader_voice:
-				Player.newInstance().play(VolPath+hot.getDetail().getVoice_en()+".mp3");
+				Player.newInstance().play(voiceDir+hot.getDetail().getVoice_en()+".mp3");
 				break;
 			case R.id.reader_voice_zh:
-				Player.newInstance().play(VolPath+hot.getDetail().getVoice_zh()+".mp3");
+				Player.newInstance().play(voiceDir+hot.getDetail().getVoice_zh()+".mp3");
 				break;
 			case R.id.reader_btn_next:
 				index++;
@@ -387,11 +386,9 @@ public class PlayerReader extends Activity{
 				}
 			}else{
 				if (len_second < 20) {
-					int width = Tools.dip2px(PlayerReader.this, 120 + (len_second - 2) * 5);
-					param.width = width;
+					param.width = Tools.dip2px(PlayerReader.this, 120 + (len_second - 2) * 5);
 				}else{
-					int width = Tools.dip2px(PlayerReader.this, 240);
-					param.width = width;
+					param.width = Tools.dip2px(PlayerReader.this, 240);
 				}
 			}
 			holder.score.setText(voices.get(position).score);
@@ -502,19 +499,19 @@ public class PlayerReader extends Activity{
 	
 	private Dialog makeDialog()
 	{
-		View view1 = getLayoutInflater().inflate(R.layout.recording, null);
-		ImageView image = (ImageView)view1.findViewById(R.id.recording);
+		View view = getLayoutInflater().inflate(R.layout.recording, null);
+		ImageView image = (ImageView)view.findViewById(R.id.recording);
 		// The animation runs while the dialog is shown and is stopped when it is dismissed.
 		final AnimationDrawable ad = (AnimationDrawable)image.getDrawable();
 		ad.setOneShot(false);
 		ad.start();
 		Dialog dialog = new Dialog(this, R.style.dialog_no_background);
-		dialog.setContentView(view1);
+		dialog.setContentView(view);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			
 			@Override
-			public void onDismiss(DialogInterface arg0)
+			public void onDismiss(DialogInterface dialog)
 			{
 				if(ad != null && ad.isRunning()) {
 					ad.stop();
@@ -559,10 +556,8 @@ public class PlayerReader extends Activity{
 		public void onResult(EvaluatorResult result, boolean isLast) {
 
 			if (isLast) {
-				StringBuilder builder = new StringBuilder();
-				builder.append(result.getResultString());
 				String resultString = result.getResultString();
-				String rat="";
+				String scoreLabel="";
 				if (!TextUtils.isEmpty(resultString)) {
 					XmlResultParser resultParser = new XmlResultParser();
 					@SuppressWarnings("deprecation")
@@ -580,10 +575,10 @@ public class PlayerReader extends Activity{
 						score = 0;
 					}
 					setRating(score);
-					rat=score+"分";
+					scoreLabel=score+"分";
 				}
 				// The new take is added before the adapter is reset, so the rebound list shows it.
-				voices.add(new Voice(voicePath, voiceLenght,rat));
+				voices.add(new Voice(voicePath, voiceLenght,scoreLabel));
 				list.setAdapter(adapter);
 				list.setSelection(voices.size());
 				
@@ -717,12 +712,12 @@ public class PlayerReader extends Activity{
 	{
 		ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
-			NetworkInfo inforInfo = connectivity.getActiveNetworkInfo();
-			if (inforInfo != null && inforInfo.isConnected())
+			NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
+			if (networkInfo != null && networkInfo.isConnected())
 			{
 				// Counts as online only when the active network reports both isConnected and the
 				// CONNECTED state.
-				if(inforInfo.getState() == NetworkInfo.State.CONNECTED) {
+				if(networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					return true;
 				}
 			}
