@@ -266,13 +266,13 @@ public class ShopNew extends FragmentActivity {
 			try {
 				String network_json = HTTPTool.getString("http://api.courseware.example:8080/ilesson-service/UpdateServlet",
 						null, 0, "utf-8");
-				String udpate_file_path = new StringBuilder().append(cache_dir)
+				String update_file_path = new StringBuilder().append(cache_dir)
 						.append("/").append("update.gson").toString();
-				File update_file = new File(udpate_file_path);
+				File update_file = new File(update_file_path);
 				if (!update_file.exists() && network_json != null) {
 					FileTool.save(cache_dir, "update.gson", network_json);
 				} else {
-					String local_json = FileTool.read(udpate_file_path);
+					String local_json = FileTool.read(update_file_path);
 					compare(network_json, local_json);
 				}
 			} catch (IOException e) {
@@ -363,9 +363,9 @@ public class ShopNew extends FragmentActivity {
 	
 	private void saveUpdateByItem(String network_update_json) throws IOException{
 		String item_name = getItemName();
-		String udpate_file_path = new StringBuilder().append(cache_dir)
+		String update_file_path = new StringBuilder().append(cache_dir)
 				.append("/").append("update.gson").toString();
-		String local_json = FileTool.read(udpate_file_path);
+		String local_json = FileTool.read(update_file_path);
 		Gson gson = new Gson();
 		Update network_update = null;
 		ArrayList<Update> network_updates = gson.fromJson(network_update_json,new TypeToken<ArrayList<Update>>(){   
@@ -680,10 +680,10 @@ public class ShopNew extends FragmentActivity {
 		}
 	}
 	
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tab_position) {
+		columnSelectIndex = tab_position;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
+			View checkView = mRadioGroup_content.getChildAt(tab_position);
 			int width = checkView.getMeasuredWidth();
 			int left = checkView.getLeft();
 			int scrollX = left + width / 2 - mScreenWidth / 2;
@@ -693,7 +693,7 @@ public class ShopNew extends FragmentActivity {
 		for(int j = 0; j < mRadioGroup_content.getChildCount();j++){
 			View checkView = mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tab_position) {
 				ischeck = true;
 			} else {
 				ischeck = false;
@@ -711,8 +711,8 @@ public class ShopNew extends FragmentActivity {
 			newfragment.setArguments(data);
 			fragments.add(newfragment);
 		}
-		NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-		mViewPager.setAdapter(mAdapetr);
+		NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 	
@@ -731,9 +731,9 @@ public class ShopNew extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int postion/*当前页面，及你点击滑动后的页面*/) {
-			mViewPager.setCurrentItem(postion);
-			selectTab(postion);
+		public void onPageSelected(int position/*当前页面，及你点击滑动后的页面*/) {
+			mViewPager.setCurrentItem(position);
+			selectTab(position);
 		}
 		
 	};
