@@ -75,10 +75,9 @@ public class MainNew extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main);
-		String updateUrl = "http://update.example:8080/ilesson-service/update/update-ilesson.json";
-		UpdateChecker.checkForDialog(this, updateUrl);
+		UpdateChecker.checkForDialog(this, UPDATE);
 		util = new DBUtils(this);
-		shared = getSharedPreferences("config", 0);
+		shared = getSharedPreferences("config", MODE_PRIVATE);
 		item = ConfigTool.getInt(shared, "main_item", 0);
 		if (this.findViewById(R.id.menu_frame) == null) {
 			setBehindContentView(R.layout.menu_frame);
