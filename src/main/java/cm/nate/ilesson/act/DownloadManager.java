@@ -96,10 +96,10 @@ public class DownloadManager extends Activity{
 		// Rows from queryShowing(0, 0) come first. Rows from queryShowing(1, 0) are appended after
 		// them in reverse, so [A, B, C] is added as C, B, A.
 		localResources = mDBUtils.queryShowing(0, 0);
-		ArrayList<LocalResource> arrayList = mDBUtils.queryShowing(1, 0);
-		int count = arrayList.size();
+		ArrayList<LocalResource> extracted = mDBUtils.queryShowing(1, 0);
+		int count = extracted.size();
 		for (int i = 0; i < count; i++) {
-			localResources.add(arrayList.get(count - i - 1));
+			localResources.add(extracted.get(count - i - 1));
 		}
 		// Setting the adapter again makes the list rebuild from the new data.
 		download_list.setAdapter(adapter);
