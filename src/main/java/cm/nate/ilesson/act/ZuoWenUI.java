@@ -122,8 +122,8 @@ public class ZuoWenUI extends Activity {
 			TextView subject = (TextView) view.findViewById(R.id.subject);
 			TextView bak = (TextView) view.findViewById(R.id.bak);
 			TextView download = (TextView) view.findViewById(R.id.download);
-			int g = zw.getGrade();
-			grade.setText(g == 7 ? "小学" : Const.grades[g + 1]);
+			int gradeId = zw.getGrade();
+			grade.setText(gradeId == 7 ? "小学" : Const.grades[gradeId + 1]);
 			download.setText("打　开");
 			subject.setVisibility(View.GONE);
 			name.setText(zw.getName());
