@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -293,15 +292,14 @@ public class ChinesePlayerStudy extends Activity implements MediaPlayer.OnComple
 	private void showMenu() {
 		// The popup is built once and reused; later calls only toggle it.
 		if (pw== null) {
-			LayoutInflater manager = getLayoutInflater(); 
-			View dock = manager.inflate(R.layout.zh_menu, null); 
-			dock.findViewById(R.id.menu_target).setOnClickListener(click);
-			dock.findViewById(R.id.menu_word).setOnClickListener(click);
-			dock.findViewById(R.id.menu_idea).setOnClickListener(click);
-			dock.findViewById(R.id.menu_section).setOnClickListener(click);
-			dock.findViewById(R.id.menu_author).setOnClickListener(click);
+			View view = getLayoutInflater().inflate(R.layout.zh_menu, null); 
+			view.findViewById(R.id.menu_target).setOnClickListener(click);
+			view.findViewById(R.id.menu_word).setOnClickListener(click);
+			view.findViewById(R.id.menu_idea).setOnClickListener(click);
+			view.findViewById(R.id.menu_section).setOnClickListener(click);
+			view.findViewById(R.id.menu_author).setOnClickListener(click);
 					
-			pw = new PopupWindow(dock, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
+			pw = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 			// A background drawable is set together with outside-touchable so that a tap outside
 			// the popup dismisses it.
 			pw.setBackgroundDrawable(new BitmapDrawable());
@@ -393,12 +391,11 @@ public class ChinesePlayerStudy extends Activity implements MediaPlayer.OnComple
 	}
 	private Dialog makeDialog() {
 		Dialog dialog = new Dialog(this,R.style.dialog_no_background);
-		LayoutInflater manager = getLayoutInflater(); 
-		View dock = manager.inflate(R.layout.about_dialog, null); 
-		dock.findViewById(R.id.about_share_friend).setOnClickListener(click);
-		dock.findViewById(R.id.about_share_timeline).setOnClickListener(click);
-		dock.findViewById(R.id.about_share_other).setOnClickListener(click);
-		dialog.setContentView(dock);
+		View view = getLayoutInflater().inflate(R.layout.about_dialog, null); 
+		view.findViewById(R.id.about_share_friend).setOnClickListener(click);
+		view.findViewById(R.id.about_share_timeline).setOnClickListener(click);
+		view.findViewById(R.id.about_share_other).setOnClickListener(click);
+		dialog.setContentView(view);
 		return dialog;
 	}
 	class Item{
