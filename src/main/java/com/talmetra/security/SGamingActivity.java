@@ -157,8 +157,8 @@ public class SGamingActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// The cached dialog is discarded after every choice, so the next showDialog(DIALOG)
-			// builds a fresh one. The 1 here matches DIALOG.
-			removeDialog(1);
+			// builds a fresh one.
+			removeDialog(DIALOG);
 			switch (v.getId()) {
 			case R.id.about_share_friend:
 				wechatShare(0);
