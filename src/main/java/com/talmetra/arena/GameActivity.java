@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpStatus;
+
 @EActivity(R.layout.arena_game_broad)
 public class GameActivity extends Activity {
 
@@ -421,7 +423,7 @@ public class GameActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			// Only a 200 status with a non-empty parsed list shows the board and starts the game.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				mData = QuestionDataUtil.parseQuestionList(content);
 				if (mData != null && mData.size() > 0) {
 					questionBoard.setVisibility(View.VISIBLE);

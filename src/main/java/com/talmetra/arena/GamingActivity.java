@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.arena_game_board_layout)
 public class GamingActivity extends Activity {
@@ -193,7 +194,7 @@ public class GamingActivity extends Activity {
 
             super.onSuccess(statusCode, headers, content);
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 
                 ListTopModel mListTopModel = QuestionDataUtil.parseListTopModel(content);
                 
@@ -295,7 +296,7 @@ public class GamingActivity extends Activity {
             super.onSuccess(statusCode, headers, content);
             // Any status other than 200 closes the activity, since the board cannot start without
             // questions.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
 
                 ListQuestionModule mListQuestionModule = QuestionDataUtil
                         .parseListQuestionModule(content);

@@ -20,6 +20,7 @@ import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.LoadingView;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Screen shown at launch. Once views are bound it asks the server whether the stored registration
@@ -73,7 +74,7 @@ public class LoginActivity extends Activity {
 		public void onSuccess(int statusCode, String content) {
 			// Only a 200 reply is parsed. A null parse result or any other status changes nothing
 			// beyond what onFinish does.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegModule mUserRegModule = QuestionDataUtil
 						.parseUserRegModule(content);
 				if (mUserRegModule != null) {

@@ -270,7 +270,7 @@ public class PoemGamingActivity extends Activity{
     	public void onSuccess(int statusCode, String content) {
     		// Only a parsed entry with back_code 0 starts the game. Any other code, a null parse
     		// or a non-200 status leaves the screen as it is.
-    		if(statusCode == 200){
+    		if(statusCode == HttpStatus.SC_OK){
     			PoemEntry mPoem = PoemJsonParser.parseTodayPoemEntry(content);
     			if(mPoem != null){
     				mPoemEntry = mPoem;

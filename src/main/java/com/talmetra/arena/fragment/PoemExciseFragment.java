@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 古诗文练习
  */
@@ -166,7 +168,7 @@ public class PoemExciseFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, String content) {
                 mData = QuestionDataUtil.parseQuestionList(content);
-                if (statusCode == 200 && mData != null && mData.size() > 0) {
+                if (statusCode == HttpStatus.SC_OK && mData != null && mData.size() > 0) {
                     startGame();
                 }
             }
