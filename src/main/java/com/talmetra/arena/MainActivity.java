@@ -17,6 +17,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 
 import java.util.ArrayList;
@@ -155,67 +156,67 @@ public class MainActivity extends FragmentActivity {
 		mData3 = new ArrayList<ItemModel>();
 
 		ItemModel mItemModel = new ItemModel();
-		mItemModel.setSubjectID(10);
+		mItemModel.setSubjectID(Constant.POEM_SUBJECT_ID);
 		mItemModel.setSubjectName("古诗擂台");
 		mItemModel.setIcon(R.drawable.arena_poem_item_btn);
 
 		ItemModel mItemMode2 = new ItemModel();
-		mItemMode2.setSubjectID(8);
+		mItemMode2.setSubjectID(Constant.CHINESE_SUBJECT_ID);
 		mItemMode2.setSubjectName("语文擂台");
 		mItemMode2.setIcon(R.drawable.arena_chinese_item_btn);
 
 		ItemModel mItemMode3 = new ItemModel();
-		mItemMode3.setSubjectID(2);
+		mItemMode3.setSubjectID(Constant.ENGLISH_SUBJECT_ID);
 		mItemMode3.setSubjectName("英语擂台");
 		mItemMode3.setIcon(R.drawable.arena_english_item_btn);
 
 		ItemModel mItemMode4 = new ItemModel();
-		mItemMode4.setSubjectID(9);
+		mItemMode4.setSubjectID(Constant.MATH_SUBJECT_ID);
 		mItemMode4.setSubjectName("数学擂台");
 		mItemMode4.setIcon(R.drawable.arena_math_item_btn);
 
 		ItemModel mItemMode5 = new ItemModel();
-		mItemMode5.setSubjectID(3);
+		mItemMode5.setSubjectID(Constant.DILI_SUBJECT_ID);
 		mItemMode5.setSubjectName("地理擂台");
 		mItemMode5.setIcon(R.drawable.arena_geo_item_btn);
 
 		ItemModel mItemMode6 = new ItemModel();
-		mItemMode6.setSubjectID(1);
+		mItemMode6.setSubjectID(Constant.HISTORY_SUBJECT_ID);
 		mItemMode6.setSubjectName("历史擂台");
 		mItemMode6.setIcon(R.drawable.arena_his_item_btn);
 
 		ItemModel mItemMode7 = new ItemModel();
-		mItemMode7.setSubjectID(11);
+		mItemMode7.setSubjectID(Constant.CHENGYU_SUBJECT_ID);
 		mItemMode7.setSubjectName("成语擂台");
 		mItemMode7.setIcon(R.drawable.arena_phrase_item_btn);
 
 		ItemModel mItemMode8 = new ItemModel();
-		mItemMode8.setSubjectID(12);
+		mItemMode8.setSubjectID(Constant.HANZI_SUBJECT_ID);
 		mItemMode8.setSubjectName("汉字擂台");
 		mItemMode8.setIcon(R.drawable.arena_words_item_btn);
 
 		ItemModel mItemMode9 = new ItemModel();
-		mItemMode9.setSubjectID(7);
+		mItemMode9.setSubjectID(Constant.HUAXUE_SUBJECT_ID);
 		mItemMode9.setSubjectName("化学擂台");
 		mItemMode9.setIcon(R.drawable.arena_che_item_btn);
 
 		ItemModel mItemMode10 = new ItemModel();
-		mItemMode10.setSubjectID(6);
+		mItemMode10.setSubjectID(Constant.WULI_SUBJECT_ID);
 		mItemMode10.setSubjectName("物理擂台");
 		mItemMode10.setIcon(R.drawable.arena_phy_item_btn);
 
 		ItemModel mItemMode11 = new ItemModel();
-		mItemMode11.setSubjectID(5);
+		mItemMode11.setSubjectID(Constant.SHENGWU_SUBJECT_ID);
 		mItemMode11.setSubjectName("生物擂台");
 		mItemMode11.setIcon(R.drawable.arena_bio_item_btn);
 
 		ItemModel mItemMode12 = new ItemModel();
-		mItemMode12.setSubjectID(4);
+		mItemMode12.setSubjectID(Constant.ZHENGZHI_SUBJECT_ID);
 		mItemMode12.setSubjectName("政治擂台");
 		mItemMode12.setIcon(R.drawable.arena_pol_item_btn);
 
 		ItemModel mItemMode13 = new ItemModel();
-		mItemMode13.setSubjectID(13);
+		mItemMode13.setSubjectID(Constant.GUOXUE_SUBJECT_ID);
 		mItemMode13.setSubjectName("国学擂台");
 		mItemMode13.setIcon(R.drawable.arena_guoxue_item_btn);
 

@@ -35,6 +35,7 @@ import com.talmetra.arena.module.PoemEntry;
 import com.talmetra.arena.module.PoemQuestion;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
@@ -421,7 +422,7 @@ public class PoemGamingActivity extends Activity{
 				mQuestionController = new QuestionController();
 			}
 			mQuestionController.submitUserScore(submitScoreHandler, 
-					10, gradeID, semeterID, 
+					Constant.POEM_SUBJECT_ID, gradeID, semeterID, 
 					SharedUtils.getUserID(this), useTime, mAllScore);
 		}else{
 			ToastUtil.showShort(this, "当前分数为0");

@@ -17,6 +17,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.dialog.ListPopDialog;
 import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 
@@ -118,39 +119,39 @@ public class UserSelectActivity extends Activity{
 		Resources mResources = getResources();
 		int subjectId = mItemModel.getSubjectID();
 		switch (subjectId) {
-		case 1:
+		case Constant.HISTORY_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_LishigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_LishigradeName);
 			break;
-		case 2:
+		case Constant.ENGLISH_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_EnglishgradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_EnglishgradeName);
 			break;
-		case 3:
+		case Constant.DILI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_DiligradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_DiligradeName);
 			break;
-		case 4:
+		case Constant.ZHENGZHI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ZhengzhigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ZhengzhigradeName);
 			break;
-		case 5:
+		case Constant.SHENGWU_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ShengWugradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ShengWugradeName);
 			break;
-		case 6:
+		case Constant.WULI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_WuLigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_WuLigradeName);
 			break;
-		case 7:
+		case Constant.HUAXUE_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_HuaxuegradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_HuaXuegradeName);
 			break;
-		case 8:
+		case Constant.CHINESE_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ChinesegradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ChinesegradeName);
 			break;
-		case 9:
+		case Constant.MATH_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_MathgradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_MathgradeName);
 			break;

@@ -34,6 +34,7 @@ import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
@@ -304,7 +305,7 @@ public class SGamingActivity extends Activity {
 		topButtonLeft.setText(mItemModel.getSubjectName());
 		gradeID = mItemModel.getClassID();
 		semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
-		if (mItemModel.getSubjectID() == 13) {
+		if (mItemModel.getSubjectID() == Constant.GUOXUE_SUBJECT_ID) {
 			gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
 		}
 

@@ -16,6 +16,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.security.fragment.SMenuFragment;
 
@@ -162,42 +163,42 @@ public class SMainActivity extends FragmentActivity {
 		mData2 = new ArrayList<ItemModel>();
 		
 		// Every topic shares subject 14; class IDs 1 to 8 tell the eight topics apart.
-		mItemModel1.setSubjectID(14);
+		mItemModel1.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel1.setSubjectName("出行安全");
 		mItemModel1.setClassID(1);
 		mItemModel1.setIcon(R.drawable.s_cxaq_btn);
 
-		mItemModel2.setSubjectID(14);
+		mItemModel2.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel2.setSubjectName("交通安全");
 		mItemModel2.setClassID(2);
 		mItemModel2.setIcon(R.drawable.s_jtaq_btn);
 
-		mItemModel3.setSubjectID(14);
+		mItemModel3.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel3.setSubjectName("居家安全");
 		mItemModel3.setClassID(3);
 		mItemModel3.setIcon(R.drawable.s_jjaq_btn);
 		
-		mItemModel4.setSubjectID(14);
+		mItemModel4.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel4.setSubjectName("危险自救");
 		mItemModel4.setClassID(4);
 		mItemModel4.setIcon(R.drawable.s_wxzj_btn);
 		
-		mItemModel5.setSubjectID(14);
+		mItemModel5.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel5.setSubjectName("消防安全");
 		mItemModel5.setClassID(5);
 		mItemModel5.setIcon(R.drawable.s_xfaq_btn);
 		
-		mItemModel6.setSubjectID(14);
+		mItemModel6.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel6.setSubjectName("校园安全");
 		mItemModel6.setClassID(6);
 		mItemModel6.setIcon(R.drawable.s_xyaq_btn);
 		
-		mItemModel7.setSubjectID(14);
+		mItemModel7.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel7.setSubjectName("饮食安全");
 		mItemModel7.setClassID(7);
 		mItemModel7.setIcon(R.drawable.s_ysaq_btn);
 		
-		mItemModel8.setSubjectID(14);
+		mItemModel8.setSubjectID(Constant.SECURITY_AQ_ID);
 		mItemModel8.setClassID(8);
 		mItemModel8.setSubjectName("运动安全");
 		mItemModel8.setIcon(R.drawable.s_yxaq_btn);
