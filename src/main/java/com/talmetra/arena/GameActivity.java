@@ -338,9 +338,8 @@ public class GameActivity extends Activity {
 	}
 
 	private void judge(String tag) {
-		boolean isRight = false;
 		String answer = mGameData.get(cPosition).getItemAnswer();
-		isRight =  answer.equals(tag);
+		boolean isRight = answer.equals(tag);
 		if(isRight){
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;

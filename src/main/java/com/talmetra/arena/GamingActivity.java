@@ -803,7 +803,7 @@ public class GamingActivity extends Activity {
             // CHANCE is the number of wrong tries on the current question and picks the base
             // score. A right answer on the first try scores scores[0] = 10, and after one miss it
             // scores scores[1] = 5.
-            int cScore = scores[(int) CHANCE];
+            int cScore = scores[CHANCE];
             
             mAllScore = mAllScore + cScore;
 
@@ -822,7 +822,7 @@ public class GamingActivity extends Activity {
             // star and the answer panel.
             if (CHANCE >= MAX_CHANCE) {
 
-                mAllScore = mAllScore + scores[(int) MAX_CHANCE];
+                mAllScore = mAllScore + scores[MAX_CHANCE];
 
                 showQuestionNext(false, 0);
 

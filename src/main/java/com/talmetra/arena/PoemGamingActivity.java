@@ -275,8 +275,7 @@ public class PoemGamingActivity extends Activity{
     			PoemEntry mPoem = PoemJsonParser.parseTodayPoemEntry(content);
     			if(mPoem != null){
     				mPoemEntry = mPoem;
-    				int eCode = mPoemEntry.getBack_code();
-    				switch (eCode) {
+    				switch (mPoemEntry.getBack_code()) {
 					case 0:
 						initPoemQuestion();
 						break;
@@ -535,8 +534,8 @@ public class PoemGamingActivity extends Activity{
 		answerD.setEnabled(false);
 		// Whole seconds, truncated. For example, 65432 ms shows as "65秒".
 		useTime = System.currentTimeMillis()-startTime;
-		timeText.setText(new StringBuilder(String.valueOf(useTime/1000)).append("秒").toString());
-		selfSort.setText(new StringBuilder(String.valueOf(mAllScore)).toString());
+		timeText.setText(useTime/1000 + "秒");
+		selfSort.setText(String.valueOf(mAllScore));
 		gameEnd.setVisibility(View.VISIBLE);
 		if(totalRight >= MAX_POSITION){
 			userHint.setText("小伙伴您太厉害了，全对了！！");
@@ -629,10 +628,9 @@ public class PoemGamingActivity extends Activity{
 	}
 
 	private void judge(String tag) {
-		boolean isRight = false;
 		// The stored answer is compared to the letter without regard to case, so "a" matches A.
 		String answer = gameData.get(cPosition).getAnswer().toLowerCase();
-		isRight = answer.equals(tag.toLowerCase());
+		boolean isRight = answer.equals(tag.toLowerCase());
 		if (isRight) {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
@@ -668,7 +666,7 @@ public class PoemGamingActivity extends Activity{
 		}
 		// Shows 1-based numbering. On the last question cPosition stays MAX_POSITION - 1, so
 		// this shows "10" in a round of ten.
-		questionNumber.setText(new StringBuilder(String.valueOf(cPosition+1)).toString());
+		questionNumber.setText(String.valueOf(cPosition+1));
 	}
 	
 	private void insertStar(boolean tag){
