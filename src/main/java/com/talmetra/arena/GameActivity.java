@@ -397,8 +397,8 @@ public class GameActivity extends Activity {
 	}
 
 	private void loadGameData(int subjectId) {
-		QuestionController mQuesionController = new QuestionController();
-		mQuesionController.fetchCDayQuestions(loadQuestionHandler, subjectId);
+		QuestionController questionController = new QuestionController();
+		questionController.fetchCDayQuestions(loadQuestionHandler, subjectId);
 	}
 
 	private AsyncHttpResponseHandler loadQuestionHandler = new AsyncHttpResponseHandler() {

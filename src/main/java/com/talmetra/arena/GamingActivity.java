@@ -141,7 +141,7 @@ public class GamingActivity extends Activity {
     
     private int gradeID;
     
-    private int semeterID;
+    private int semesterID;
     
     View.OnClickListener clicked = new View.OnClickListener() {
         @Override
@@ -526,7 +526,7 @@ public class GamingActivity extends Activity {
         // question request and the score submission.
         gradeID = getIntent().getIntExtra("LEITAI_GRADE_ID", 1);
         
-        semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", 0);
+        semesterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", 0);
 
         if (mItemModel.getSubjectID() == Constant.GUOXUE_SUBJECT_ID) {
             gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
@@ -622,7 +622,7 @@ public class GamingActivity extends Activity {
             }
 
             mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(),
-                    gradeID, semeterID, SharedUtils.getUserID(this), useTime, mAllScore);
+                    gradeID, semesterID, SharedUtils.getUserID(this), useTime, mAllScore);
         } else {
             ToastUtil.showShort(this, "当前分数为0");
         }
@@ -778,7 +778,7 @@ public class GamingActivity extends Activity {
         if (mQuestionController == null) {
             mQuestionController = new QuestionController();
         }
-        mQuestionController.loadQuesiontByParams(getQuestionHandler, mItemModel.getSubjectID(),gradeID, semeterID);
+        mQuestionController.loadQuestionByParams(getQuestionHandler, mItemModel.getSubjectID(),gradeID, semesterID);
     }
 
     private void judge(String tag) {

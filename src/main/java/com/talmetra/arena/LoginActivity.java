@@ -32,7 +32,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * Delay in milliseconds before leaving this screen: 2000 is 2 seconds.
 	 */
-	private final int SPLASH_DISPLAY_LENGHT = 2000;
+	private final int SPLASH_DISPLAY_LENGTH = 2000;
 	@ViewById
 	protected TextView statusText;
 	/**
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 			finish();
 			super.onFailure(error, content);
 		}
-	};;
+	};
 
 	@AfterViews
 	void init() {
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity {
 				// return here.
 				LoginActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	private void jump2Reg() {
@@ -137,7 +137,7 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.startActivity(mainIntent);
 				LoginActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 }

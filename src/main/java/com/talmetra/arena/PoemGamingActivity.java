@@ -167,7 +167,7 @@ public class PoemGamingActivity extends Activity{
 	private long startTime;
 	
 	private int gradeID;
-	private int semeterID;
+	private int semesterID;
 	/**
 	 * Milliseconds from startGame to the end of the round. It stays 0 until showGameEndDialog sets
 	 * it, and it is sent with the score.
@@ -231,7 +231,7 @@ public class PoemGamingActivity extends Activity{
 		topButtonLeft.setText("唐诗擂台");
 		// Fixed grade and semester values that ScoreSelect submits with the score.
 		gradeID = 1;
-		semeterID = 0;
+		semesterID = 0;
 		// Both players must be ready before loadPoem, since initPoemQuestion and judge play sound.
 		SoundPlayer.init(this);
 		Mediaplayer.init(this);
@@ -421,7 +421,7 @@ public class PoemGamingActivity extends Activity{
 				mQuestionController = new QuestionController();
 			}
 			mQuestionController.submitUserScore(submitScoreHandler, 
-					Constant.POEM_SUBJECT_ID, gradeID, semeterID, 
+					Constant.POEM_SUBJECT_ID, gradeID, semesterID, 
 					SharedUtils.getUserID(this), useTime, mAllScore);
 		}else{
 			ToastUtil.showShort(this, "当前分数为0");

@@ -91,7 +91,7 @@ public class RegeditActivity extends Activity {
 
 	private void submit(UserModule mUserModule){
 		UserController mUserController = new UserController();
-		mUserController.UserReg(mUserModule, submitHandler);
+		mUserController.userReg(mUserModule, submitHandler);
 	}
 	
 	private AsyncHttpResponseHandler submitHandler = new AsyncHttpResponseHandler(){

@@ -43,7 +43,7 @@ public class UserSelectActivity extends Activity{
 	String[] gradeNames;
 	
 	private int userSelectGradeID = -1;
-    private int semeterID = -1;
+    private int semesterID = -1;
 	
 	/**
 	 * Position indexes both gradeNames, which the dialog lists, and gradeIDs, so the two arrays
@@ -68,11 +68,11 @@ public class UserSelectActivity extends Activity{
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if(checkedId ==R.id.upSelect){
-				semeterID = 0;
-				SharedUtils.saveUserLemeter(UserSelectActivity.this, 0);
+				semesterID = 0;
+				SharedUtils.saveUserSemester(UserSelectActivity.this, 0);
 			}else{
-				semeterID = 1;
-				SharedUtils.saveUserLemeter(UserSelectActivity.this, 1);
+				semesterID = 1;
+				SharedUtils.saveUserSemester(UserSelectActivity.this, 1);
 			}
 		}
 	};
@@ -173,13 +173,13 @@ public class UserSelectActivity extends Activity{
 		
 		// The semester is stored once for all subjects. -1 means unset, which defaults to 0, the
 		// upSelect button.
-		semeterID = SharedUtils.getUserLemeter(this);
-		if(-1 == semeterID){
+		semesterID = SharedUtils.getUserSemester(this);
+		if(-1 == semesterID){
 			upSelect.setChecked(true);
-			semeterID = 0;
-			SharedUtils.saveUserLemeter(this, semeterID);
+			semesterID = 0;
+			SharedUtils.saveUserSemester(this, semesterID);
 		}else{
-			if(semeterID==0){
+			if(semesterID==0){
 				upSelect.setChecked(true);
 			}else{
 				downSelect.setChecked(true);
@@ -201,7 +201,7 @@ public class UserSelectActivity extends Activity{
 		Intent mIntent = new Intent(UserSelectActivity.this, ClassUtils.getAAClass(GamingActivity.class));
 		mIntent.putExtra("LEITAI_ITEM_MODEL", bundle);
 		mIntent.putExtra("LEITAI_GRADE_ID", userSelectGradeID);
-		mIntent.putExtra("LEITAI_LEMETER_ID", semeterID);
+		mIntent.putExtra("LEITAI_LEMETER_ID", semesterID);
 		startActivity(mIntent);
 		// Finishing here keeps this screen out of the back stack, so leaving the game does not
 		// return to it.

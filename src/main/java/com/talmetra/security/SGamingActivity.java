@@ -147,7 +147,7 @@ public class SGamingActivity extends Activity {
 	private QuestionController mQuestionController;
 
 	private ItemModel mItemModel;
-	private int gradeID, semeterID;
+	private int gradeID, semesterID;
 
 	private Question mCurrentQuestion;
 	private List<Question> gameData;
@@ -304,7 +304,7 @@ public class SGamingActivity extends Activity {
 		mItemModel = (ItemModel) getIntent().getBundleExtra("LEITAI_ITEM_MODEL").get("LEITAI_ITEM_MODEL");
 		topButtonLeft.setText(mItemModel.getSubjectName());
 		gradeID = mItemModel.getClassID();
-		semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
+		semesterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
 		if (mItemModel.getSubjectID() == Constant.GUOXUE_SUBJECT_ID) {
 			gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
 		}
@@ -376,7 +376,7 @@ public class SGamingActivity extends Activity {
 				mQuestionController = new QuestionController();
 			}
 
-			mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(), gradeID, semeterID, SharedUtils.getUserID(this), useTime, mAllScore);
+			mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(), gradeID, semesterID, SharedUtils.getUserID(this), useTime, mAllScore);
 		} else {
 			ToastUtil.showShort(this, "当前分数为0");
 		}
@@ -484,7 +484,7 @@ public class SGamingActivity extends Activity {
 		if (mQuestionController == null) {
 			mQuestionController = new QuestionController();
 		}
-		mQuestionController.loadQuesiontByParams(getQuestionHandler, mItemModel.getSubjectID(), mItemModel.getClassID(), semeterID);
+		mQuestionController.loadQuestionByParams(getQuestionHandler, mItemModel.getSubjectID(), mItemModel.getClassID(), semesterID);
 	}
 
 	// 判断答案

@@ -10,7 +10,7 @@ public class QuestionController {
 	/**
 	 * 根据科目、年级和学期获取题目
 	 */
-	public void loadQuesiontByParams(AsyncHttpResponseHandler handler, int subjectId, int gradeId,
+	public void loadQuestionByParams(AsyncHttpResponseHandler handler, int subjectId, int gradeId,
 			int semesterId) {
 		RequestParams params = new RequestParams();
 		params.put("subjectId", subjectId);

@@ -20,7 +20,7 @@ public class UserController {
 	/**
 	 * 用户昵称注册
 	 */
-	public void UserReg(UserModule mUserModule, AsyncHttpResponseHandler handler) {
+	public void userReg(UserModule mUserModule, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("userName", mUserModule.getUserName());
 		params.put("regCode", mUserModule.getUserRegCode());

@@ -36,11 +36,11 @@ public class SharedUtils {
 		return prefs(ctx).getInt("CLASS_CACHE" + subjectName, -1);
 	}
 
-	public static void saveUserLemeter(Context ctx, int semester) {
+	public static void saveUserSemester(Context ctx, int semester) {
 		prefs(ctx).edit().putInt("SEMESTER_CACHE", semester).commit();
 	}
 
-	public static int getUserLemeter(Context ctx) {
+	public static int getUserSemester(Context ctx) {
 		return prefs(ctx).getInt("SEMESTER_CACHE", -1);
 	}
 }
