@@ -98,17 +98,15 @@ public class UserSelectActivity extends Activity{
 	 * Returns the index of id in gradeIDs, or 0 when it is absent, so a stored grade missing from
 	 * the list shows the first name. With gradeIDs {7,8,9}, id 8 gives 1 and id 5 gives 0.
 	 */
-	private int getSubjectNamebyId(int id){
-		int arr[] = gradeIDs;
-		int len = arr.length;
-		int rtnid = 0;
-		for(int i = 0;i<len;i++){
-			if(arr[i]==id){
-				rtnid=i;
+	private int getGradeIndex(int id){
+		int index = 0;
+		for(int i = 0;i<gradeIDs.length;i++){
+			if(gradeIDs[i]==id){
+				index=i;
 				break;
 			}
 		}
-		return rtnid;
+		return index;
 	}
 	
 	/**
@@ -169,7 +167,7 @@ public class UserSelectActivity extends Activity{
 			userSelectGradeID =gradeIDs[0];
 			SharedUtils.saveUserGrade(this, userSelectGradeID, mItemModel.getSubjectName());
 		}
-		classSelect.setText(gradeNames[getSubjectNamebyId(userSelectGradeID)]);
+		classSelect.setText(gradeNames[getGradeIndex(userSelectGradeID)]);
 		
 		// The semester is stored once for all subjects. -1 means unset, which defaults to 0, the
 		// upSelect button.
