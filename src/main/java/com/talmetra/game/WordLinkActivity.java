@@ -31,7 +31,7 @@ import java.util.List;
 public class WordLinkActivity extends Activity {
 	private static final int GROUP = 4;
 	private static final int MSG_WORDS = 0, MSG_ERROR = 1;
-	private String url, inf, path;
+	private String url, interfaceUrl, path;
 	private int index;
 	private ArrayList<String[]> words;
 	private int group, left;
@@ -61,7 +61,7 @@ public class WordLinkActivity extends Activity {
 		setContentView(R.layout.game_word_link_layout);
 		Intent it = getIntent();
 		url = it.getStringExtra("url");
-		inf = it.getStringExtra("interface");
+		interfaceUrl = it.getStringExtra("interface");
 		path = it.getStringExtra("path");
 		index = it.getIntExtra("index", 0);
 		grid = (GridLayout) findViewById(R.id.grid);
@@ -78,7 +78,7 @@ public class WordLinkActivity extends Activity {
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("url", url));
 					params.add(new BasicNameValuePair("index", "" + index));
-					JSONArray array = new JSONArray(HTTPTool.getString(inf, params, 0));
+					JSONArray array = new JSONArray(HTTPTool.getString(interfaceUrl, params, 0));
 					ArrayList<String[]> list = new ArrayList<String[]>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject o = array.getJSONObject(i);
@@ -145,7 +145,7 @@ public class WordLinkActivity extends Activity {
 				intent.putExtra("total_time", (int) (time / 1000));
 				intent.putExtra("pj_time", time / 1000.0 / groupCount());
 				intent.putExtra("url", url);
-				intent.putExtra("interface", inf);
+				intent.putExtra("interface", interfaceUrl);
 				intent.putExtra("path", path);
 				intent.putExtra("index", index);
 				startActivity(intent);

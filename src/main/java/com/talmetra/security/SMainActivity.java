@@ -71,7 +71,7 @@ public class SMainActivity extends FragmentActivity {
 	private void initArgument() {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override

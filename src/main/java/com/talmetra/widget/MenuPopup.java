@@ -68,7 +68,7 @@ public class MenuPopup extends PopupWindow {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int index, long arg3) {
+					int index, long id) {
 				// The popup closes before the listener runs. The index is a direct position in
 				// mActionItems.
 				dismiss();
