@@ -34,13 +34,13 @@ public class ToastUtil {
         // empty text.
         LinearLayout toastView = (LinearLayout)toast.getView();
         toastView.setBackgroundResource(android.R.color.transparent);
-        ImageView imageCodeProject = new ImageView(mContext);
-        imageCodeProject.setImageResource(resid);
-        toastView.addView(imageCodeProject, 0);
+        ImageView image = new ImageView(mContext);
+        image.setImageResource(resid);
+        toastView.addView(image, 0);
         toast.show();
 	} 
     public static void showToastSingleImage(Context context,int resId){
-        Toast toastStart = new Toast(context);
+        Toast toast = new Toast(context);
 //        获取LayoutInflater对象
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 //        由layout文件创建一个View对象
@@ -50,9 +50,9 @@ public class ToastUtil {
         ImageView im = (ImageView) layout.findViewById(R.id.imageView1);
         im.setImageResource(resId);
 //        使用自定义的view对象
-        toastStart.setView(layout);
-        toastStart.setGravity(Gravity.CENTER, 0, 0);
-        toastStart.setDuration(Toast.LENGTH_SHORT);
-        toastStart.show();
+        toast.setView(layout);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     } 
 }

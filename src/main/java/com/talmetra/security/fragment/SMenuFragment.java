@@ -49,8 +49,8 @@ public class SMenuFragment extends Fragment {
 		ItemModel mItemModel = data.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable(SMainActivity.LEITAI_ITEM_MODEL, mItemModel);
-		Class c = ClassUtils.getAAClass(SGamingActivity.class);
-		Intent mIntent = new Intent(getActivity(), c);
+		Class gamingClass = ClassUtils.getAAClass(SGamingActivity.class);
+		Intent mIntent = new Intent(getActivity(), gamingClass);
 		// The receiver must read a Bundle extra under this key, then the ItemModel inside it under
 		// the same key.
 		mIntent.putExtra(SMainActivity.LEITAI_ITEM_MODEL, bundle);
