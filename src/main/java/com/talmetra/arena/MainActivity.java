@@ -155,85 +155,85 @@ public class MainActivity extends FragmentActivity {
 		mData2 = new ArrayList<ItemModel>();
 		mData3 = new ArrayList<ItemModel>();
 
-		ItemModel mItemModel = new ItemModel();
-		mItemModel.setSubjectID(Constant.POEM_SUBJECT_ID);
-		mItemModel.setSubjectName("古诗擂台");
-		mItemModel.setIcon(R.drawable.arena_poem_item_btn);
+		ItemModel poemItem = new ItemModel();
+		poemItem.setSubjectID(Constant.POEM_SUBJECT_ID);
+		poemItem.setSubjectName("古诗擂台");
+		poemItem.setIcon(R.drawable.arena_poem_item_btn);
 
-		ItemModel mItemMode2 = new ItemModel();
-		mItemMode2.setSubjectID(Constant.CHINESE_SUBJECT_ID);
-		mItemMode2.setSubjectName("语文擂台");
-		mItemMode2.setIcon(R.drawable.arena_chinese_item_btn);
+		ItemModel chineseItem = new ItemModel();
+		chineseItem.setSubjectID(Constant.CHINESE_SUBJECT_ID);
+		chineseItem.setSubjectName("语文擂台");
+		chineseItem.setIcon(R.drawable.arena_chinese_item_btn);
 
-		ItemModel mItemMode3 = new ItemModel();
-		mItemMode3.setSubjectID(Constant.ENGLISH_SUBJECT_ID);
-		mItemMode3.setSubjectName("英语擂台");
-		mItemMode3.setIcon(R.drawable.arena_english_item_btn);
+		ItemModel englishItem = new ItemModel();
+		englishItem.setSubjectID(Constant.ENGLISH_SUBJECT_ID);
+		englishItem.setSubjectName("英语擂台");
+		englishItem.setIcon(R.drawable.arena_english_item_btn);
 
-		ItemModel mItemMode4 = new ItemModel();
-		mItemMode4.setSubjectID(Constant.MATH_SUBJECT_ID);
-		mItemMode4.setSubjectName("数学擂台");
-		mItemMode4.setIcon(R.drawable.arena_math_item_btn);
+		ItemModel mathItem = new ItemModel();
+		mathItem.setSubjectID(Constant.MATH_SUBJECT_ID);
+		mathItem.setSubjectName("数学擂台");
+		mathItem.setIcon(R.drawable.arena_math_item_btn);
 
-		ItemModel mItemMode5 = new ItemModel();
-		mItemMode5.setSubjectID(Constant.DILI_SUBJECT_ID);
-		mItemMode5.setSubjectName("地理擂台");
-		mItemMode5.setIcon(R.drawable.arena_geo_item_btn);
+		ItemModel geographyItem = new ItemModel();
+		geographyItem.setSubjectID(Constant.DILI_SUBJECT_ID);
+		geographyItem.setSubjectName("地理擂台");
+		geographyItem.setIcon(R.drawable.arena_geo_item_btn);
 
-		ItemModel mItemMode6 = new ItemModel();
-		mItemMode6.setSubjectID(Constant.HISTORY_SUBJECT_ID);
-		mItemMode6.setSubjectName("历史擂台");
-		mItemMode6.setIcon(R.drawable.arena_his_item_btn);
+		ItemModel historyItem = new ItemModel();
+		historyItem.setSubjectID(Constant.HISTORY_SUBJECT_ID);
+		historyItem.setSubjectName("历史擂台");
+		historyItem.setIcon(R.drawable.arena_his_item_btn);
 
-		ItemModel mItemMode7 = new ItemModel();
-		mItemMode7.setSubjectID(Constant.CHENGYU_SUBJECT_ID);
-		mItemMode7.setSubjectName("成语擂台");
-		mItemMode7.setIcon(R.drawable.arena_phrase_item_btn);
+		ItemModel idiomItem = new ItemModel();
+		idiomItem.setSubjectID(Constant.CHENGYU_SUBJECT_ID);
+		idiomItem.setSubjectName("成语擂台");
+		idiomItem.setIcon(R.drawable.arena_phrase_item_btn);
 
-		ItemModel mItemMode8 = new ItemModel();
-		mItemMode8.setSubjectID(Constant.HANZI_SUBJECT_ID);
-		mItemMode8.setSubjectName("汉字擂台");
-		mItemMode8.setIcon(R.drawable.arena_words_item_btn);
+		ItemModel hanziItem = new ItemModel();
+		hanziItem.setSubjectID(Constant.HANZI_SUBJECT_ID);
+		hanziItem.setSubjectName("汉字擂台");
+		hanziItem.setIcon(R.drawable.arena_words_item_btn);
 
-		ItemModel mItemMode9 = new ItemModel();
-		mItemMode9.setSubjectID(Constant.HUAXUE_SUBJECT_ID);
-		mItemMode9.setSubjectName("化学擂台");
-		mItemMode9.setIcon(R.drawable.arena_che_item_btn);
+		ItemModel chemistryItem = new ItemModel();
+		chemistryItem.setSubjectID(Constant.HUAXUE_SUBJECT_ID);
+		chemistryItem.setSubjectName("化学擂台");
+		chemistryItem.setIcon(R.drawable.arena_che_item_btn);
 
-		ItemModel mItemMode10 = new ItemModel();
-		mItemMode10.setSubjectID(Constant.WULI_SUBJECT_ID);
-		mItemMode10.setSubjectName("物理擂台");
-		mItemMode10.setIcon(R.drawable.arena_phy_item_btn);
+		ItemModel physicsItem = new ItemModel();
+		physicsItem.setSubjectID(Constant.WULI_SUBJECT_ID);
+		physicsItem.setSubjectName("物理擂台");
+		physicsItem.setIcon(R.drawable.arena_phy_item_btn);
 
-		ItemModel mItemMode11 = new ItemModel();
-		mItemMode11.setSubjectID(Constant.SHENGWU_SUBJECT_ID);
-		mItemMode11.setSubjectName("生物擂台");
-		mItemMode11.setIcon(R.drawable.arena_bio_item_btn);
+		ItemModel biologyItem = new ItemModel();
+		biologyItem.setSubjectID(Constant.SHENGWU_SUBJECT_ID);
+		biologyItem.setSubjectName("生物擂台");
+		biologyItem.setIcon(R.drawable.arena_bio_item_btn);
 
-		ItemModel mItemMode12 = new ItemModel();
-		mItemMode12.setSubjectID(Constant.ZHENGZHI_SUBJECT_ID);
-		mItemMode12.setSubjectName("政治擂台");
-		mItemMode12.setIcon(R.drawable.arena_pol_item_btn);
+		ItemModel politicsItem = new ItemModel();
+		politicsItem.setSubjectID(Constant.ZHENGZHI_SUBJECT_ID);
+		politicsItem.setSubjectName("政治擂台");
+		politicsItem.setIcon(R.drawable.arena_pol_item_btn);
 
-		ItemModel mItemMode13 = new ItemModel();
-		mItemMode13.setSubjectID(Constant.GUOXUE_SUBJECT_ID);
-		mItemMode13.setSubjectName("国学擂台");
-		mItemMode13.setIcon(R.drawable.arena_guoxue_item_btn);
+		ItemModel guoxueItem = new ItemModel();
+		guoxueItem.setSubjectID(Constant.GUOXUE_SUBJECT_ID);
+		guoxueItem.setSubjectName("国学擂台");
+		guoxueItem.setIcon(R.drawable.arena_guoxue_item_btn);
 
-		mData.add(mItemMode13);
-		mData.add(mItemMode7);
-		mData.add(mItemMode8);
-		mData.add(mItemModel);
-		mData.add(mItemMode9);
-		mData.add(mItemMode10);
+		mData.add(guoxueItem);
+		mData.add(idiomItem);
+		mData.add(hanziItem);
+		mData.add(poemItem);
+		mData.add(chemistryItem);
+		mData.add(physicsItem);
 
-		mData2.add(mItemMode12);
-		mData2.add(mItemMode2);
-		mData2.add(mItemMode3);
-		mData2.add(mItemMode4);
-		mData2.add(mItemMode5);
-		mData2.add(mItemMode6);
+		mData2.add(politicsItem);
+		mData2.add(chineseItem);
+		mData2.add(englishItem);
+		mData2.add(mathItem);
+		mData2.add(geographyItem);
+		mData2.add(historyItem);
 
-		mData3.add(mItemMode11);
+		mData3.add(biologyItem);
 	}
 }

@@ -151,69 +151,69 @@ public class SMainActivity extends FragmentActivity {
 	}
 
 	private void initIcon() {
-		ItemModel mItemModel1 = new ItemModel();
-		ItemModel mItemModel2 = new ItemModel();
-		ItemModel mItemModel3 = new ItemModel();
-		ItemModel mItemModel4 = new ItemModel();
-		ItemModel mItemModel5 = new ItemModel();
-		ItemModel mItemModel6 = new ItemModel();
-		ItemModel mItemModel7 = new ItemModel();
-		ItemModel mItemModel8 = new ItemModel();
+		ItemModel travelItem = new ItemModel();
+		ItemModel trafficItem = new ItemModel();
+		ItemModel homeItem = new ItemModel();
+		ItemModel dangerItem = new ItemModel();
+		ItemModel fireItem = new ItemModel();
+		ItemModel schoolItem = new ItemModel();
+		ItemModel foodItem = new ItemModel();
+		ItemModel sportItem = new ItemModel();
 		mData = new ArrayList<ItemModel>();
 		mData2 = new ArrayList<ItemModel>();
 		
 		// Every topic shares subject 14; class IDs 1 to 8 tell the eight topics apart.
-		mItemModel1.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel1.setSubjectName("出行安全");
-		mItemModel1.setClassID(1);
-		mItemModel1.setIcon(R.drawable.s_cxaq_btn);
+		travelItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		travelItem.setSubjectName("出行安全");
+		travelItem.setClassID(1);
+		travelItem.setIcon(R.drawable.s_cxaq_btn);
 
-		mItemModel2.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel2.setSubjectName("交通安全");
-		mItemModel2.setClassID(2);
-		mItemModel2.setIcon(R.drawable.s_jtaq_btn);
+		trafficItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		trafficItem.setSubjectName("交通安全");
+		trafficItem.setClassID(2);
+		trafficItem.setIcon(R.drawable.s_jtaq_btn);
 
-		mItemModel3.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel3.setSubjectName("居家安全");
-		mItemModel3.setClassID(3);
-		mItemModel3.setIcon(R.drawable.s_jjaq_btn);
+		homeItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		homeItem.setSubjectName("居家安全");
+		homeItem.setClassID(3);
+		homeItem.setIcon(R.drawable.s_jjaq_btn);
 		
-		mItemModel4.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel4.setSubjectName("危险自救");
-		mItemModel4.setClassID(4);
-		mItemModel4.setIcon(R.drawable.s_wxzj_btn);
+		dangerItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		dangerItem.setSubjectName("危险自救");
+		dangerItem.setClassID(4);
+		dangerItem.setIcon(R.drawable.s_wxzj_btn);
 		
-		mItemModel5.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel5.setSubjectName("消防安全");
-		mItemModel5.setClassID(5);
-		mItemModel5.setIcon(R.drawable.s_xfaq_btn);
+		fireItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		fireItem.setSubjectName("消防安全");
+		fireItem.setClassID(5);
+		fireItem.setIcon(R.drawable.s_xfaq_btn);
 		
-		mItemModel6.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel6.setSubjectName("校园安全");
-		mItemModel6.setClassID(6);
-		mItemModel6.setIcon(R.drawable.s_xyaq_btn);
+		schoolItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		schoolItem.setSubjectName("校园安全");
+		schoolItem.setClassID(6);
+		schoolItem.setIcon(R.drawable.s_xyaq_btn);
 		
-		mItemModel7.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel7.setSubjectName("饮食安全");
-		mItemModel7.setClassID(7);
-		mItemModel7.setIcon(R.drawable.s_ysaq_btn);
+		foodItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		foodItem.setSubjectName("饮食安全");
+		foodItem.setClassID(7);
+		foodItem.setIcon(R.drawable.s_ysaq_btn);
 		
-		mItemModel8.setSubjectID(Constant.SECURITY_AQ_ID);
-		mItemModel8.setClassID(8);
-		mItemModel8.setSubjectName("运动安全");
-		mItemModel8.setIcon(R.drawable.s_yxaq_btn);
+		sportItem.setSubjectID(Constant.SECURITY_AQ_ID);
+		sportItem.setClassID(8);
+		sportItem.setSubjectName("运动安全");
+		sportItem.setIcon(R.drawable.s_yxaq_btn);
 		
 
 		// The first page gets topics 1 to 6 and the second gets 7 and 8.
-		mData.add(mItemModel1);
-		mData.add(mItemModel2);
-		mData.add(mItemModel3);
-		mData.add(mItemModel4);
-		mData.add(mItemModel5);
-		mData.add(mItemModel6);
+		mData.add(travelItem);
+		mData.add(trafficItem);
+		mData.add(homeItem);
+		mData.add(dangerItem);
+		mData.add(fireItem);
+		mData.add(schoolItem);
 		
-		mData2.add(mItemModel7);
-		mData2.add(mItemModel8);
+		mData2.add(foodItem);
+		mData2.add(sportItem);
 	}
 
 }
