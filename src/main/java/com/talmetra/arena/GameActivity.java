@@ -88,14 +88,14 @@ public class GameActivity extends Activity {
 	/**
 	 * Set when time runs out; resetGame() clears it.
 	 */
-	private boolean OVERTIME = false;
+	private boolean timeUp = false;
 
 	// 正确题目数
 	private int totalRight = 0;
 	
 	private int mAllScore = 0;
 	
-	private int CHANCE = 0;
+	private int misses = 0;
 	
 	private int MAX_CHANCE = 3;
 	
@@ -161,9 +161,9 @@ public class GameActivity extends Activity {
 	 */
 	private void resetGame() {
 		questionNumber.setText("");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = 0;
-		OVERTIME = false;
+		timeUp = false;
 		progressBarValue = POSITION_DEFAULT;
 		totalRight = 0;
 		cPosition = 0;
@@ -173,7 +173,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void change() {
-		CHANCE = 0;
+		misses = 0;
 		initItems(mGameData.get(cPosition));
 	}
 
@@ -229,7 +229,7 @@ public class GameActivity extends Activity {
 				break;
 			case TIMEOUT:
 				timer.cancel();
-				OVERTIME = true;
+				timeUp = true;
 				showTimeOverDialog();
 				break;
 			case CHANGE_ITEM:
@@ -297,7 +297,7 @@ public class GameActivity extends Activity {
 	
 	private void showAllRightDialog(){
 		// Once time has run out, the all-right dialog is not shown over the time-over one.
-		if(!OVERTIME){
+		if(!timeUp){
 			timer.cancel();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("温馨提示：");
@@ -343,11 +343,11 @@ public class GameActivity extends Activity {
 		if(isRight){
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			mAllScore += scores[CHANCE];
+			mAllScore += scores[misses];
 			// Positions run 0 to mGameData.size() - 1, the last of the questions drawn.
 			if(cPosition < mGameData.size() - 1){
 				cPosition++;
-				// The switch is posted rather than run directly, and change() also clears CHANCE
+				// The switch is posted rather than run directly, and change() also clears misses
 				// for the new question.
 				handler.post(changeRunnable);
 			}else{
@@ -362,8 +362,8 @@ public class GameActivity extends Activity {
 			}
 		}else{
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
-			if(CHANCE >= MAX_CHANCE){
+			misses++;
+			if(misses >= MAX_CHANCE){
 				mAllScore += scores[MAX_CHANCE];
 				if(cPosition < mGameData.size() - 1){
 					cPosition++;

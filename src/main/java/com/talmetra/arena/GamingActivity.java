@@ -75,7 +75,7 @@ public class GamingActivity extends Activity {
     // 该题目当前用户总分
     private int mAllScore = NUMBER_DEFAULT;
 
-    private int CHANCE = NUMBER_DEFAULT;
+    private int misses = NUMBER_DEFAULT;
 
     private long startTime;
     
@@ -657,7 +657,7 @@ public class GamingActivity extends Activity {
 
         questionNumber.setText("1");
 
-        CHANCE = 0;
+        misses = 0;
 
         mAllScore = 0;
 
@@ -724,9 +724,9 @@ public class GamingActivity extends Activity {
 
     private void change() {
         
-        CHANCE = 0;
+        misses = 0;
         
-        // CHANCE is reset before the next question so its score starts again at scores[0].
+        // misses is reset before the next question so its score starts again at scores[0].
         mCurrentQuestion = gameData.get(cPosition);
         
         initItems(mCurrentQuestion);
@@ -800,10 +800,10 @@ public class GamingActivity extends Activity {
 
             totalRight++;
 
-            // CHANCE is the number of wrong tries on the current question and picks the base
+            // misses is the number of wrong tries on the current question and picks the base
             // score. A right answer on the first try scores scores[0] = 10, and after one miss it
             // scores scores[1] = 5.
-            int cScore = scores[CHANCE];
+            int cScore = scores[misses];
             
             mAllScore = mAllScore + cScore;
 
@@ -816,11 +816,11 @@ public class GamingActivity extends Activity {
 
             SoundPlayer.playsound(R.raw.arena_wrongsound);
 
-            CHANCE++;
+            misses++;
 
             // After MAX_CHANCE (2) misses the question closes with scores[2] = 0 added, a dark
             // star and the answer panel.
-            if (CHANCE >= MAX_CHANCE) {
+            if (misses >= MAX_CHANCE) {
 
                 mAllScore = mAllScore + scores[MAX_CHANCE];
 

@@ -67,14 +67,14 @@ public class PoemGamingActivity extends Activity{
 	 * Wrong answers given on the current question. It is also the index into scores, so it must
 	 * stay within 0..scores.length-1.
 	 */
-	private int CHANCE = NUMBER_DEFAULT;
+	private int misses = NUMBER_DEFAULT;
 	/**
 	 * One wrong answer is enough to move on to the next question.
 	 */
 	private int MAX_CHANCE = 1;
 	
 	/**
-	 * Points indexed by CHANCE: 10 for a first-try answer, and scores[MAX_CHANCE] = 0 once the
+	 * Points indexed by misses: 10 for a first-try answer, and scores[MAX_CHANCE] = 0 once the
 	 * chances are used up. Raising MAX_CHANCE needs MAX_CHANCE+1 entries here.
 	 */
 	private int[] scores = { 10, 0 };
@@ -510,7 +510,7 @@ public class PoemGamingActivity extends Activity{
 		answerD.setEnabled(true);
 		starContainer.removeAllViews();
 		questionNumber.setText("1");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = NUMBER_DEFAULT;
 		progressBarValue = NUMBER_DEFAULT;
 		totalRight = NUMBER_DEFAULT;
@@ -596,12 +596,12 @@ public class PoemGamingActivity extends Activity{
 	};
 	
 	/**
-	 * cPosition was already advanced in judge, so this shows the next question. CHANCE resets so
+	 * cPosition was already advanced in judge, so this shows the next question. misses resets so
 	 * its first answer scores 10 again.
 	 */
 	private void change(){
 		animationController.scaleIn(questionContainner, 500, 0, mAnimationListener);
-		CHANCE=0;
+		misses=0;
     	initItems(gameData.get(cPosition));
 	}
 	
@@ -634,8 +634,8 @@ public class PoemGamingActivity extends Activity{
 		if (isRight) {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			// CHANCE is 0 on a first try, which adds 10. Later tries add scores[CHANCE].
-			mAllScore += scores[CHANCE];
+			// misses is 0 on a first try, which adds 10. Later tries add scores[misses].
+			mAllScore += scores[misses];
 			// Every question but the last adds a star and advances. The last ends the round, so
 			// at most MAX_POSITION - 1 stars appear.
 			if(cPosition < MAX_POSITION -1){
@@ -651,8 +651,8 @@ public class PoemGamingActivity extends Activity{
 			}
 		} else {
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
-			if (CHANCE >= MAX_CHANCE) {
+			misses++;
+			if (misses >= MAX_CHANCE) {
 				// Adds scores[MAX_CHANCE], which is 0, before moving on.
 				mAllScore += scores[MAX_CHANCE];
 				if(cPosition < MAX_POSITION -1){

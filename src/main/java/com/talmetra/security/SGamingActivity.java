@@ -138,7 +138,7 @@ public class SGamingActivity extends Activity {
 	private int progressBarValue = 0;
 	private int totalRight = 0;
 	private int mAllScore = 0;
-	private int CHANCE = 0;
+	private int misses = 0;
 	private int MAX_CHANCE = 1;
 	private int[] scores = { 10, 0 };
 
@@ -403,7 +403,7 @@ public class SGamingActivity extends Activity {
 		answerD.setEnabled(true);
 		starContainer.removeAllViews();
 		questionNumber.setText("1");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = 0;
 		progressBarValue = 0;
 		totalRight = 0;
@@ -444,11 +444,11 @@ public class SGamingActivity extends Activity {
 	}
 
 	/**
-	 * CHANCE is reset before the new question is shown, so every question starts from the full
+	 * misses is reset before the new question is shown, so every question starts from the full
 	 * score.
 	 */
 	private void change() {
-		CHANCE = 0;
+		misses = 0;
 		mCurrentQuestion = gameData.get(cPosition);
 		initItems(mCurrentQuestion);
 		// The listener disables the four answers while the scale-in runs and re-enables them at
@@ -491,7 +491,7 @@ public class SGamingActivity extends Activity {
 	private void judge(String tag) {
 		// One wrong pick ends the question because MAX_CHANCE is 1. A first-try right answer adds
 		// scores[0] = 10 and a wrong one adds scores[1] = 0, so ten questions all right give 100.
-		// CHANCE must stay below scores.length, since it indexes the array. A closed question, its
+		// misses must stay below scores.length, since it indexes the array. A closed question, its
 		// answer panel showing, takes no more answers.
 		if (QuestionNext.getVisibility() == View.VISIBLE) {
 			return;
@@ -501,16 +501,16 @@ public class SGamingActivity extends Activity {
 		if (isRight) {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			int cScore = scores[CHANCE];
+			int cScore = scores[misses];
 			mAllScore += cScore;
 			insertStar(true);
 			showQuestionNext(true, cScore);
 		} else {
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
+			misses++;
 			// A dark star is added only once the chances run out, so each finished question adds
 			// exactly one star to starContainer.
-			if (CHANCE >= MAX_CHANCE) {
+			if (misses >= MAX_CHANCE) {
 				mAllScore += scores[MAX_CHANCE];
 				showQuestionNext(false, 0);
 				insertStar(false);

@@ -59,18 +59,18 @@ public class PoemExciseFragment extends Fragment {
     private int cPosition = 0;
     private int totalRight = 0;
     private int mAllScore = 0;
-    private int CHANCE = 0;
+    private int misses = 0;
     private int MAX_CHANCE = 3;
     private List<Question> mGameData;
     private List<Question> mData;
     /**
      * resetGame clears it and the TIMEOUT message sets it.
      */
-    private boolean OVERTIME = false;
+    private boolean timeUp = false;
     /**
      * Set when the last question is closed; resetGame clears it.
      */
-    private boolean GAMEOVER = false;
+    private boolean gameOver = false;
     /**
      * Indexed by misses before the right answer: 10, 8, 5, and index 3 gives 0 after three misses.
      * 10 questions at 10 points make MAX_SCORE 100.
@@ -118,7 +118,7 @@ public class PoemExciseFragment extends Fragment {
                     break;
                 case TIMEOUT:
                     timer.cancel();
-                    OVERTIME = true;
+                    timeUp = true;
                     showTimeOverDialog();
                     break;
                 case CHANGE_ITEM:
@@ -181,10 +181,10 @@ public class PoemExciseFragment extends Fragment {
      */
     private void resetGame() {
         questionNumber.setText("");
-        CHANCE = 0;
+        misses = 0;
         mAllScore = 0;
-        OVERTIME = false;
-        GAMEOVER = false;
+        timeUp = false;
+        gameOver = false;
         progressBarValue = 0;
         totalRight = 0;
         cPosition = 0;
@@ -195,7 +195,7 @@ public class PoemExciseFragment extends Fragment {
 
     private void change() {
         // Each new question starts again at full points, scores[0].
-        CHANCE = 0;
+        misses = 0;
         initItems(mGameData.get(cPosition));
     }
 
@@ -273,7 +273,7 @@ public class PoemExciseFragment extends Fragment {
     }
 
     private void showGameOverDialog() {
-        GAMEOVER = true;
+        gameOver = true;
         timer.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("温馨提示：");
@@ -301,8 +301,8 @@ public class PoemExciseFragment extends Fragment {
 
     private void showAllRightDialog() {
         // Skipped once time has run out, so a late last answer shows nothing.
-        GAMEOVER = true;
-        if (!OVERTIME) {
+        gameOver = true;
+        if (!timeUp) {
             timer.cancel();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("温馨提示：");
@@ -321,12 +321,12 @@ public class PoemExciseFragment extends Fragment {
     }
 
     /**
-     * tag must equal getItemAnswer exactly, "A" to "D". A right answer adds scores[CHANCE] and
+     * tag must equal getItemAnswer exactly, "A" to "D". A right answer adds scores[misses] and
      * advances. A third miss adds 0 and advances.
      */
     private void judge(String tag) {
         // A round whose last question is closed takes no more answers.
-        if (GAMEOVER) {
+        if (gameOver) {
             return;
         }
         Question mQuestion = mGameData.get(cPosition);
@@ -334,7 +334,7 @@ public class PoemExciseFragment extends Fragment {
         boolean isRight = answer.equals(tag);
         if (isRight) {
             totalRight++;
-            mAllScore += scores[CHANCE];
+            mAllScore += scores[misses];
             if (cPosition < mGameData.size() - 1) {
                 cPosition++;
                 // Posted, so the next question is drawn on a later pass of the message loop, after
@@ -350,8 +350,8 @@ public class PoemExciseFragment extends Fragment {
                 }
             }
         } else {
-            CHANCE++;
-            if (CHANCE >= MAX_CHANCE) {
+            misses++;
+            if (misses >= MAX_CHANCE) {
                 mAllScore += scores[MAX_CHANCE];
                 if (cPosition < mGameData.size() - 1) {
                     cPosition++;
