@@ -60,7 +60,7 @@ public class GamingActivity extends Activity {
     private static final int NUMBER_DEFAULT = 0;
 
     // 本轮题目数：最多十道，题目不足十道时为题目数
-    private int MAX_POSITION = 10;
+    private int questionCount = 10;
     
     private static final int DIALOG = 1;
 
@@ -364,9 +364,9 @@ public class GamingActivity extends Activity {
 
         QuestionNext.setVisibility(View.GONE);
 
-        // Positions run from 0 to MAX_POSITION - 1, at most ten questions. A tap on the last one
+        // Positions run from 0 to questionCount - 1, at most ten questions. A tap on the last one
         // ends the round instead of advancing.
-        if (cPosition < MAX_POSITION - 1) {
+        if (cPosition < questionCount - 1) {
 
             cPosition++;
 
@@ -383,7 +383,7 @@ public class GamingActivity extends Activity {
         
         // On the last question the button reads "完成". resetGame puts back "下一题" for the next
         // round.
-        if (cPosition == MAX_POSITION - 1) {
+        if (cPosition == questionCount - 1) {
             nextQuestion.setText("完成");
         }
 
@@ -677,9 +677,9 @@ public class GamingActivity extends Activity {
 
         // Shuffles gameData in place, so each round, including one started by againSelect, gets a
         // new order. The round takes ten of them, or all when there are fewer, because change()
-        // reads gameData.get(cPosition) up to index MAX_POSITION - 1.
+        // reads gameData.get(cPosition) up to index questionCount - 1.
         Collections.shuffle(gameData);
-        MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
+        questionCount = Math.min(MAX_RIGHT_NUM, gameData.size());
 
         mCurrentQuestion =  gameData.get(0);
         
@@ -709,14 +709,14 @@ public class GamingActivity extends Activity {
 
         gameEnd.setVisibility(View.VISIBLE);
 
-        if (totalRight >= MAX_POSITION) {
+        if (totalRight >= questionCount) {
 
             userHint.setText("小伙伴您太厉害了，全对了！！");
 
         } else {
 
-            // MAX_POSITION is the question count, so 7 right answers of ten show 3 unanswered.
-            userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
+            // With ten questions, 7 right answers show 3 unanswered.
+            userHint.setText("本次攻擂还有" + (questionCount - totalRight) + "道题没有答对哦，再接再厉！");
 
         }
 

@@ -88,12 +88,12 @@ public class PoemGamingActivity extends Activity{
     private final static int POSITION_DEFAULT = 0;
     private final static int NUMBER_DEFAULT = 0;
     /**
-     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks MAX_POSITION questions:
+     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks questionCount questions:
      * ten, or all of gameData when it holds fewer, so judge and change read indices below it.
      */
     private final static int MAX_RIGHT_NUM = 10;
     
-    private int MAX_POSITION = 10;
+    private int questionCount = 10;
     private final static int MAX_SCORE = 100;
 	
 	private List<PoemQuestion> gameData;
@@ -522,7 +522,7 @@ public class PoemGamingActivity extends Activity{
 		// Shuffles gameData in place, so each round, including a replay, asks the first ten
 		// questions (or all, when there are fewer) in a new order.
 		Collections.shuffle(gameData);
-		MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
+		questionCount = Math.min(MAX_RIGHT_NUM, gameData.size());
 		initItems(gameData.get(POSITION_DEFAULT));
 		questionNumber.setText("1");
 	}
@@ -537,10 +537,10 @@ public class PoemGamingActivity extends Activity{
 		timeText.setText(useTime/1000 + "秒");
 		selfSort.setText(String.valueOf(mAllScore));
 		gameEnd.setVisibility(View.VISIBLE);
-		if(totalRight >= MAX_POSITION){
+		if(totalRight >= questionCount){
 			userHint.setText("小伙伴您太厉害了，全对了！！");
 		}else{
-			userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
+			userHint.setText("本次攻擂还有" + (questionCount - totalRight) + "道题没有答对哦，再接再厉！");
 		}
 	}
 	
@@ -637,8 +637,8 @@ public class PoemGamingActivity extends Activity{
 			// misses is 0 on a first try, which adds 10. Later tries add scores[misses].
 			mAllScore += scores[misses];
 			// Every question but the last adds a star and advances. The last ends the round, so
-			// at most MAX_POSITION - 1 stars appear.
-			if(cPosition < MAX_POSITION -1){
+			// at most questionCount - 1 stars appear.
+			if(cPosition < questionCount -1){
 				cPosition++;
 				handler.post(changeRunnable);
 				insertStar(true);
@@ -655,7 +655,7 @@ public class PoemGamingActivity extends Activity{
 			if (misses >= MAX_CHANCE) {
 				// Adds scores[MAX_CHANCE], which is 0, before moving on.
 				mAllScore += scores[MAX_CHANCE];
-				if(cPosition < MAX_POSITION -1){
+				if(cPosition < questionCount -1){
 					cPosition++;
 					handler.post(changeRunnable);
 					insertStar(false);
@@ -664,7 +664,7 @@ public class PoemGamingActivity extends Activity{
 				}
 			}
 		}
-		// Shows 1-based numbering. On the last question cPosition stays MAX_POSITION - 1, so
+		// Shows 1-based numbering. On the last question cPosition stays questionCount - 1, so
 		// this shows "10" in a round of ten.
 		questionNumber.setText(String.valueOf(cPosition+1));
 	}

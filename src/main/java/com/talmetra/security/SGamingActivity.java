@@ -130,9 +130,9 @@ public class SGamingActivity extends Activity {
 	 * This is static, so it is shared by every instance of this activity and holds the size of the
 	 * most recently loaded question list.
 	 */
-	private static int MAX_POSITION = NUMBER_DEFAULT;
+	private static int questionCount = NUMBER_DEFAULT;
 	private static final int POSITION_DEFAULT = 0;
-	private static int MAX_RIGHT_NUM = MAX_POSITION;
+	private static int MAX_RIGHT_NUM = questionCount;
 	// game value
 	private int cPosition = POSITION_DEFAULT;
 	private int progressBarValue = 0;
@@ -177,9 +177,9 @@ public class SGamingActivity extends Activity {
 	@Click
 	void nextQuestion() {
 		QuestionNext.setVisibility(View.GONE);
-		// Positions run from 0 to MAX_POSITION - 1. With 10 questions, pressing this at position 9
+		// Positions run from 0 to questionCount - 1. With 10 questions, pressing this at position 9
 		// ends the game instead of advancing.
-		if (cPosition < MAX_POSITION - 1) {
+		if (cPosition < questionCount - 1) {
 			cPosition++;
 			change();
 		} else {
@@ -190,7 +190,7 @@ public class SGamingActivity extends Activity {
 	private void showQuestionNext(boolean right, int score) {
 		// On the last question the button reads "完成". resetGame sets it back to "下一题" for the next
 		// round.
-		if (cPosition == MAX_POSITION - 1) {
+		if (cPosition == questionCount - 1) {
 			nextQuestion.setText("完成");
 		}
 		QuestionNext.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class SGamingActivity extends Activity {
 		selfSort.setText(mAllScore + "");
 		// The maximum possible score is 10 points per question. 60 is the threshold between the
 		// two hint texts.
-		scoreText.setText(MAX_POSITION * 10 + "");
+		scoreText.setText(questionCount * 10 + "");
 
 		gameEnd.setVisibility(View.VISIBLE);
 		if (mAllScore >= 60) {
@@ -647,9 +647,9 @@ public class SGamingActivity extends Activity {
 						// screen as it is, with gameArea still in its layout visibility.
 						gameData = mListQuestionModule.getmList();
 						if (gameData != null && !gameData.isEmpty()) {
-							// MAX_POSITION must be set before startGame, because navigation and
+							// questionCount must be set before startGame, because navigation and
 							// the final score text depend on it.
-							MAX_POSITION = gameData.size();
+							questionCount = gameData.size();
 							gameArea.setVisibility(View.VISIBLE);
 							startGame();
 						} else {
