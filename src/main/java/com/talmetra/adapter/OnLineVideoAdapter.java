@@ -84,11 +84,11 @@ public class OnLineVideoAdapter extends BaseAdapter{
 					mOnLineCallBack.onlinePlay(mVideoEntry.getVideo_url());
 				}
 			});
-	    	String subjetName = mVideoEntry.getSubject_name();
+	    	String subjectName = mVideoEntry.getSubject_name();
 	    	// With a null or empty subject name the row keeps whatever letter its recycled view
 	    	// already showed.
-	    	if(subjetName!=null && subjetName.length()>0)
-	    		viewHolder.typePic.setText(subjetName.substring(0,1));
+	    	if(subjectName!=null && subjectName.length()>0)
+	    		viewHolder.typePic.setText(subjectName.substring(0,1));
 	    }
 	    
 		return convertView;

@@ -76,7 +76,7 @@ public class TopAdapter extends BaseAdapter{
 	    // Appending "" passes a string. setText(int) would treat the number as a resource id.
 	    viewHolder.scoreText.setText(mUserTopModel.getUserScore()+"");
 	    viewHolder.rankText.setText(mUserTopModel.getTop()+"");
-	    viewHolder.timeShow.setText(StrUtils.formatDuring(mUserTopModel.getUserTime())+"");
+	    viewHolder.timeShow.setText(StrUtils.formatDuring(mUserTopModel.getUserTime()));
 		return convertView;
 	}
 	
