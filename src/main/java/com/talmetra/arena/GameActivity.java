@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpStatus;
+
 @EActivity(R.layout.arena_game_broad)
 public class GameActivity extends Activity {
 
@@ -86,14 +88,14 @@ public class GameActivity extends Activity {
 	/**
 	 * Set when time runs out; resetGame() clears it.
 	 */
-	private boolean OVERTIME = false;
+	private boolean timeUp = false;
 
 	// 正确题目数
 	private int totalRight = 0;
 	
 	private int mAllScore = 0;
 	
-	private int CHANCE = 0;
+	private int misses = 0;
 	
 	private int MAX_CHANCE = 3;
 	
@@ -159,9 +161,9 @@ public class GameActivity extends Activity {
 	 */
 	private void resetGame() {
 		questionNumber.setText("");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = 0;
-		OVERTIME = false;
+		timeUp = false;
 		progressBarValue = POSITION_DEFAULT;
 		totalRight = 0;
 		cPosition = 0;
@@ -171,7 +173,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void change() {
-		CHANCE = 0;
+		misses = 0;
 		initItems(mGameData.get(cPosition));
 	}
 
@@ -227,7 +229,7 @@ public class GameActivity extends Activity {
 				break;
 			case TIMEOUT:
 				timer.cancel();
-				OVERTIME = true;
+				timeUp = true;
 				showTimeOverDialog();
 				break;
 			case CHANGE_ITEM:
@@ -295,7 +297,7 @@ public class GameActivity extends Activity {
 	
 	private void showAllRightDialog(){
 		// Once time has run out, the all-right dialog is not shown over the time-over one.
-		if(!OVERTIME){
+		if(!timeUp){
 			timer.cancel();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("温馨提示：");
@@ -336,17 +338,16 @@ public class GameActivity extends Activity {
 	}
 
 	private void judge(String tag) {
-		boolean isRight = false;
 		String answer = mGameData.get(cPosition).getItemAnswer();
-		isRight =  answer.equals(tag);
+		boolean isRight = answer.equals(tag);
 		if(isRight){
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			mAllScore += scores[CHANCE];
+			mAllScore += scores[misses];
 			// Positions run 0 to mGameData.size() - 1, the last of the questions drawn.
 			if(cPosition < mGameData.size() - 1){
 				cPosition++;
-				// The switch is posted rather than run directly, and change() also clears CHANCE
+				// The switch is posted rather than run directly, and change() also clears misses
 				// for the new question.
 				handler.post(changeRunnable);
 			}else{
@@ -361,8 +362,8 @@ public class GameActivity extends Activity {
 			}
 		}else{
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
-			if(CHANCE >= MAX_CHANCE){
+			misses++;
+			if(misses >= MAX_CHANCE){
 				mAllScore += scores[MAX_CHANCE];
 				if(cPosition < mGameData.size() - 1){
 					cPosition++;
@@ -396,8 +397,8 @@ public class GameActivity extends Activity {
 	}
 
 	private void loadGameData(int subjectId) {
-		QuestionController mQuesionController = new QuestionController();
-		mQuesionController.fetchCDayQuestions(loadQuestionHandler, subjectId);
+		QuestionController questionController = new QuestionController();
+		questionController.fetchCDayQuestions(loadQuestionHandler, subjectId);
 	}
 
 	private AsyncHttpResponseHandler loadQuestionHandler = new AsyncHttpResponseHandler() {
@@ -421,7 +422,7 @@ public class GameActivity extends Activity {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			// Only a 200 status with a non-empty parsed list shows the board and starts the game.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				mData = QuestionDataUtil.parseQuestionList(content);
 				if (mData != null && mData.size() > 0) {
 					questionBoard.setVisibility(View.VISIBLE);

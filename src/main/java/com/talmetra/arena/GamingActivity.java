@@ -33,6 +33,7 @@ import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
@@ -47,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 @EActivity(R.layout.arena_game_board_layout)
 public class GamingActivity extends Activity {
@@ -58,7 +60,7 @@ public class GamingActivity extends Activity {
     private static final int NUMBER_DEFAULT = 0;
 
     // 本轮题目数：最多十道，题目不足十道时为题目数
-    private int MAX_POSITION = 10;
+    private int questionCount = 10;
     
     private static final int DIALOG = 1;
 
@@ -73,7 +75,7 @@ public class GamingActivity extends Activity {
     // 该题目当前用户总分
     private int mAllScore = NUMBER_DEFAULT;
 
-    private int CHANCE = NUMBER_DEFAULT;
+    private int misses = NUMBER_DEFAULT;
 
     private long startTime;
     
@@ -139,7 +141,7 @@ public class GamingActivity extends Activity {
     
     private int gradeID;
     
-    private int semeterID;
+    private int semesterID;
     
     View.OnClickListener clicked = new View.OnClickListener() {
         @Override
@@ -193,7 +195,7 @@ public class GamingActivity extends Activity {
 
             super.onSuccess(statusCode, headers, content);
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 
                 ListTopModel mListTopModel = QuestionDataUtil.parseListTopModel(content);
                 
@@ -295,7 +297,7 @@ public class GamingActivity extends Activity {
             super.onSuccess(statusCode, headers, content);
             // Any status other than 200 closes the activity, since the board cannot start without
             // questions.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
 
                 ListQuestionModule mListQuestionModule = QuestionDataUtil
                         .parseListQuestionModule(content);
@@ -362,9 +364,9 @@ public class GamingActivity extends Activity {
 
         QuestionNext.setVisibility(View.GONE);
 
-        // Positions run from 0 to MAX_POSITION - 1, at most ten questions. A tap on the last one
+        // Positions run from 0 to questionCount - 1, at most ten questions. A tap on the last one
         // ends the round instead of advancing.
-        if (cPosition < MAX_POSITION - 1) {
+        if (cPosition < questionCount - 1) {
 
             cPosition++;
 
@@ -381,7 +383,7 @@ public class GamingActivity extends Activity {
         
         // On the last question the button reads "完成". resetGame puts back "下一题" for the next
         // round.
-        if (cPosition == MAX_POSITION - 1) {
+        if (cPosition == questionCount - 1) {
             nextQuestion.setText("完成");
         }
 
@@ -524,9 +526,9 @@ public class GamingActivity extends Activity {
         // question request and the score submission.
         gradeID = getIntent().getIntExtra("LEITAI_GRADE_ID", 1);
         
-        semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", 0);
+        semesterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", 0);
 
-        if (mItemModel.getSubjectID() == 13) {
+        if (mItemModel.getSubjectID() == Constant.GUOXUE_SUBJECT_ID) {
             gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
         }
 
@@ -620,7 +622,7 @@ public class GamingActivity extends Activity {
             }
 
             mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(),
-                    gradeID, semeterID, SharedUtils.getUserID(this), useTime, mAllScore);
+                    gradeID, semesterID, SharedUtils.getUserID(this), useTime, mAllScore);
         } else {
             ToastUtil.showShort(this, "当前分数为0");
         }
@@ -655,7 +657,7 @@ public class GamingActivity extends Activity {
 
         questionNumber.setText("1");
 
-        CHANCE = 0;
+        misses = 0;
 
         mAllScore = 0;
 
@@ -675,9 +677,9 @@ public class GamingActivity extends Activity {
 
         // Shuffles gameData in place, so each round, including one started by againSelect, gets a
         // new order. The round takes ten of them, or all when there are fewer, because change()
-        // reads gameData.get(cPosition) up to index MAX_POSITION - 1.
+        // reads gameData.get(cPosition) up to index questionCount - 1.
         Collections.shuffle(gameData);
-        MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
+        questionCount = Math.min(MAX_RIGHT_NUM, gameData.size());
 
         mCurrentQuestion =  gameData.get(0);
         
@@ -707,14 +709,14 @@ public class GamingActivity extends Activity {
 
         gameEnd.setVisibility(View.VISIBLE);
 
-        if (totalRight >= MAX_POSITION) {
+        if (totalRight >= questionCount) {
 
             userHint.setText("小伙伴您太厉害了，全对了！！");
 
         } else {
 
-            // MAX_POSITION is the question count, so 7 right answers of ten show 3 unanswered.
-            userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
+            // With ten questions, 7 right answers show 3 unanswered.
+            userHint.setText("本次攻擂还有" + (questionCount - totalRight) + "道题没有答对哦，再接再厉！");
 
         }
 
@@ -722,9 +724,9 @@ public class GamingActivity extends Activity {
 
     private void change() {
         
-        CHANCE = 0;
+        misses = 0;
         
-        // CHANCE is reset before the next question so its score starts again at scores[0].
+        // misses is reset before the next question so its score starts again at scores[0].
         mCurrentQuestion = gameData.get(cPosition);
         
         initItems(mCurrentQuestion);
@@ -776,7 +778,7 @@ public class GamingActivity extends Activity {
         if (mQuestionController == null) {
             mQuestionController = new QuestionController();
         }
-        mQuestionController.loadQuesiontByParams(getQuestionHandler, mItemModel.getSubjectID(),gradeID, semeterID);
+        mQuestionController.loadQuestionByParams(getQuestionHandler, mItemModel.getSubjectID(),gradeID, semesterID);
     }
 
     private void judge(String tag) {
@@ -798,10 +800,10 @@ public class GamingActivity extends Activity {
 
             totalRight++;
 
-            // CHANCE is the number of wrong tries on the current question and picks the base
+            // misses is the number of wrong tries on the current question and picks the base
             // score. A right answer on the first try scores scores[0] = 10, and after one miss it
             // scores scores[1] = 5.
-            int cScore = scores[(int) CHANCE];
+            int cScore = scores[misses];
             
             mAllScore = mAllScore + cScore;
 
@@ -814,13 +816,13 @@ public class GamingActivity extends Activity {
 
             SoundPlayer.playsound(R.raw.arena_wrongsound);
 
-            CHANCE++;
+            misses++;
 
             // After MAX_CHANCE (2) misses the question closes with scores[2] = 0 added, a dark
             // star and the answer panel.
-            if (CHANCE >= MAX_CHANCE) {
+            if (misses >= MAX_CHANCE) {
 
-                mAllScore = mAllScore + scores[(int) MAX_CHANCE];
+                mAllScore = mAllScore + scores[MAX_CHANCE];
 
                 showQuestionNext(false, 0);
 

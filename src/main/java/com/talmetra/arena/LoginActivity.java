@@ -20,6 +20,7 @@ import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.LoadingView;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Screen shown at launch. Once views are bound it asks the server whether the stored registration
@@ -31,7 +32,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * Delay in milliseconds before leaving this screen: 2000 is 2 seconds.
 	 */
-	private final int SPLASH_DISPLAY_LENGHT = 2000;
+	private final int SPLASH_DISPLAY_LENGTH = 2000;
 	@ViewById
 	protected TextView statusText;
 	/**
@@ -73,7 +74,7 @@ public class LoginActivity extends Activity {
 		public void onSuccess(int statusCode, String content) {
 			// Only a 200 reply is parsed. A null parse result or any other status changes nothing
 			// beyond what onFinish does.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				UserRegModule mUserRegModule = QuestionDataUtil
 						.parseUserRegModule(content);
 				if (mUserRegModule != null) {
@@ -100,7 +101,7 @@ public class LoginActivity extends Activity {
 			finish();
 			super.onFailure(error, content);
 		}
-	};;
+	};
 
 	@AfterViews
 	void init() {
@@ -124,7 +125,7 @@ public class LoginActivity extends Activity {
 				// return here.
 				LoginActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 	private void jump2Reg() {
@@ -136,7 +137,7 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.startActivity(mainIntent);
 				LoginActivity.this.finish();
 			}
-		}, SPLASH_DISPLAY_LENGHT);
+		}, SPLASH_DISPLAY_LENGTH);
 	}
 
 }

@@ -35,6 +35,7 @@ import com.talmetra.arena.module.PoemEntry;
 import com.talmetra.arena.module.PoemQuestion;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
@@ -66,14 +67,14 @@ public class PoemGamingActivity extends Activity{
 	 * Wrong answers given on the current question. It is also the index into scores, so it must
 	 * stay within 0..scores.length-1.
 	 */
-	private int CHANCE = NUMBER_DEFAULT;
+	private int misses = NUMBER_DEFAULT;
 	/**
 	 * One wrong answer is enough to move on to the next question.
 	 */
 	private int MAX_CHANCE = 1;
 	
 	/**
-	 * Points indexed by CHANCE: 10 for a first-try answer, and scores[MAX_CHANCE] = 0 once the
+	 * Points indexed by misses: 10 for a first-try answer, and scores[MAX_CHANCE] = 0 once the
 	 * chances are used up. Raising MAX_CHANCE needs MAX_CHANCE+1 entries here.
 	 */
 	private int[] scores = { 10, 0 };
@@ -87,12 +88,12 @@ public class PoemGamingActivity extends Activity{
     private final static int POSITION_DEFAULT = 0;
     private final static int NUMBER_DEFAULT = 0;
     /**
-     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks MAX_POSITION questions:
+     * Ten questions at 10 points each give MAX_SCORE = 100. A round asks questionCount questions:
      * ten, or all of gameData when it holds fewer, so judge and change read indices below it.
      */
     private final static int MAX_RIGHT_NUM = 10;
     
-    private int MAX_POSITION = 10;
+    private int questionCount = 10;
     private final static int MAX_SCORE = 100;
 	
 	private List<PoemQuestion> gameData;
@@ -166,7 +167,7 @@ public class PoemGamingActivity extends Activity{
 	private long startTime;
 	
 	private int gradeID;
-	private int semeterID;
+	private int semesterID;
 	/**
 	 * Milliseconds from startGame to the end of the round. It stays 0 until showGameEndDialog sets
 	 * it, and it is sent with the score.
@@ -230,7 +231,7 @@ public class PoemGamingActivity extends Activity{
 		topButtonLeft.setText("唐诗擂台");
 		// Fixed grade and semester values that ScoreSelect submits with the score.
 		gradeID = 1;
-		semeterID = 0;
+		semesterID = 0;
 		// Both players must be ready before loadPoem, since initPoemQuestion and judge play sound.
 		SoundPlayer.init(this);
 		Mediaplayer.init(this);
@@ -270,12 +271,11 @@ public class PoemGamingActivity extends Activity{
     	public void onSuccess(int statusCode, String content) {
     		// Only a parsed entry with back_code 0 starts the game. Any other code, a null parse
     		// or a non-200 status leaves the screen as it is.
-    		if(statusCode == 200){
+    		if(statusCode == HttpStatus.SC_OK){
     			PoemEntry mPoem = PoemJsonParser.parseTodayPoemEntry(content);
     			if(mPoem != null){
     				mPoemEntry = mPoem;
-    				int eCode = mPoemEntry.getBack_code();
-    				switch (eCode) {
+    				switch (mPoemEntry.getBack_code()) {
 					case 0:
 						initPoemQuestion();
 						break;
@@ -421,7 +421,7 @@ public class PoemGamingActivity extends Activity{
 				mQuestionController = new QuestionController();
 			}
 			mQuestionController.submitUserScore(submitScoreHandler, 
-					10, gradeID, semeterID, 
+					Constant.POEM_SUBJECT_ID, gradeID, semesterID, 
 					SharedUtils.getUserID(this), useTime, mAllScore);
 		}else{
 			ToastUtil.showShort(this, "当前分数为0");
@@ -510,7 +510,7 @@ public class PoemGamingActivity extends Activity{
 		answerD.setEnabled(true);
 		starContainer.removeAllViews();
 		questionNumber.setText("1");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = NUMBER_DEFAULT;
 		progressBarValue = NUMBER_DEFAULT;
 		totalRight = NUMBER_DEFAULT;
@@ -522,7 +522,7 @@ public class PoemGamingActivity extends Activity{
 		// Shuffles gameData in place, so each round, including a replay, asks the first ten
 		// questions (or all, when there are fewer) in a new order.
 		Collections.shuffle(gameData);
-		MAX_POSITION = Math.min(MAX_RIGHT_NUM, gameData.size());
+		questionCount = Math.min(MAX_RIGHT_NUM, gameData.size());
 		initItems(gameData.get(POSITION_DEFAULT));
 		questionNumber.setText("1");
 	}
@@ -534,13 +534,13 @@ public class PoemGamingActivity extends Activity{
 		answerD.setEnabled(false);
 		// Whole seconds, truncated. For example, 65432 ms shows as "65秒".
 		useTime = System.currentTimeMillis()-startTime;
-		timeText.setText(new StringBuilder(String.valueOf(useTime/1000)).append("秒").toString());
-		selfSort.setText(new StringBuilder(String.valueOf(mAllScore)).toString());
+		timeText.setText(useTime/1000 + "秒");
+		selfSort.setText(String.valueOf(mAllScore));
 		gameEnd.setVisibility(View.VISIBLE);
-		if(totalRight >= MAX_POSITION){
+		if(totalRight >= questionCount){
 			userHint.setText("小伙伴您太厉害了，全对了！！");
 		}else{
-			userHint.setText("本次攻擂还有" + (MAX_POSITION - totalRight) + "道题没有答对哦，再接再厉！");
+			userHint.setText("本次攻擂还有" + (questionCount - totalRight) + "道题没有答对哦，再接再厉！");
 		}
 	}
 	
@@ -596,12 +596,12 @@ public class PoemGamingActivity extends Activity{
 	};
 	
 	/**
-	 * cPosition was already advanced in judge, so this shows the next question. CHANCE resets so
+	 * cPosition was already advanced in judge, so this shows the next question. misses resets so
 	 * its first answer scores 10 again.
 	 */
 	private void change(){
 		animationController.scaleIn(questionContainner, 500, 0, mAnimationListener);
-		CHANCE=0;
+		misses=0;
     	initItems(gameData.get(cPosition));
 	}
 	
@@ -628,18 +628,17 @@ public class PoemGamingActivity extends Activity{
 	}
 
 	private void judge(String tag) {
-		boolean isRight = false;
 		// The stored answer is compared to the letter without regard to case, so "a" matches A.
 		String answer = gameData.get(cPosition).getAnswer().toLowerCase();
-		isRight = answer.equals(tag.toLowerCase());
+		boolean isRight = answer.equals(tag.toLowerCase());
 		if (isRight) {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			// CHANCE is 0 on a first try, which adds 10. Later tries add scores[CHANCE].
-			mAllScore += scores[CHANCE];
+			// misses is 0 on a first try, which adds 10. Later tries add scores[misses].
+			mAllScore += scores[misses];
 			// Every question but the last adds a star and advances. The last ends the round, so
-			// at most MAX_POSITION - 1 stars appear.
-			if(cPosition < MAX_POSITION -1){
+			// at most questionCount - 1 stars appear.
+			if(cPosition < questionCount -1){
 				cPosition++;
 				handler.post(changeRunnable);
 				insertStar(true);
@@ -652,11 +651,11 @@ public class PoemGamingActivity extends Activity{
 			}
 		} else {
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
-			if (CHANCE >= MAX_CHANCE) {
+			misses++;
+			if (misses >= MAX_CHANCE) {
 				// Adds scores[MAX_CHANCE], which is 0, before moving on.
 				mAllScore += scores[MAX_CHANCE];
-				if(cPosition < MAX_POSITION -1){
+				if(cPosition < questionCount -1){
 					cPosition++;
 					handler.post(changeRunnable);
 					insertStar(false);
@@ -665,9 +664,9 @@ public class PoemGamingActivity extends Activity{
 				}
 			}
 		}
-		// Shows 1-based numbering. On the last question cPosition stays MAX_POSITION - 1, so
+		// Shows 1-based numbering. On the last question cPosition stays questionCount - 1, so
 		// this shows "10" in a round of ten.
-		questionNumber.setText(new StringBuilder(String.valueOf(cPosition+1)).toString());
+		questionNumber.setText(String.valueOf(cPosition+1));
 	}
 	
 	private void insertStar(boolean tag){

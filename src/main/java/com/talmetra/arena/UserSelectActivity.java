@@ -17,6 +17,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.talmetra.arena.dialog.ListPopDialog;
 import com.talmetra.arena.module.ItemModel;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 
@@ -42,7 +43,7 @@ public class UserSelectActivity extends Activity{
 	String[] gradeNames;
 	
 	private int userSelectGradeID = -1;
-    private int semeterID = -1;
+    private int semesterID = -1;
 	
 	/**
 	 * Position indexes both gradeNames, which the dialog lists, and gradeIDs, so the two arrays
@@ -67,11 +68,11 @@ public class UserSelectActivity extends Activity{
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if(checkedId ==R.id.upSelect){
-				semeterID = 0;
-				SharedUtils.saveUserLemeter(UserSelectActivity.this, 0);
+				semesterID = 0;
+				SharedUtils.saveUserSemester(UserSelectActivity.this, 0);
 			}else{
-				semeterID = 1;
-				SharedUtils.saveUserLemeter(UserSelectActivity.this, 1);
+				semesterID = 1;
+				SharedUtils.saveUserSemester(UserSelectActivity.this, 1);
 			}
 		}
 	};
@@ -97,17 +98,15 @@ public class UserSelectActivity extends Activity{
 	 * Returns the index of id in gradeIDs, or 0 when it is absent, so a stored grade missing from
 	 * the list shows the first name. With gradeIDs {7,8,9}, id 8 gives 1 and id 5 gives 0.
 	 */
-	private int getSubjectNamebyId(int id){
-		int arr[] = gradeIDs;
-		int len = arr.length;
-		int rtnid = 0;
-		for(int i = 0;i<len;i++){
-			if(arr[i]==id){
-				rtnid=i;
+	private int getGradeIndex(int id){
+		int index = 0;
+		for(int i = 0;i<gradeIDs.length;i++){
+			if(gradeIDs[i]==id){
+				index=i;
 				break;
 			}
 		}
-		return rtnid;
+		return index;
 	}
 	
 	/**
@@ -118,39 +117,39 @@ public class UserSelectActivity extends Activity{
 		Resources mResources = getResources();
 		int subjectId = mItemModel.getSubjectID();
 		switch (subjectId) {
-		case 1:
+		case Constant.HISTORY_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_LishigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_LishigradeName);
 			break;
-		case 2:
+		case Constant.ENGLISH_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_EnglishgradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_EnglishgradeName);
 			break;
-		case 3:
+		case Constant.DILI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_DiligradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_DiligradeName);
 			break;
-		case 4:
+		case Constant.ZHENGZHI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ZhengzhigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ZhengzhigradeName);
 			break;
-		case 5:
+		case Constant.SHENGWU_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ShengWugradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ShengWugradeName);
 			break;
-		case 6:
+		case Constant.WULI_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_WuLigradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_WuLigradeName);
 			break;
-		case 7:
+		case Constant.HUAXUE_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_HuaxuegradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_HuaXuegradeName);
 			break;
-		case 8:
+		case Constant.CHINESE_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_ChinesegradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_ChinesegradeName);
 			break;
-		case 9:
+		case Constant.MATH_SUBJECT_ID:
 			gradeIDs = mResources.getIntArray(R.array.arena_MathgradeIds);
 			gradeNames = mResources.getStringArray(R.array.arena_MathgradeName);
 			break;
@@ -168,17 +167,17 @@ public class UserSelectActivity extends Activity{
 			userSelectGradeID =gradeIDs[0];
 			SharedUtils.saveUserGrade(this, userSelectGradeID, mItemModel.getSubjectName());
 		}
-		classSelect.setText(gradeNames[getSubjectNamebyId(userSelectGradeID)]);
+		classSelect.setText(gradeNames[getGradeIndex(userSelectGradeID)]);
 		
 		// The semester is stored once for all subjects. -1 means unset, which defaults to 0, the
 		// upSelect button.
-		semeterID = SharedUtils.getUserLemeter(this);
-		if(-1 == semeterID){
+		semesterID = SharedUtils.getUserSemester(this);
+		if(-1 == semesterID){
 			upSelect.setChecked(true);
-			semeterID = 0;
-			SharedUtils.saveUserLemeter(this, semeterID);
+			semesterID = 0;
+			SharedUtils.saveUserSemester(this, semesterID);
 		}else{
-			if(semeterID==0){
+			if(semesterID==0){
 				upSelect.setChecked(true);
 			}else{
 				downSelect.setChecked(true);
@@ -200,7 +199,7 @@ public class UserSelectActivity extends Activity{
 		Intent mIntent = new Intent(UserSelectActivity.this, ClassUtils.getAAClass(GamingActivity.class));
 		mIntent.putExtra("LEITAI_ITEM_MODEL", bundle);
 		mIntent.putExtra("LEITAI_GRADE_ID", userSelectGradeID);
-		mIntent.putExtra("LEITAI_LEMETER_ID", semeterID);
+		mIntent.putExtra("LEITAI_LEMETER_ID", semesterID);
 		startActivity(mIntent);
 		// Finishing here keeps this screen out of the back stack, so leaving the game does not
 		// return to it.

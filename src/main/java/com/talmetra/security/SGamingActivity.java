@@ -34,6 +34,7 @@ import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
 import com.talmetra.arena.tools.AnimationController;
+import com.talmetra.arena.tools.Constant;
 import com.talmetra.pay.utils.ClassUtils;
 import com.talmetra.arena.tools.SharedUtils;
 import com.talmetra.arena.tools.ToastUtil;
@@ -129,15 +130,15 @@ public class SGamingActivity extends Activity {
 	 * This is static, so it is shared by every instance of this activity and holds the size of the
 	 * most recently loaded question list.
 	 */
-	private static int MAX_POSITION = NUMBER_DEFAULT;
+	private static int questionCount = NUMBER_DEFAULT;
 	private static final int POSITION_DEFAULT = 0;
-	private static int MAX_RIGHT_NUM = MAX_POSITION;
+	private static int MAX_RIGHT_NUM = questionCount;
 	// game value
 	private int cPosition = POSITION_DEFAULT;
 	private int progressBarValue = 0;
 	private int totalRight = 0;
 	private int mAllScore = 0;
-	private int CHANCE = 0;
+	private int misses = 0;
 	private int MAX_CHANCE = 1;
 	private int[] scores = { 10, 0 };
 
@@ -146,7 +147,7 @@ public class SGamingActivity extends Activity {
 	private QuestionController mQuestionController;
 
 	private ItemModel mItemModel;
-	private int gradeID, semeterID;
+	private int gradeID, semesterID;
 
 	private Question mCurrentQuestion;
 	private List<Question> gameData;
@@ -157,8 +158,8 @@ public class SGamingActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// The cached dialog is discarded after every choice, so the next showDialog(DIALOG)
-			// builds a fresh one. The 1 here matches DIALOG.
-			removeDialog(1);
+			// builds a fresh one.
+			removeDialog(DIALOG);
 			switch (v.getId()) {
 			case R.id.about_share_friend:
 				wechatShare(0);
@@ -176,9 +177,9 @@ public class SGamingActivity extends Activity {
 	@Click
 	void nextQuestion() {
 		QuestionNext.setVisibility(View.GONE);
-		// Positions run from 0 to MAX_POSITION - 1. With 10 questions, pressing this at position 9
+		// Positions run from 0 to questionCount - 1. With 10 questions, pressing this at position 9
 		// ends the game instead of advancing.
-		if (cPosition < MAX_POSITION - 1) {
+		if (cPosition < questionCount - 1) {
 			cPosition++;
 			change();
 		} else {
@@ -189,7 +190,7 @@ public class SGamingActivity extends Activity {
 	private void showQuestionNext(boolean right, int score) {
 		// On the last question the button reads "完成". resetGame sets it back to "下一题" for the next
 		// round.
-		if (cPosition == MAX_POSITION - 1) {
+		if (cPosition == questionCount - 1) {
 			nextQuestion.setText("完成");
 		}
 		QuestionNext.setVisibility(View.VISIBLE);
@@ -303,8 +304,8 @@ public class SGamingActivity extends Activity {
 		mItemModel = (ItemModel) getIntent().getBundleExtra("LEITAI_ITEM_MODEL").get("LEITAI_ITEM_MODEL");
 		topButtonLeft.setText(mItemModel.getSubjectName());
 		gradeID = mItemModel.getClassID();
-		semeterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
-		if (mItemModel.getSubjectID() == 13) {
+		semesterID = getIntent().getIntExtra("LEITAI_LEMETER_ID", NUMBER_DEFAULT);
+		if (mItemModel.getSubjectID() == Constant.GUOXUE_SUBJECT_ID) {
 			gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);
 		}
 
@@ -375,7 +376,7 @@ public class SGamingActivity extends Activity {
 				mQuestionController = new QuestionController();
 			}
 
-			mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(), gradeID, semeterID, SharedUtils.getUserID(this), useTime, mAllScore);
+			mQuestionController.submitUserScore(submitScoreHandler, mItemModel.getSubjectID(), gradeID, semesterID, SharedUtils.getUserID(this), useTime, mAllScore);
 		} else {
 			ToastUtil.showShort(this, "当前分数为0");
 		}
@@ -402,7 +403,7 @@ public class SGamingActivity extends Activity {
 		answerD.setEnabled(true);
 		starContainer.removeAllViews();
 		questionNumber.setText("1");
-		CHANCE = 0;
+		misses = 0;
 		mAllScore = 0;
 		progressBarValue = 0;
 		totalRight = 0;
@@ -432,7 +433,7 @@ public class SGamingActivity extends Activity {
 		selfSort.setText(mAllScore + "");
 		// The maximum possible score is 10 points per question. 60 is the threshold between the
 		// two hint texts.
-		scoreText.setText(MAX_POSITION * 10 + "");
+		scoreText.setText(questionCount * 10 + "");
 
 		gameEnd.setVisibility(View.VISIBLE);
 		if (mAllScore >= 60) {
@@ -443,11 +444,11 @@ public class SGamingActivity extends Activity {
 	}
 
 	/**
-	 * CHANCE is reset before the new question is shown, so every question starts from the full
+	 * misses is reset before the new question is shown, so every question starts from the full
 	 * score.
 	 */
 	private void change() {
-		CHANCE = 0;
+		misses = 0;
 		mCurrentQuestion = gameData.get(cPosition);
 		initItems(mCurrentQuestion);
 		// The listener disables the four answers while the scale-in runs and re-enables them at
@@ -483,14 +484,14 @@ public class SGamingActivity extends Activity {
 		if (mQuestionController == null) {
 			mQuestionController = new QuestionController();
 		}
-		mQuestionController.loadQuesiontByParams(getQuestionHandler, mItemModel.getSubjectID(), mItemModel.getClassID(), semeterID);
+		mQuestionController.loadQuestionByParams(getQuestionHandler, mItemModel.getSubjectID(), mItemModel.getClassID(), semesterID);
 	}
 
 	// 判断答案
 	private void judge(String tag) {
 		// One wrong pick ends the question because MAX_CHANCE is 1. A first-try right answer adds
 		// scores[0] = 10 and a wrong one adds scores[1] = 0, so ten questions all right give 100.
-		// CHANCE must stay below scores.length, since it indexes the array. A closed question, its
+		// misses must stay below scores.length, since it indexes the array. A closed question, its
 		// answer panel showing, takes no more answers.
 		if (QuestionNext.getVisibility() == View.VISIBLE) {
 			return;
@@ -500,16 +501,16 @@ public class SGamingActivity extends Activity {
 		if (isRight) {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
-			int cScore = scores[CHANCE];
+			int cScore = scores[misses];
 			mAllScore += cScore;
 			insertStar(true);
 			showQuestionNext(true, cScore);
 		} else {
 			SoundPlayer.playsound(R.raw.arena_wrongsound);
-			CHANCE++;
+			misses++;
 			// A dark star is added only once the chances run out, so each finished question adds
 			// exactly one star to starContainer.
-			if (CHANCE >= MAX_CHANCE) {
+			if (misses >= MAX_CHANCE) {
 				mAllScore += scores[MAX_CHANCE];
 				showQuestionNext(false, 0);
 				insertStar(false);
@@ -646,9 +647,9 @@ public class SGamingActivity extends Activity {
 						// screen as it is, with gameArea still in its layout visibility.
 						gameData = mListQuestionModule.getmList();
 						if (gameData != null && !gameData.isEmpty()) {
-							// MAX_POSITION must be set before startGame, because navigation and
+							// questionCount must be set before startGame, because navigation and
 							// the final score text depend on it.
-							MAX_POSITION = gameData.size();
+							questionCount = gameData.size();
 							gameArea.setVisibility(View.VISIBLE);
 							startGame();
 						} else {
