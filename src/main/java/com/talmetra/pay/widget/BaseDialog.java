@@ -10,16 +10,16 @@ import com.talmetra.pay.utils.WindowUtils;
 
 public class BaseDialog extends Dialog {
 
-    private Context mTx;
+    private Context mContext;
     
     public BaseDialog(Context context) {
         super(context, R.style.MyDialog);
-        mTx=context;
+        mContext=context;
     }
 
     public BaseDialog(Context context, int theme) {
         super(context, theme);
-        mTx=context;
+        mContext=context;
     }
 
     
@@ -33,7 +33,7 @@ public class BaseDialog extends Dialog {
     
     private void resizeDialog() {
 		WindowManager.LayoutParams p = getWindow().getAttributes();
-		DisplayMetrics mDisplayMetrics = WindowUtils.readPhoneSize(mTx);
+		DisplayMetrics mDisplayMetrics = WindowUtils.readPhoneSize(mContext);
 		// Multiplying before dividing keeps integer precision: a 1080x1920 screen gives an
 		// 864x1152 window.
 		p.width = mDisplayMetrics.widthPixels * 4 / 5;
