@@ -7,19 +7,19 @@ import android.net.NetworkInfo;
 public class NetUtils {
 	@SuppressWarnings("static-access")
 	public static boolean interNetAvailable(Context context) {
-		boolean mbool = false;
+		boolean available = false;
 		try {
 			ConnectivityManager manger = (ConnectivityManager) context
 					.getSystemService(context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manger.getActiveNetworkInfo();
 			if (info != null) {
 				if (info.isConnected()) {
-					mbool = true;
+					available = true;
 				}
 			}
 		} catch (Exception localException) {
 
 		}
-		return mbool;
+		return available;
 	}
 }
