@@ -22,14 +22,14 @@ public class ListPopDialog extends Dialog {
 	private Context mContext; 
 	private UserSelectCallBack mUserSelectCallBack;
 	private SchoolShowEnum type;
-	private List<SchoolModel> showText=new ArrayList<SchoolModel>();
+	private List<SchoolModel> items=new ArrayList<SchoolModel>();
 	public ListPopDialog(Context context, int theme,
-			UserSelectCallBack mUserSelectCallBack2,SchoolShowEnum tt,List<SchoolModel> datas) {
+			UserSelectCallBack userSelectCallBack,SchoolShowEnum type,List<SchoolModel> datas) {
 		super(context, theme);
 		mContext = context;
-		mUserSelectCallBack=mUserSelectCallBack2;
-		type = tt;
-		showText=datas;
+		mUserSelectCallBack=userSelectCallBack;
+		this.type = type;
+		items=datas;
 	}
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -40,11 +40,11 @@ public class ListPopDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mUserSelectCallBack.userClick(showText.get(position));
+				mUserSelectCallBack.userClick(items.get(position));
 				dismiss();
 			}
 		});
-		mListView.setAdapter(new IlessonListAdapter(mContext, showText, type));
+		mListView.setAdapter(new IlessonListAdapter(mContext, items, type));
 		final DisplayMetrics mDisplayMetrics=WindowUtils.readPhoneSize(mContext);
 		final int width=mDisplayMetrics.widthPixels;
 		final int height=mDisplayMetrics.heightPixels;
@@ -52,10 +52,9 @@ public class ListPopDialog extends Dialog {
 		WindowManager.LayoutParams params= this.getWindow().getAttributes();
 		params.width = width * 2 /3;
 		params.height = height /2;
-		this.getWindow().setAttributes(
-		(android.view.WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 	};
 	public interface UserSelectCallBack{
-		public void userClick(SchoolModel ss);
+		public void userClick(SchoolModel item);
 	}
 }
