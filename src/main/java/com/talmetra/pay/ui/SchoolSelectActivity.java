@@ -102,7 +102,7 @@ public class SchoolSelectActivity extends BaseActivity {
 	}
 
 	// 已显示什么数据来赋值
-	private void fetchSchoolData() {
+	private void moveToNextLevel() {
 		// Moves one level down and sets parentID to the id just chosen, so the next
 		// getSchoolByType fetches its children. Needs mSchoolModel already set.
 		if (mSchoolShowEnum == SchoolShowEnum.SHOWPROVICE) {
@@ -125,7 +125,7 @@ public class SchoolSelectActivity extends BaseActivity {
 
 	// 按当前层级显示已选的地名
 	private void initText(SchoolShowEnum type) {
-		// Reads the level that was just shown, so it must run before fetchSchoolData advances it.
+		// Reads the level that was just shown, so it must run before moveToNextLevel advances it.
 		if (mSchoolShowEnum == SchoolShowEnum.SHOWPROVICE) {
 			proviceSelect.setText(mSchoolModel.getProvince());
 			schoolHS.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class SchoolSelectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position maps straight to listData; this list has no header row.
-				mSchoolModel = (SchoolModel) listData.get(position);
+				mSchoolModel = listData.get(position);
 				if (mSchoolShowEnum == SchoolShowEnum.SHOWSCHOOL) {
 					Intent mIntent = new Intent();
 					mIntent.putExtra("schoolSelect", mSchoolModel);
@@ -159,7 +159,7 @@ public class SchoolSelectActivity extends BaseActivity {
 					// Order matters: label the chosen place, advance level and parentID, then
 					// fetch the next level.
 					initText(mSchoolShowEnum);
-					fetchSchoolData();
+					moveToNextLevel();
 					getSchoolByType(mSchoolShowEnum);
 				}
 			}
