@@ -98,9 +98,9 @@ public class UserRegeditActivity extends BaseActivity {
         }else{
         IlessonController mIlessonController=new IlessonController();
         // -1 when no school was selected
-        int schoolI=-1;
-        if(mSchoolModel!=null)schoolI=mSchoolModel.getSchoolId();
-        mIlessonController.ilessonUserRegController(handler ,emailText,nameText,schoolI);
+        int schoolId=-1;
+        if(mSchoolModel!=null)schoolId=mSchoolModel.getSchoolId();
+        mIlessonController.ilessonUserRegController(handler ,emailText,nameText,schoolId);
         }
     }
     private AsyncHttpResponseHandler handler=new AsyncHttpResponseHandler() {
@@ -113,14 +113,14 @@ public class UserRegeditActivity extends BaseActivity {
             int count = bytesWritten / totalSize * 100;
         }
         @Override
-        public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             ToastUtil.showShort("注册失败！", UserRegeditActivity.this);
         }
         @Override
-        public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-            if (arg2 != null) {
-                String responseBody = new String(arg2);
-                UserInfo mUserInfo= IlessonJsonUtils.parseUserInfo(responseBody);
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            if (responseBody != null) {
+                String result = new String(responseBody);
+                UserInfo mUserInfo= IlessonJsonUtils.parseUserInfo(result);
                 if(mUserInfo!=null){
                     ToastUtil.showShort(mUserInfo.errorInfoString, UserRegeditActivity.this);
                     switch (mUserInfo.errorCode) {
