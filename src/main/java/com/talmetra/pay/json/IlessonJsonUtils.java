@@ -12,14 +12,12 @@ import com.talmetra.pay.moudle.UserInfo;
 public class IlessonJsonUtils {
 	public static PageModel<IlessonProduct> parseIlessonProductList(String content){
 		 Gson gson = new Gson();
-		 PageModel<IlessonProduct> mPgeModel = gson.fromJson(content, new TypeToken<PageModel<IlessonProduct>>() {}.getType());
-		 return mPgeModel;
+		 return gson.fromJson(content, new TypeToken<PageModel<IlessonProduct>>() {}.getType());
 	}
 	
 	public static PageModel<SchoolModel> parseSchoolModelList(String content){
 		 Gson gson = new Gson();
-		 PageModel<SchoolModel> mPgeModel = gson.fromJson(content, new TypeToken<PageModel<SchoolModel>>() {}.getType());
-		 return mPgeModel;
+		 return gson.fromJson(content, new TypeToken<PageModel<SchoolModel>>() {}.getType());
 	}
 	
 	public static IlessonModel parseIlessonModel(String content){
