@@ -21,11 +21,11 @@ public class PlayerListUtils {
 	private static HashMap<String, String> initData(Context cx) {
 		HashMap<String, String> map =new HashMap<String, String>();
 		try {
-			InputStream in = (InputStream) cx.getAssets().open("players.txt");
+			InputStream in = cx.getAssets().open("players.txt");
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
-			String tmp = null;
-			while ((tmp=br.readLine())!=null&&!TextUtils.isEmpty(tmp)) {
-				map.put(tmp, tmp);
+			String line = null;
+			while ((line=br.readLine())!=null&&!TextUtils.isEmpty(line)) {
+				map.put(line, line);
 			}
 			br.close();
 			in.close();
