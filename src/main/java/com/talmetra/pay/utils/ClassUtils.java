@@ -41,8 +41,7 @@ public class ClassUtils {
         if (!mClass.getCanonicalName().endsWith("_")) {
             String currentName = mClass.getCanonicalName() + "_";
             try {
-                Class mNewClass = Class.forName(currentName);
-                return mNewClass;
+                return Class.forName(currentName);
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException("Cannot find class for" + currentName, e);
             }
