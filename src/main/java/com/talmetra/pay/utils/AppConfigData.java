@@ -11,7 +11,7 @@ public class AppConfigData {
     public static final String USERCONFIG = "USERCONFIG";
     public  final static String USERNAME_NAME = "USERNAME";
     public static final String USERINFO_IID = "USERINFO_IID";
-    public static final String USERINFO_TAG = "USERIMAGE";
+    public static final String USERINFO_IMAGE = "USERIMAGE";
     public static void saveUserAppConfig(UserInfo mUserInfo, Context mContext) {
         SharedPreferences spf = mContext.getSharedPreferences(USERCONFIG,
                 Context.MODE_PRIVATE);
@@ -19,7 +19,7 @@ public class AppConfigData {
         mEditor.putInt(USERINFO_ID, mUserInfo.id);
         mEditor.putString(USERNAME_NAME, mUserInfo.name);
         mEditor.putString(USERINFO_IID, mUserInfo.userID);
-        mEditor.putString(USERINFO_TAG, mUserInfo.userImage);
+        mEditor.putString(USERINFO_IMAGE, mUserInfo.userImage);
         mEditor.putString(USERINFO_PWD, mUserInfo.pwd);
         mEditor.commit();
     }
@@ -30,7 +30,7 @@ public class AppConfigData {
         String userID = spf.getString(USERINFO_IID, "");
         String pwd = spf.getString(USERINFO_PWD, "");
         int id = spf.getInt(USERINFO_ID, -1);
-        String image = spf.getString(USERINFO_TAG, "");
+        String image = spf.getString(USERINFO_IMAGE, "");
         UserInfo mUserInfo = null;
         if (MyStringUtils.isNotEmpty(userID)) {
             mUserInfo = new UserInfo();
