@@ -134,7 +134,7 @@ public class IlessonProductListActivity extends BaseActivity {
 				// 下拉刷新头部占用第一个位置
 				int realID = position - 1;
 				IlessonProduct mIlessonProduct = productList.get(realID);
-				int id1 = mIlessonProduct.id;
+				int productId = mIlessonProduct.id;
 			}
 		});
 		registerForContextMenu(actualListView);
