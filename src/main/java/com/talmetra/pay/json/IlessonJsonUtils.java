@@ -34,7 +34,6 @@ public class IlessonJsonUtils {
 	
 	public static UserInfo parseUserInfo(String content){
 		Gson gson = new Gson();
-		UserInfo mUserInfo = gson.fromJson(content, UserInfo.class);
-		return mUserInfo;
+		return gson.fromJson(content, UserInfo.class);
 	}
 }
