@@ -124,7 +124,7 @@ public class SchoolSelectActivity extends BaseActivity {
 	}
 
 	// 按当前层级显示已选的地名
-	private void initText(SchoolShowEnum type) {
+	private void showChosenPlace(SchoolShowEnum type) {
 		// Reads the level that was just shown, so it must run before moveToNextLevel advances it.
 		if (mSchoolShowEnum == SchoolShowEnum.SHOWPROVICE) {
 			proviceSelect.setText(mSchoolModel.getProvince());
@@ -158,7 +158,7 @@ public class SchoolSelectActivity extends BaseActivity {
 				} else {
 					// Order matters: label the chosen place, advance level and parentID, then
 					// fetch the next level.
-					initText(mSchoolShowEnum);
+					showChosenPlace(mSchoolShowEnum);
 					moveToNextLevel();
 					getSchoolByType(mSchoolShowEnum);
 				}
