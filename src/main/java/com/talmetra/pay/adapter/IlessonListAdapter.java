@@ -52,16 +52,16 @@ public class IlessonListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.ilesson_list_item, parent, false);
 		}
-		SchoolModel m = items.get(position);
+		SchoolModel model = items.get(position);
 		String name;
 		if (type == SchoolShowEnum.SHOWPROVICE) {
-			name = m.getProvince();
+			name = model.getProvince();
 		} else if (type == SchoolShowEnum.SHOWCITY) {
-			name = m.getCity();
+			name = model.getCity();
 		} else if (type == SchoolShowEnum.SHOWDIST) {
-			name = m.getDist();
+			name = model.getDist();
 		} else {
-			name = m.getSchoolName();
+			name = model.getSchoolName();
 		}
 		((TextView) convertView).setText(name);
 		return convertView;
