@@ -28,16 +28,16 @@ public class DownloadDBUtils {
         Cursor cur = db.query("res_server", null, "_id = ?",
                 new String[] {id + ""}, null, null, null);
 
-        String flag = null;
+        String url = null;
         cur.moveToFirst();
         if (cur.getCount() != 0) {
             // Only the first row's url is read. Null is returned when nothing matches.
-            flag = cur.getString(cur.getColumnIndex("url"));
+            url = cur.getString(cur.getColumnIndex("url"));
         }
         cur.close();
         db.close();
 
-        return flag;
+        return url;
     }
 
     public String queryUrlByIsbn(String isbn) {
@@ -45,16 +45,16 @@ public class DownloadDBUtils {
         Cursor cur = db.query("res_server", null, "isbn = ?",
                 new String[] {isbn}, null, null, null);
 
-        String flag = null;
+        String url = null;
         cur.moveToFirst();
         // The schema does not make isbn unique, so several rows may match, and the first one wins.
         if (cur.getCount() != 0) {
-            flag = cur.getString(cur.getColumnIndex("url"));
+            url = cur.getString(cur.getColumnIndex("url"));
         }
         cur.close();
         db.close();
 
-        return flag;
+        return url;
     }
 
     public void queryAll() {
