@@ -130,10 +130,10 @@ public class PushAdapter extends PagerAdapter implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the ListView itself as the page key, so identity comparison is
 		// enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
     @Override
@@ -165,7 +165,7 @@ public class PushAdapter extends PagerAdapter implements AdapterView.OnItemClick
 		Bundle bd= new Bundle();
 		// The dialog gets the database id, not the list position.
 		bd.putInt("_id", msgs.get(position).getId());
-		cx.showDialog(1, bd);
+		cx.showDialog(PushMessage.DIALOG_DELETE, bd);
 		return true;
 	}
 
