@@ -38,7 +38,7 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			cx.removeDialog(1);
+			cx.removeDialog(ShopNew.DIALOG_PROGRESS);
 			list.setAdapter(adapter);
 		}
 	};
@@ -229,7 +229,7 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 		list = (ListView) cx.getLayoutInflater().inflate(R.layout.shop_list,
 				null);
 		// This dialog stays up until the handler removes it after loadData.
-		cx.showDialog(1);
+		cx.showDialog(ShopNew.DIALOG_PROGRESS);
 		loadData();
 		return list;
 	}
