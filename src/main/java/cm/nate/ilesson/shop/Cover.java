@@ -139,7 +139,7 @@ public class Cover extends LinearLayout{
 		// cx is read here, so the view must have been built in a ShopNew or bound through the
 		// two-argument overload first.
 		if(10 == cx.item) {
-			longQuickReaderCover();
+			loadQuickReaderCover();
 		} else {
 			new Thread(loadThread).start();
 		}
@@ -149,7 +149,7 @@ public class Cover extends LinearLayout{
 		this.cx = cx;
 		this.res = res;
 		if(10 == cx.item) {
-			longQuickReaderCover();
+			loadQuickReaderCover();
 		} else {
 			new Thread(loadThread).start();
 		}
@@ -160,7 +160,7 @@ public class Cover extends LinearLayout{
 		handler.sendEmptyMessage(LOAD_SUCCESS);
 	}
 	
-	public void longQuickReaderCover() {
+	public void loadQuickReaderCover() {
 		// info must parse as an int or this throws NumberFormatException. Values other than 1 to 3
 		// keep the r1 image.
 		int type = Integer.parseInt(res.getInfo());
