@@ -26,7 +26,7 @@ public class UpdateChecker {
 			@Override
 			public void run() {
 				try {
-					final JSONObject json = new JSONObject(HTTPTool.getString(jsonUrl, null, 0));
+					final JSONObject json = new JSONObject(HTTPTool.getString(jsonUrl, null, HTTPTool.GET));
 					int current = cx.getPackageManager().getPackageInfo(cx.getPackageName(), 0).versionCode;
 					if (json.getInt("versionCode") > current) {
 						handler.post(new Runnable() {

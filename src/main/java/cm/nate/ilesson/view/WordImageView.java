@@ -133,7 +133,7 @@ public class WordImageView extends LinearLayout{
 			public void run() {
 				try {
 					String url = Tools.handerUrl(zhWord.getDir());
-					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+tmpIndex+".png",null,0);
+					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+tmpIndex+".png",null,HTTPTool.GET);
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
 					
