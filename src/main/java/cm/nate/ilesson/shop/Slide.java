@@ -63,9 +63,9 @@ public class Slide extends LinearLayout {
 		height = Tools.getScreenHeight((Activity) getContext())
 				- Tools.dip2px(getContext(), 92.0F);
 		for (int i = 0; i < data.length; i++) {
-			SlideItem item1 = new SlideItem(getContext(), this);
-			item1.setText(data[i]);
-			addView(item1);
+			SlideItem slideItem = new SlideItem(getContext(), this);
+			slideItem.setText(data[i]);
+			addView(slideItem);
 		}
 	}
 
@@ -97,8 +97,8 @@ public class Slide extends LinearLayout {
 			float y = event.getY();
 			// With height 1200 and 12 entries each band is 100px, so y 350 maps to index 3. The
 			// cast truncates toward zero.
-			double d = height * 1.0 / data.length;
-			int i = (int) (y / d);
+			double band = height * 1.0 / data.length;
+			int i = (int) (y / band);
 			if (i > -1 && i < data.length) {
 				SlideItem item = (SlideItem) getChildAt(i);
 				setSelected(i, item);
