@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements OnLineCallBack {
 	@Override
 	public void onlinePlay(String url) {
 		Intent intent = new Intent(this, Player.class);
-		intent.putExtra("path", Constant.BASE_DOWNLOAD_URL + Tools.handerUrl(url));
+		intent.putExtra("path", Constant.BASE_DOWNLOAD_URL + Tools.escapeUrl(url));
 		startActivity(intent);
 		overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}
@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements OnLineCallBack {
 	public void download(String url) {
 		DBUtils util = new DBUtils(this);
 		String video = url;
-		url = Constant.BASE_DOWNLOAD_URL + Tools.handerUrl(video);
+		url = Constant.BASE_DOWNLOAD_URL + Tools.escapeUrl(video);
 		if (util.queryExistByUrl(url)) {
 			Tools.showToastShort(this, "已在下载列表中！");
 			return;

@@ -86,9 +86,9 @@ public class Cover extends LinearLayout{
 					// Paths starting with "/iphone/" are joined to the host alone. Other paths
 					// also get the service path prefix.
 					if(imageUrl.startsWith("/iphone/")) {
-						is = HTTPTool.getStream("http://d.courseware.example" + Tools.handerUrl(res.getImage_url()), null, HTTPTool.GET);						
+						is = HTTPTool.getStream("http://d.courseware.example" + Tools.escapeUrl(res.getImage_url()), null, HTTPTool.GET);						
 					} else {
-						is = HTTPTool.getStream("http://d.courseware.example/ilesson-service" + Tools.handerUrl(res.getImage_url()), null, HTTPTool.GET);
+						is = HTTPTool.getStream("http://d.courseware.example/ilesson-service" + Tools.escapeUrl(res.getImage_url()), null, HTTPTool.GET);
 					}
 					bitmap = BitmapFactory.decodeStream(is);
 					// Only a decoded bitmap is cached, so an undecodable download is fetched again

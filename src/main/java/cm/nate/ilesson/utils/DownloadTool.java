@@ -64,9 +64,9 @@ public class DownloadTool {
 			return url;
 		}
 		if (url.startsWith("/iphone/")) {
-			return "http://download.example" + Tools.handerUrl(url);
+			return "http://download.example" + Tools.escapeUrl(url);
 		}
-		return "http://download.example/ilesson-service" + Tools.handerUrl(url);
+		return "http://download.example/ilesson-service" + Tools.escapeUrl(url);
 	}
 
 	private void send(int what, int arg1, Object obj) {

@@ -218,7 +218,7 @@ public class Tools {
 	 * Spaces go to %20, then [ ] , and " to %5B %5D %2C %22. For example a b[1,2] becomes
 	 * a%20b%5B1%2C2%5D. Existing % signs are left as they are.
 	 */
-	public static final String handerUrl(String url) {
+	public static final String escapeUrl(String url) {
 		String s = url.replaceAll(" ", "%20");
 		String sp_1;
 		try {

@@ -163,9 +163,9 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 								// Paths starting with "/iphone/" are served from the host root;
 								// all others sit under the service path.
 								if(url.startsWith("/iphone/")){
-									in = HTTPTool.getStream("http://download.example"+Tools.handerUrl(url), null, HTTPTool.GET);
+									in = HTTPTool.getStream("http://download.example"+Tools.escapeUrl(url), null, HTTPTool.GET);
 								}else{
-									in = HTTPTool.getStream("http://download.example/ilesson-service"+Tools.handerUrl(url), null, HTTPTool.GET);
+									in = HTTPTool.getStream("http://download.example/ilesson-service"+Tools.escapeUrl(url), null, HTTPTool.GET);
 								}
 								// decodeStream yields null for undecodable data, which leaves the
 								// tile with no image and no name.

@@ -132,7 +132,7 @@ public class WordImageView extends LinearLayout{
 			@Override
 			public void run() {
 				try {
-					String url = Tools.handerUrl(zhWord.getDir());
+					String url = Tools.escapeUrl(zhWord.getDir());
 					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+tmpIndex+".png",null,HTTPTool.GET);
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
