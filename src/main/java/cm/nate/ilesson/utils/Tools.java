@@ -220,16 +220,16 @@ public class Tools {
 	 */
 	public static final String escapeUrl(String url) {
 		String s = url.replaceAll(" ", "%20");
-		String sp_1;
+		String leftBracket;
 		try {
-			sp_1 = URLEncoder.encode("[", "utf-8");
-			String sp_2 = URLEncoder.encode("]", "utf-8");
-			String sp_3 = URLEncoder.encode(",", "utf-8");
-			String sp_4 = URLEncoder.encode("\"", "utf-8");
-			s = s.replace("[", sp_1);
-			s = s.replace("]", sp_2);
-			s = s.replace(",", sp_3);
-			s = s.replace("\"", sp_4);
+			leftBracket = URLEncoder.encode("[", "utf-8");
+			String rightBracket = URLEncoder.encode("]", "utf-8");
+			String comma = URLEncoder.encode(",", "utf-8");
+			String quote = URLEncoder.encode("\"", "utf-8");
+			s = s.replace("[", leftBracket);
+			s = s.replace("]", rightBracket);
+			s = s.replace(",", comma);
+			s = s.replace("\"", quote);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
