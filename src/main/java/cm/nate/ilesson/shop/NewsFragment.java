@@ -372,7 +372,7 @@ public class NewsFragment extends Fragment implements Slide.OnSlideChangeListene
 							cx.overridePendingTransition(
 									R.anim.right_to_center,
 									R.anim.center_to_left);
-							Tools.downlownQuickReaderOver(
+							Tools.markQuickReaderDownloaded(
 									cx,
 									Integer.parseInt(resources.get(position)
 											.getDownload_url()),

@@ -89,7 +89,7 @@ public class Tools {
 		case 10:
 			Intent intent_quickreader = new Intent(cx, FastReaderMainActivity.class);
 			// For quick-reader items the url field holds a numeric id, as written by
-			// downlownQuickReaderOver. A non-numeric value throws NumberFormatException here.
+			// markQuickReaderDownloaded. A non-numeric value throws NumberFormatException here.
 			intent_quickreader.putExtra("id", Integer.parseInt(lr.getUrl()));
 			cx.startActivity(intent_quickreader);
 			cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
@@ -192,7 +192,7 @@ public class Tools {
 		return null;
 	}
 
-	public static final void downlownQuickReaderOver(Activity cx, int id, String name, int type) {
+	public static final void markQuickReaderDownloaded(Activity cx, int id, String name, int type) {
 		LocalResource lr = new LocalResource();
 		lr.setName(name);
 		lr.setItem(10);
