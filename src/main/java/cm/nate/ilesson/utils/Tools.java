@@ -406,10 +406,9 @@ public class Tools {
 	}
 	
 	public static void openInUc(Activity cx, String path){
-        Intent intent = new Intent();
         // The launch intent is null when package com.UCMobile is not installed; callers can check
         // with checkInstall first.
-        intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
         intent.setAction(Intent.ACTION_VIEW);   
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse("file://" + path + "/client.html");
@@ -431,8 +430,7 @@ public class Tools {
 	}
 
 	public static void openInUcSwf(Activity cx, String path) throws IOException{
-        Intent intent = new Intent();
-        intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         InputStream is = cx.getAssets().open("index.html");
@@ -462,10 +460,9 @@ public class Tools {
 	}
 
 	public static void startByPackage(Activity cx, String pkg) throws Exception{
-        Intent intent = new Intent();
         // The launch intent is null for a package with no launcher entry, which ends in a
         // NullPointerException; callers handle it through the declared Exception.
-        intent = cx.getPackageManager().getLaunchIntentForPackage(pkg);
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage(pkg);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cx.startActivity(intent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
