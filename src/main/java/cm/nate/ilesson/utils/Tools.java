@@ -167,10 +167,10 @@ public class Tools {
 			Tools.showToastLong(cx, "没有找到这本书！");
 			return;
 		}
-		Intent mIntent = new Intent(cx, FBReader.class);
-		mIntent.setAction("android.fbreader.action.VIEW");
-		mIntent.setData(Uri.parse(book));
-		cx.startActivity(mIntent);
+		Intent intent = new Intent(cx, FBReader.class);
+		intent.setAction("android.fbreader.action.VIEW");
+		intent.setData(Uri.parse(book));
+		cx.startActivity(intent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}
 	
