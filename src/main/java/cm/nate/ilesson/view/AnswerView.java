@@ -28,7 +28,7 @@ public class AnswerView implements View.OnClickListener{
 	 * The no-argument Handler binds to the Looper of the thread that builds this object, so
 	 * construct it on the UI thread. Each message moves to the next question.
 	 */
-	private Handler hander=new Handler(){
+	private Handler handler=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -67,7 +67,7 @@ public class AnswerView implements View.OnClickListener{
 		// highlight can be seen. Every click queues its own advance, so two quick clicks advance
 		// twice.
 		cx.updateSelectedAnswer(index);
-		hander.sendEmptyMessageDelayed(0, 300);
+		handler.sendEmptyMessageDelayed(0, 300);
 	}
 	
 	public void setCurrent(boolean isCurrent){

@@ -181,7 +181,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	public void finish(){
 		player.finish();
 	}
-	private Handler hander = new Handler(){
+	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(activity!=null)
@@ -191,7 +191,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// Waits 800 ms after a voice ends before moving to the next page.
-		hander.sendEmptyMessageDelayed(0, 800);
+		handler.sendEmptyMessageDelayed(0, 800);
 	}
 
 }

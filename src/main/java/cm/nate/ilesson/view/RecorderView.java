@@ -51,7 +51,7 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 	 * The progress thread cannot touch views, so it posts here; a no-argument Handler runs on the
 	 * looper of the thread that built the view.
 	 */
-	private Handler hander = new Handler(){
+	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -271,7 +271,7 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 							break;
 						time = time+200;
 						int percent = (int)(1000*(1.0*time/length));
-						hander.obtainMessage(UPDATE_PROGRESS, percent, 0).sendToTarget();
+						handler.obtainMessage(UPDATE_PROGRESS, percent, 0).sendToTarget();
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
