@@ -117,9 +117,9 @@ public class RecorderView extends RelativeLayout implements MediaPlayer.OnComple
 				break;
 			
 			case R.id.send:
-				File file_ = new File(recorder_path);
-				if(file_.exists()){
-					Tools.shareFile(cx, file_);
+				File recording = new File(recorder_path);
+				if(recording.exists()){
+					Tools.shareFile(cx, recording);
 				}
 				break;
 			
