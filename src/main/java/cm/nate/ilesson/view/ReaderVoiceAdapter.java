@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cm.nate.ilesson.R;
+import cm.nate.ilesson.act.ReaderVoice;
 import cm.nate.ilesson.act.ReaderVoicePlay;
 import cm.nate.ilesson.act.ReaderVoicePractice;
 import cm.nate.ilesson.entity.ReaderVoicePage;
@@ -41,7 +42,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 		views = new HashMap<Integer, View>();
 		// Only item 1 creates player, so do_pause, do_continue and finish need item 1. Page 0
 		// starts at once, so the page list must not be empty.
-		if(item == 1){
+		if(item == ReaderVoice.ITEM_LISTEN){
 			player = Player.newInstance();
 			player.play(activity.path + pages.get(0).getVoice());
 			player.registerListener(this);	
@@ -57,7 +58,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	@Override
 	public int getCount() {
 		// Example: 5 pages with item 2 gives 6 positions, and position 5 is the finish view.
-		return item == 2? pages.size()+1:pages.size();
+		return item == ReaderVoice.ITEM_READER? pages.size()+1:pages.size();
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
 		// The finish view is inflated anew on every instantiation and is never reused.
-		if(item == 2&& position == pages.size()){
+		if(item == ReaderVoice.ITEM_READER&& position == pages.size()){
 			view = makeReaderFinishView();
 			views.put(position, view);
 			container.addView(view);			
@@ -120,16 +121,16 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 			case R.id.reader_voice_listen:
 
 				intent.setClass(activity, ReaderVoicePlay.class);
-				intent.putExtra("item", 1);
+				intent.putExtra("item", ReaderVoice.ITEM_LISTEN);
 				break;
 			case R.id.reader_voice_reader:
 
 				intent.setClass(activity, ReaderVoicePlay.class);
-				intent.putExtra("item", 2);
+				intent.putExtra("item", ReaderVoice.ITEM_READER);
 				break;
 			case R.id.reader_voice_write:
 				intent.setClass(activity, ReaderVoicePractice.class);
-				intent.putExtra("item", 3);
+				intent.putExtra("item", ReaderVoice.ITEM_PRACTICE);
 				break;
 			default:
 				break;
@@ -164,7 +165,7 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	public void onPageSelected(int position) {
 		current = position;
 		// The position check keeps the finish page from being played.
-		if(item == 1&&position<pages.size()){
+		if(item == ReaderVoice.ITEM_LISTEN&&position<pages.size()){
 			player.play(activity.path + pages.get(position).getVoice());
 		}
 	}

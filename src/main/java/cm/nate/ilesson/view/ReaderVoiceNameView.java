@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cm.nate.ilesson.R;
+import cm.nate.ilesson.act.ReaderVoice;
 import cm.nate.ilesson.act.ReaderVoicePlay;
 import cm.nate.ilesson.entity.ReaderVoicePage;
 
@@ -114,7 +115,7 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		if(activity.item==1)
+		if(activity.item==ReaderVoice.ITEM_LISTEN)
 			activity.do_pause();
 	}
 
