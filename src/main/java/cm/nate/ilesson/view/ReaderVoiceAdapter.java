@@ -34,8 +34,8 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	private int item;
 	private int current;
 
-	public ReaderVoiceAdapter(ReaderVoicePlay readerVoiceListen,String path,int item) {
-		this.activity = readerVoiceListen;
+	public ReaderVoiceAdapter(ReaderVoicePlay activity,String path,int item) {
+		this.activity = activity;
 		this.path = path;
 		this.item = item;
 		initFromConfig();
@@ -152,11 +152,11 @@ public class ReaderVoiceAdapter extends PagerAdapter implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
