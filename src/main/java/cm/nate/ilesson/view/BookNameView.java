@@ -151,7 +151,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				case 1:
 				case 5:
 				case 7:
-					Bitmap bitmap=getExitImage();
+					Bitmap bitmap=getLocalCover();
 					if (null == bitmap) {
 						String url=BookNameView.this.res.getCoverUrl();
 						if (null==url || "".equals(url)) {
@@ -211,7 +211,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 	 * decodeFile returns null when the path is missing or is not an image, which sends setResource
 	 * to the cover URL.
 	 */
-	private Bitmap getExitImage(){
+	private Bitmap getLocalCover(){
 		String img_path=getImagePath();
 		Bitmap bitmap=BitmapFactory.decodeFile(img_path);
 		return bitmap;

@@ -84,7 +84,7 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 			public void run() {
 				// Decoding runs off the UI thread and the result is handed over through the
 				// handler.
-				getExitImage();
+				decodeImage();
 				if(bitmap!=null){
 					handler.obtainMessage(MSG_NO_TEXT,bitmap).sendToTarget();
 				}else{
@@ -109,7 +109,7 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	};
 	
 
-	private void getExitImage(){
+	private void decodeImage(){
 		bitmap = BitmapFactory.decodeFile(activity.path + page.getImage());
 	}
 	
