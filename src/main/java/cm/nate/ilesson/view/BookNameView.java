@@ -235,7 +235,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 			}else{
 				File dir=new File(path);
 				if (dir.exists()) {
-					File[] tmp=dir.listFiles(new FilenameFilter(){
+					File[] pngs=dir.listFiles(new FilenameFilter(){
 
 						@Override
 						public boolean accept(File dir, String filename) {
@@ -243,8 +243,8 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 						}
 						
 					});
-					if (null != tmp && tmp.length>0) {
-						path_name=tmp[0].getAbsolutePath();
+					if (null != pngs && pngs.length>0) {
+						path_name=pngs[0].getAbsolutePath();
 					}else{
 						path_name=path;
 					}
@@ -268,7 +268,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				cx.getString(R.string.main_delete_text).replace("%s", res.getName()));
 		bd.putString("path", res.getPath());
 		bd.putInt("id", res.get_id());
-		cx.showDialog(3, bd);
+		cx.showDialog(MainNew.DIALOG_DELETE, bd);
 		return true;
 	}
 
@@ -309,7 +309,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				if (!file.exists() && !file_zh.exists() && !file_math.exists()) {
 					Bundle bd = new Bundle();
 					bd.putString("path", path);
-					cx.showDialog(2, bd);
+					cx.showDialog(MainNew.DIALOG_OPEN_SELECT, bd);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(cx, Menu.class);
