@@ -91,7 +91,7 @@ public class DownloadItemView extends RelativeLayout {
         pause = (TextView) findViewById(R.id.download_pause);
         ImageView icon = (ImageView) findViewById(R.id.shop_item_icon);
         TextView text_num = (TextView) findViewById(R.id.shop_item_num);
-        intIcon(icon, text_num, localResource);
+        initIcon(icon, text_num, localResource);
         if (!localResource.isExtracted()) {
             pause.setText("开 始");
             if (!localResource.isPause()) {
@@ -157,7 +157,7 @@ public class DownloadItemView extends RelativeLayout {
      * Maps the item code to a colour and a one-character label. Codes not listed get the red
      * default.
      */
-    private void intIcon(ImageView icon, TextView text_num, LocalResource res) {
+    private void initIcon(ImageView icon, TextView text_num, LocalResource res) {
         switch (res.getItem()) {
             case 0:
                 icon.setBackgroundColor(Color.argb(255, 38, 203, 111));
@@ -220,7 +220,7 @@ public class DownloadItemView extends RelativeLayout {
                     state.setText(doubleProgress(progress_double) + "%");
                     break;
                 case DOWNLOAD_OK:
-                    downwnloadOk();
+                    downloadOk();
                     break;
                 case UPDATE_SIZE:
                     // Rebuilds the whole row, so the size text and progress use the new total.
@@ -281,7 +281,7 @@ public class DownloadItemView extends RelativeLayout {
         return tmp;
     }
 
-    public void downwnloadOk() {
+    public void downloadOk() {
         progress.setVisibility(View.GONE);
         pause.setText("打 开");
         // Runs before setExtracted(true), so the text reflects the flags before extraction is
