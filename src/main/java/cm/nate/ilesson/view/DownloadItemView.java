@@ -109,8 +109,8 @@ public class DownloadItemView extends RelativeLayout {
         }
 
         name.setText(localResource.getName());
-        // valueOf turns bytes into megabytes with two decimals.
-        size.setText(valueOf(localResource.getSize()) + "MB");
+        // toMegabytes turns bytes into megabytes with two decimals.
+        size.setText(toMegabytes(localResource.getSize()) + "MB");
         state.setText(getStateText(localResource));
         if (localResource.isExtracted()) {
             progress.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class DownloadItemView extends RelativeLayout {
      * Bytes to MB, cut (not rounded) to two decimals. Example: 3000000 gives 2.8610… and shows as
      * "2.86"; 1572864 gives "1.5".
      */
-    public String valueOf(double size) {
+    public String toMegabytes(double size) {
         String tmp = String.valueOf(size / 1024.0 / 1024.0);
         if (tmp != null && tmp.contains(".")) {
             String tp = tmp.substring(tmp.indexOf("."));
