@@ -257,28 +257,28 @@ public class DownloadItemView extends RelativeLayout {
      * "2.86"; 1572864 gives "1.5".
      */
     public String toMegabytes(double size) {
-        String tmp = String.valueOf(size / 1024.0 / 1024.0);
-        if (tmp != null && tmp.contains(".")) {
-            String tp = tmp.substring(tmp.indexOf("."));
-            if (tp.length() >= 3) {
-                tmp = tmp.substring(0, tmp.indexOf(".") + 3);
+        String text = String.valueOf(size / 1024.0 / 1024.0);
+        if (text != null && text.contains(".")) {
+            String decimals = text.substring(text.indexOf("."));
+            if (decimals.length() >= 3) {
+                text = text.substring(0, text.indexOf(".") + 3);
             }
         }
-        return tmp;
+        return text;
     }
 
     /**
      * Same two-decimal cut for a percent. Example: 37.456 gives "37.45"; 50.0 stays "50.0".
      */
     public String doubleProgress(double percent) {
-        String tmp = String.valueOf(percent);
-        if (tmp != null && tmp.contains(".")) {
-            String tp = tmp.substring(tmp.indexOf("."));
-            if (tp.length() >= 3) {
-                tmp = tmp.substring(0, tmp.indexOf(".") + 3);
+        String text = String.valueOf(percent);
+        if (text != null && text.contains(".")) {
+            String decimals = text.substring(text.indexOf("."));
+            if (decimals.length() >= 3) {
+                text = text.substring(0, text.indexOf(".") + 3);
             }
         }
-        return tmp;
+        return text;
     }
 
     public void downloadOk() {
