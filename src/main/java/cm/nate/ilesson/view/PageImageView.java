@@ -78,7 +78,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 		
 	}
 	
-	private void addView() {
+	private void addHotViews() {
 		if (hots != null) {
 			// Walking backwards fills hotViews in descending hot index. The last entry is
 			// therefore the lowest hot, which is where hotClick starts.
@@ -92,7 +92,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 					if(position%2==0 && pt.getStart_x()<512) continue;
 					if(position%2==1 && pt.getStart_x()>512) continue;
 				}
-				addView(i, hots, pt);
+				addHotView(i, hots, pt);
 			}
 			// Becomes -1 when no hot falls on this page.
 			index = hotViews.size()-1;
@@ -124,7 +124,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 	 * Maps spread coordinates to view pixels. With a 1024 px wide view, xScale is 0.5, and a
 	 * right-page hot at x=700 gets a margin of (700-512)/0.5 = 376.
 	 */
-	private void addView(int index, ArrayList<Hot> hots, Point pt) {
+	private void addHotView(int index, ArrayList<Hot> hots, Point pt) {
 		HotTextView text = new HotTextView(activity);
 		text.bind(this, path, index, hots);
 		int left_margin;
@@ -264,7 +264,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 				try {
 					hotJson = FileTool.read(pointPath);
 					// If reading or parsing fails, hots keeps its old value. MSG_POINT is still
-					// sent, and addView skips a null list.
+					// sent, and addHotViews skips a null list.
 					hots = gson.fromJson(hotJson,new TypeToken<ArrayList<Hot>>(){}.getType());
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
@@ -292,7 +292,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 				PageImageView.this.startAnimation(anim);
 				break;
 			case MSG_POINT:
-				addView();
+				addHotViews();
 				break;
 			}
 		};
