@@ -57,7 +57,7 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 
 	// Hots that lie on the half of the 1024px-wide spread shown by this page
 	public ArrayList<Hot> getCurrentHots(){
-		ArrayList<Hot> tmp_hots = new ArrayList<Hot>();
+		ArrayList<Hot> currentHots = new ArrayList<Hot>();
 		// hots stays null until a background parse succeeds; until then the page has no hots.
 		for(int i = 0;hots != null && i<hots.size();i++){
 			Hot hot = hots.get(i);
@@ -72,9 +72,9 @@ public class PageImageView extends FrameLayout implements View.OnClickListener,V
 				if(position%2==0 && pt.getStart_x()<512) continue;
 				if(position%2==1 && pt.getStart_x()>512) continue;
 			}
-			tmp_hots.add(hot);
+			currentHots.add(hot);
 		}
-		return tmp_hots;
+		return currentHots;
 		
 	}
 	
