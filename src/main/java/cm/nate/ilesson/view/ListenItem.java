@@ -40,15 +40,15 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
         this.cx = (MusicPlayerNew) context;
         this.position = position;
         this.path = path;
-        // Created before addView, which reads the duration.
+        // Created before setupView, which reads the duration.
         player = new Player(path);
-        addView();
+        setupView();
         // Only the duration was needed; a row that is never played holds no player.
         player.mp.release();
         player = null;
     }
 
-    private void addView() {
+    private void setupView() {
         View view = cx.getLayoutInflater().inflate(R.layout.listen_list_item, this, false);
         top_container = view.findViewById(R.id.listen_item_top_container);
         bottom_container = view.findViewById(R.id.listen_item_bottom_container);
