@@ -114,11 +114,11 @@ public class ListenItem extends LinearLayout implements MediaPlayer.OnCompletion
     }
 
     private String getNameFromPath(String path) {
-        String str = path.substring(path.lastIndexOf("/") + 1);
-        if (str.contains(".")) {
-            str = str.substring(0, str.lastIndexOf("."));
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        if (fileName.contains(".")) {
+            fileName = fileName.substring(0, fileName.lastIndexOf("."));
         }
-        return str;
+        return fileName;
     }
 
     private void startPlay() {
