@@ -94,7 +94,7 @@ public class StudyItemView extends FrameLayout {
 			case R.id.study_item_share:
 				share_icon.performClick();
 				// Dialog id 1 is created and handled by the activity.
-				cx.showDialog(1);
+				cx.showDialog(ChinesePlayerStudy.DIALOG);
 				break;
 			}	
 			
