@@ -35,7 +35,7 @@ public class WordImageView extends LinearLayout{
 	private int width;
 	// Counts bindResource calls; a fetch made for an earlier character is dropped.
 	private int bound;
-	private static final int SUCESS = 1;
+	private static final int SUCCESS = 1;
 	private static final int FAILED = 2;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -43,7 +43,7 @@ public class WordImageView extends LinearLayout{
 			if(msg.arg1 != bound)
 				return;
 			switch(msg.what){
-			case SUCESS:
+			case SUCCESS:
 				failedCount = 0;
 				index++;
 				// index has now moved past the frame just received, so index == count+1 means
@@ -55,7 +55,7 @@ public class WordImageView extends LinearLayout{
 				}
 				else{
 					addFrame((Drawable) msg.obj);
-					getDrawble();
+					loadFrame();
 				}
 				break;
 			case FAILED:
@@ -63,7 +63,7 @@ public class WordImageView extends LinearLayout{
 				// fetch uses the current index, which is still the failed frame, and a success
 				// resets the count.
 				if(failedCount<3)
-					getDrawble();
+					loadFrame();
 				failedCount++;
 				break;
 			}
@@ -115,31 +115,31 @@ public class WordImageView extends LinearLayout{
 		bound++;
 		// One frame per stroke, plus one more.
 		count = zhWord.getBihua()+1;
-		getDrawble();
+		loadFrame();
 	}
 	
-	private void addFrame(Drawable bitmap){
+	private void addFrame(Drawable frame){
 		// Each frame is shown for 800 ms.
-		ad.addFrame(bitmap, 800);
+		ad.addFrame(frame, 800);
 	}
 	
 	private int failedCount = 0;
 	// Loads the next stroke frame in the background and reports the result to the handler
-	private void getDrawble(){
+	private void loadFrame(){
 		// Taken on the UI thread; the handler advances index only once the frame has arrived.
-		final int tmpIndex = index, tag = bound;
+		final int frameIndex = index, tag = bound;
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
 				try {
 					String url = Tools.escapeUrl(zhWord.getDir());
-					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+tmpIndex+".png",null,HTTPTool.GET);
+					InputStream inputStream =  HTTPTool.getStream("http://files.example/ilesson-service"+url+"png/"+frameIndex+".png",null,HTTPTool.GET);
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
 					
 					if(bmp!=null){
-						Drawable drawble = new BitmapDrawable(bmp);
-						handler.obtainMessage(SUCESS, tag, 0, drawble).sendToTarget();
+						Drawable frame = new BitmapDrawable(bmp);
+						handler.obtainMessage(SUCCESS, tag, 0, frame).sendToTarget();
 					}
 					else{
 						handler.obtainMessage(FAILED, tag, 0).sendToTarget();
