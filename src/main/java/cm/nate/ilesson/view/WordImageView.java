@@ -92,16 +92,16 @@ public class WordImageView extends LinearLayout{
 		// Square box at 60% of screen width, with the image 85 px smaller. For example, a 1080 px
 		// screen gives a 648 px box and a 563 px image.
 		width = (int) (scrWidth*0.6);
-		LinearLayout fl = new LinearLayout(cx);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, width);
-		fl.setPadding(40, 40, 40, 30);
-		fl.setLayoutParams(lp2);
-		fl.setBackgroundResource(R.drawable.word_image_bg);
+		LinearLayout box = new LinearLayout(cx);
+		LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(width, width);
+		box.setPadding(40, 40, 40, 30);
+		box.setLayoutParams(boxParams);
+		box.setBackgroundResource(R.drawable.word_image_bg);
 		image = new ImageView(cx);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width-85, width-85);
 		image.setLayoutParams(lp);
-		fl.addView(image);
-		addView(fl);	
+		box.addView(image);
+		addView(box);	
 	}
 	
 	public void bindResource(final ZhWord zhWord){
