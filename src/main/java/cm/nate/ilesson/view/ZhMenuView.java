@@ -50,18 +50,17 @@ public class ZhMenuView extends ScrollView{
 		int j = 1;
 		for (int i = 0; i < items.size(); i++) {
 			final BookMenu.MenuItem item = items.get(i);
-			final int index = i;
 			view.addView(makeUnitView(i, item.getName()));
 			view.addView(getLineView());
 			ArrayList<BookMenu.MenuItemChild> itemChilds = item.getChapters();
 			for (int k = 0; k< itemChilds.size(); k++) {
 				BookMenu.MenuItemChild itemChild = itemChilds.get(k);
-				View tmp = makeView(index, itemChild.getIndex(), itemChild.getName(), k);
+				View chapterView = makeView(i, itemChild.getIndex(), itemChild.getName(), k);
 				
-				view.addView(tmp);
+				view.addView(chapterView);
 				// -1 means no chapter is selected.
 				if(-1!=cx.selectedIndex && j==cx.selectedIndex){
-					selectedView = tmp;
+					selectedView = chapterView;
 				}
 				view.addView(getLineView());
 				j++;
