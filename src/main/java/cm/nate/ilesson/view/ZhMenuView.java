@@ -92,13 +92,13 @@ public class ZhMenuView extends ScrollView{
 	}
 	
 	private View getLineView(){
-		TextView line_ = new TextView(cx);
-		line_.setLayoutParams(new FrameLayout.LayoutParams(-1,2));
-		line_.setBackgroundResource(R.drawable.line);
-		return line_;
+		TextView line = new TextView(cx);
+		line.setLayoutParams(new FrameLayout.LayoutParams(-1,2));
+		line.setBackgroundResource(R.drawable.line);
+		return line;
 	}
 
-	private View makeView(final int unitIndex, int index, String cName, final int index_) {
+	private View makeView(final int unitIndex, int index, String cName, final int positionInUnit) {
 		final LinearLayout view = (LinearLayout) cx.getLayoutInflater().inflate(R.layout.pt_menu_item, null);
 		view.setBackgroundResource(R.drawable.item_alive);
 		TextView icon = (TextView) view.findViewById(R.id.item_num);
@@ -106,14 +106,14 @@ public class ZhMenuView extends ScrollView{
 		icon.setText(""+index);
 		text.setText(cName);
 		// The colour follows the chapter's position within its unit, not the number displayed.
-		icon.setBackgroundColor(Tools.getColorByNameLength(index_));
+		icon.setBackgroundColor(Tools.getColorByNameLength(positionInUnit));
 		view.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Menu positions are used to index the book's units and chapters, so both must be
 				// in the same order.
-				cx.startChinesePlayer(null, getChapter(unitIndex,  index_));
+				cx.startChinesePlayer(null, getChapter(unitIndex,  positionInUnit));
 			}
 		});
 		return view;
