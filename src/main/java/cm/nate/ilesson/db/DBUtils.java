@@ -115,10 +115,10 @@ public class DBUtils {
 	 * @param state
 	 * @return
 	 */
-	public ArrayList<LocalResource> queryShowing(int state, int deleteed){
+	public ArrayList<LocalResource> queryShowing(int state, int deleted){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// The deleteed argument is matched against the conlection column.
-		Cursor cur = db.query("resource", null, "extracted = ? and conlection = ?", new String[]{state + "", deleteed + ""}, null, null, null);
+		// The deleted argument is matched against the conlection column.
+		Cursor cur = db.query("resource", null, "extracted = ? and conlection = ?", new String[]{state + "", deleted + ""}, null, null, null);
 		ArrayList<LocalResource> data = new ArrayList<LocalResource>();
 		LocalResource res;
 		
