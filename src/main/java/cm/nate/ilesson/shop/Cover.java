@@ -76,9 +76,9 @@ public class Cover extends LinearLayout{
 			try {
 				String imageUrl = res.getImage_url();
 				// use the locally cached cover if present, otherwise download and cache it
-				File myCaptureFile = new File(localImageDir+"/"+handlerPath(imageUrl));
-				if(myCaptureFile.exists()) {
-					InputStream is = new FileInputStream(myCaptureFile);
+				File coverFile = new File(localImageDir+"/"+handlerPath(imageUrl));
+				if(coverFile.exists()) {
+					InputStream is = new FileInputStream(coverFile);
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 				} else {
@@ -185,9 +185,9 @@ public class Cover extends LinearLayout{
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
-		File myCaptureFile = new File(localImageDir+"/"+fileName);
+		File coverFile = new File(localImageDir+"/"+fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
+				new FileOutputStream(coverFile));
 		// Every cover is stored as JPEG at quality 80 whatever the url's extension. mkdir creates
 		// only the last directory level.
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
