@@ -76,7 +76,7 @@ public class Cover extends LinearLayout{
 			try {
 				String imageUrl = res.getImage_url();
 				// use the locally cached cover if present, otherwise download and cache it
-				File coverFile = new File(localImageDir+"/"+handlerPath(imageUrl));
+				File coverFile = new File(localImageDir+"/"+toFileName(imageUrl));
 				if(coverFile.exists()) {
 					InputStream is = new FileInputStream(coverFile);
 					bitmap = BitmapFactory.decodeStream(is);
@@ -94,7 +94,7 @@ public class Cover extends LinearLayout{
 					// Only a decoded bitmap is cached, so an undecodable download is fetched again
 					// on the next bind.
 					if(bitmap != null) {
-						saveFile(bitmap, handlerPath(res.getImage_url()));
+						saveFile(bitmap, toFileName(res.getImage_url()));
 					}
 				}				
 				handler.sendEmptyMessage(LOAD_SUCCESS);
@@ -195,7 +195,7 @@ public class Cover extends LinearLayout{
 		bos.close();
 	}
 
-	private String handlerPath(String path) {
+	private String toFileName(String path) {
 		if(path != null) path = path.replaceAll("/", "_");
 		return path;
 	}
