@@ -22,8 +22,8 @@ import cm.nate.ilesson.entity.ReaderVoicePage;
  */
 public class ReaderVoiceNameView extends FrameLayout implements View.OnClickListener,View.OnLongClickListener {
 
-	private static final int MSG_HAS_TEXT = 0x0001;
-	private static final int MSG_NO_TEXT = 0x0002;
+	private static final int MSG_PLACEHOLDER = 0x0001;
+	private static final int MSG_BITMAP = 0x0002;
 	
 	private ReaderVoicePlay activity;
 	private ImageView imageView;
@@ -86,9 +86,9 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 				// handler.
 				decodeImage();
 				if(bitmap!=null){
-					handler.obtainMessage(MSG_NO_TEXT,bitmap).sendToTarget();
+					handler.obtainMessage(MSG_BITMAP,bitmap).sendToTarget();
 				}else{
-					handler.obtainMessage(MSG_HAS_TEXT, R.drawable.book_name_none).sendToTarget();
+					handler.obtainMessage(MSG_PLACEHOLDER, R.drawable.book_name_none).sendToTarget();
 				}							
 			}
 		};
@@ -98,7 +98,7 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == MSG_HAS_TEXT) {
+			if (msg.what == MSG_PLACEHOLDER) {
 				imageView.setImageResource((Integer) msg.obj);
 			} else {
 				imageView.setImageBitmap(bitmap);
