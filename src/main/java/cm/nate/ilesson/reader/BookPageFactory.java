@@ -187,8 +187,8 @@ public class BookPageFactory {
 		}
 	}
 
-	public void setBgBitmap(Bitmap BG) {
-		m_book_bg = BG;
+	public void setBgBitmap(Bitmap bg) {
+		m_book_bg = bg;
 	}
 
 	public boolean isfirstPage() {

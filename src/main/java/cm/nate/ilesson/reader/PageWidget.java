@@ -36,9 +36,9 @@ public class PageWidget extends View {
 		mShadow.setStrokeWidth(3);
 	}
 
-	public void setBitmaps(Bitmap bm1, Bitmap bm2) {
-		mCurPageBitmap = bm1;
-		mNextPageBitmap = bm2;
+	public void setBitmaps(Bitmap curPage, Bitmap nextPage) {
+		mCurPageBitmap = curPage;
+		mNextPageBitmap = nextPage;
 	}
 
 	/** The corner the drag starts from: the nearest of the four. */
