@@ -128,11 +128,11 @@ public class Tools {
 			}
 			file.createNewFile();
 			try (FileOutputStream fos = new FileOutputStream(file)) {
-				byte[] temp = new byte[1024];
-				int i = 0;
+				byte[] buffer = new byte[1024];
+				int count = 0;
 				// The loop ends when read returns -1 at end of stream.
-				while ((i = is.read(temp)) > 0) {
-					fos.write(temp, 0, i);
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
 				}
 			}
 			copyIsFinish = true;
