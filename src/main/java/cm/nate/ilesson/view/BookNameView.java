@@ -212,9 +212,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 	 * to the cover URL.
 	 */
 	private Bitmap getLocalCover(){
-		String img_path=getImagePath();
-		Bitmap bitmap=BitmapFactory.decodeFile(img_path);
-		return bitmap;
+		return BitmapFactory.decodeFile(getImagePath());
 	}
 
 	/**
