@@ -1,7 +1,6 @@
 package cm.nate.ilesson.shop;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,7 +59,7 @@ public class Slide extends LinearLayout {
 			data=grade; 
 		}
 		// Touch mapping assumes the bar spans the screen height minus 92dp.
-		height = Tools.getScreenHeight((Activity) getContext())
+		height = Tools.getScreenHeight(cx)
 				- Tools.dip2px(getContext(), 92.0F);
 		for (int i = 0; i < data.length; i++) {
 			SlideItem slideItem = new SlideItem(getContext(), this);
