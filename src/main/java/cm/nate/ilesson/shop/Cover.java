@@ -76,9 +76,9 @@ public class Cover extends LinearLayout{
 			try {
 				String imageUrl = res.getImage_url();
 				// use the locally cached cover if present, otherwise download and cache it
-				File myCaptureFile = new File(localImageDir+"/"+handlerPath(imageUrl));
-				if(myCaptureFile.exists()) {
-					InputStream is = new FileInputStream(myCaptureFile);
+				File coverFile = new File(localImageDir+"/"+toFileName(imageUrl));
+				if(coverFile.exists()) {
+					InputStream is = new FileInputStream(coverFile);
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 				} else {
@@ -86,15 +86,15 @@ public class Cover extends LinearLayout{
 					// Paths starting with "/iphone/" are joined to the host alone. Other paths
 					// also get the service path prefix.
 					if(imageUrl.startsWith("/iphone/")) {
-						is = HTTPTool.getStream("http://d.courseware.example" + Tools.handerUrl(res.getImage_url()), null, 0);						
+						is = HTTPTool.getStream("http://d.courseware.example" + Tools.escapeUrl(res.getImage_url()), null, HTTPTool.GET);						
 					} else {
-						is = HTTPTool.getStream("http://d.courseware.example/ilesson-service" + Tools.handerUrl(res.getImage_url()), null, 0);
+						is = HTTPTool.getStream("http://d.courseware.example/ilesson-service" + Tools.escapeUrl(res.getImage_url()), null, HTTPTool.GET);
 					}
 					bitmap = BitmapFactory.decodeStream(is);
 					// Only a decoded bitmap is cached, so an undecodable download is fetched again
 					// on the next bind.
 					if(bitmap != null) {
-						saveFile(bitmap, handlerPath(res.getImage_url()));
+						saveFile(bitmap, toFileName(res.getImage_url()));
 					}
 				}				
 				handler.sendEmptyMessage(LOAD_SUCCESS);
@@ -139,7 +139,7 @@ public class Cover extends LinearLayout{
 		// cx is read here, so the view must have been built in a ShopNew or bound through the
 		// two-argument overload first.
 		if(10 == cx.item) {
-			longQuickReaderCover();
+			loadQuickReaderCover();
 		} else {
 			new Thread(loadThread).start();
 		}
@@ -149,7 +149,7 @@ public class Cover extends LinearLayout{
 		this.cx = cx;
 		this.res = res;
 		if(10 == cx.item) {
-			longQuickReaderCover();
+			loadQuickReaderCover();
 		} else {
 			new Thread(loadThread).start();
 		}
@@ -160,7 +160,7 @@ public class Cover extends LinearLayout{
 		handler.sendEmptyMessage(LOAD_SUCCESS);
 	}
 	
-	public void longQuickReaderCover() {
+	public void loadQuickReaderCover() {
 		// info must parse as an int or this throws NumberFormatException. Values other than 1 to 3
 		// keep the r1 image.
 		int type = Integer.parseInt(res.getInfo());
@@ -185,9 +185,9 @@ public class Cover extends LinearLayout{
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
-		File myCaptureFile = new File(localImageDir+"/"+fileName);
+		File coverFile = new File(localImageDir+"/"+fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
+				new FileOutputStream(coverFile));
 		// Every cover is stored as JPEG at quality 80 whatever the url's extension. mkdir creates
 		// only the last directory level.
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -195,7 +195,7 @@ public class Cover extends LinearLayout{
 		bos.close();
 	}
 
-	private String handlerPath(String path) {
+	private String toFileName(String path) {
 		if(path != null) path = path.replaceAll("/", "_");
 		return path;
 	}

@@ -89,7 +89,7 @@ public class Tools {
 		case 10:
 			Intent intent_quickreader = new Intent(cx, FastReaderMainActivity.class);
 			// For quick-reader items the url field holds a numeric id, as written by
-			// downlownQuickReaderOver. A non-numeric value throws NumberFormatException here.
+			// markQuickReaderDownloaded. A non-numeric value throws NumberFormatException here.
 			intent_quickreader.putExtra("id", Integer.parseInt(lr.getUrl()));
 			cx.startActivity(intent_quickreader);
 			cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
@@ -128,11 +128,11 @@ public class Tools {
 			}
 			file.createNewFile();
 			try (FileOutputStream fos = new FileOutputStream(file)) {
-				byte[] temp = new byte[1024];
-				int i = 0;
+				byte[] buffer = new byte[1024];
+				int count = 0;
 				// The loop ends when read returns -1 at end of stream.
-				while ((i = is.read(temp)) > 0) {
-					fos.write(temp, 0, i);
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
 				}
 			}
 			copyIsFinish = true;
@@ -167,10 +167,10 @@ public class Tools {
 			Tools.showToastLong(cx, "没有找到这本书！");
 			return;
 		}
-		Intent mIntent = new Intent(cx, FBReader.class);
-		mIntent.setAction("android.fbreader.action.VIEW");
-		mIntent.setData(Uri.parse(book));
-		cx.startActivity(mIntent);
+		Intent intent = new Intent(cx, FBReader.class);
+		intent.setAction("android.fbreader.action.VIEW");
+		intent.setData(Uri.parse(book));
+		cx.startActivity(intent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);
 	}
 	
@@ -192,7 +192,7 @@ public class Tools {
 		return null;
 	}
 
-	public static final void downlownQuickReaderOver(Activity cx, int id, String name, int type) {
+	public static final void markQuickReaderDownloaded(Activity cx, int id, String name, int type) {
 		LocalResource lr = new LocalResource();
 		lr.setName(name);
 		lr.setItem(10);
@@ -218,18 +218,18 @@ public class Tools {
 	 * Spaces go to %20, then [ ] , and " to %5B %5D %2C %22. For example a b[1,2] becomes
 	 * a%20b%5B1%2C2%5D. Existing % signs are left as they are.
 	 */
-	public static final String handerUrl(String url) {
+	public static final String escapeUrl(String url) {
 		String s = url.replaceAll(" ", "%20");
-		String sp_1;
+		String leftBracket;
 		try {
-			sp_1 = URLEncoder.encode("[", "utf-8");
-			String sp_2 = URLEncoder.encode("]", "utf-8");
-			String sp_3 = URLEncoder.encode(",", "utf-8");
-			String sp_4 = URLEncoder.encode("\"", "utf-8");
-			s = s.replace("[", sp_1);
-			s = s.replace("]", sp_2);
-			s = s.replace(",", sp_3);
-			s = s.replace("\"", sp_4);
+			leftBracket = URLEncoder.encode("[", "utf-8");
+			String rightBracket = URLEncoder.encode("]", "utf-8");
+			String comma = URLEncoder.encode(",", "utf-8");
+			String quote = URLEncoder.encode("\"", "utf-8");
+			s = s.replace("[", leftBracket);
+			s = s.replace("]", rightBracket);
+			s = s.replace(",", comma);
+			s = s.replace("\"", quote);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -406,10 +406,9 @@ public class Tools {
 	}
 	
 	public static void openInUc(Activity cx, String path){
-        Intent intent = new Intent();
         // The launch intent is null when package com.UCMobile is not installed; callers can check
         // with checkInstall first.
-        intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
         intent.setAction(Intent.ACTION_VIEW);   
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse("file://" + path + "/client.html");
@@ -431,8 +430,7 @@ public class Tools {
 	}
 
 	public static void openInUcSwf(Activity cx, String path) throws IOException{
-        Intent intent = new Intent();
-        intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage("com.UCMobile");
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         InputStream is = cx.getAssets().open("index.html");
@@ -462,10 +460,9 @@ public class Tools {
 	}
 
 	public static void startByPackage(Activity cx, String pkg) throws Exception{
-        Intent intent = new Intent();
         // The launch intent is null for a package with no launcher entry, which ends in a
         // NullPointerException; callers handle it through the declared Exception.
-        intent = cx.getPackageManager().getLaunchIntentForPackage(pkg);
+        Intent intent = cx.getPackageManager().getLaunchIntentForPackage(pkg);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         cx.startActivity(intent);
 		cx.overridePendingTransition(R.anim.right_to_center, R.anim.center_to_left);

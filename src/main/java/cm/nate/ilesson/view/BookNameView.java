@@ -151,7 +151,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				case 1:
 				case 5:
 				case 7:
-					Bitmap bitmap=getExitImage();
+					Bitmap bitmap=getLocalCover();
 					if (null == bitmap) {
 						String url=BookNameView.this.res.getCoverUrl();
 						if (null==url || "".equals(url)) {
@@ -163,9 +163,9 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 								// Paths starting with "/iphone/" are served from the host root;
 								// all others sit under the service path.
 								if(url.startsWith("/iphone/")){
-									in = HTTPTool.getStream("http://download.example"+Tools.handerUrl(url), null, 0);
+									in = HTTPTool.getStream("http://download.example"+Tools.escapeUrl(url), null, HTTPTool.GET);
 								}else{
-									in = HTTPTool.getStream("http://download.example/ilesson-service"+Tools.handerUrl(url), null, 0);
+									in = HTTPTool.getStream("http://download.example/ilesson-service"+Tools.escapeUrl(url), null, HTTPTool.GET);
 								}
 								// decodeStream yields null for undecodable data, which leaves the
 								// tile with no image and no name.
@@ -211,10 +211,8 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 	 * decodeFile returns null when the path is missing or is not an image, which sends setResource
 	 * to the cover URL.
 	 */
-	private Bitmap getExitImage(){
-		String img_path=getImagePath();
-		Bitmap bitmap=BitmapFactory.decodeFile(img_path);
-		return bitmap;
+	private Bitmap getLocalCover(){
+		return BitmapFactory.decodeFile(getImagePath());
 	}
 
 	/**
@@ -235,7 +233,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 			}else{
 				File dir=new File(path);
 				if (dir.exists()) {
-					File[] tmp=dir.listFiles(new FilenameFilter(){
+					File[] pngs=dir.listFiles(new FilenameFilter(){
 
 						@Override
 						public boolean accept(File dir, String filename) {
@@ -243,8 +241,8 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 						}
 						
 					});
-					if (null != tmp && tmp.length>0) {
-						path_name=tmp[0].getAbsolutePath();
+					if (null != pngs && pngs.length>0) {
+						path_name=pngs[0].getAbsolutePath();
 					}else{
 						path_name=path;
 					}
@@ -268,7 +266,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				cx.getString(R.string.main_delete_text).replace("%s", res.getName()));
 		bd.putString("path", res.getPath());
 		bd.putInt("id", res.get_id());
-		cx.showDialog(3, bd);
+		cx.showDialog(MainNew.DIALOG_DELETE, bd);
 		return true;
 	}
 
@@ -309,7 +307,7 @@ public class BookNameView extends FrameLayout implements View.OnClickListener,Vi
 				if (!file.exists() && !file_zh.exists() && !file_math.exists()) {
 					Bundle bd = new Bundle();
 					bd.putString("path", path);
-					cx.showDialog(2, bd);
+					cx.showDialog(MainNew.DIALOG_OPEN_SELECT, bd);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(cx, Menu.class);

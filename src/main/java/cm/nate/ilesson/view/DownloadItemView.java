@@ -91,7 +91,7 @@ public class DownloadItemView extends RelativeLayout {
         pause = (TextView) findViewById(R.id.download_pause);
         ImageView icon = (ImageView) findViewById(R.id.shop_item_icon);
         TextView text_num = (TextView) findViewById(R.id.shop_item_num);
-        intIcon(icon, text_num, localResource);
+        initIcon(icon, text_num, localResource);
         if (!localResource.isExtracted()) {
             pause.setText("开 始");
             if (!localResource.isPause()) {
@@ -109,8 +109,8 @@ public class DownloadItemView extends RelativeLayout {
         }
 
         name.setText(localResource.getName());
-        // valueOf turns bytes into megabytes with two decimals.
-        size.setText(valueOf(localResource.getSize()) + "MB");
+        // toMegabytes turns bytes into megabytes with two decimals.
+        size.setText(toMegabytes(localResource.getSize()) + "MB");
         state.setText(getStateText(localResource));
         if (localResource.isExtracted()) {
             progress.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class DownloadItemView extends RelativeLayout {
      * Maps the item code to a colour and a one-character label. Codes not listed get the red
      * default.
      */
-    private void intIcon(ImageView icon, TextView text_num, LocalResource res) {
+    private void initIcon(ImageView icon, TextView text_num, LocalResource res) {
         switch (res.getItem()) {
             case 0:
                 icon.setBackgroundColor(Color.argb(255, 38, 203, 111));
@@ -220,7 +220,7 @@ public class DownloadItemView extends RelativeLayout {
                     state.setText(doubleProgress(progress_double) + "%");
                     break;
                 case DOWNLOAD_OK:
-                    downwnloadOk();
+                    downloadOk();
                     break;
                 case UPDATE_SIZE:
                     // Rebuilds the whole row, so the size text and progress use the new total.
@@ -256,32 +256,32 @@ public class DownloadItemView extends RelativeLayout {
      * Bytes to MB, cut (not rounded) to two decimals. Example: 3000000 gives 2.8610… and shows as
      * "2.86"; 1572864 gives "1.5".
      */
-    public String valueOf(double size) {
-        String tmp = String.valueOf(size / 1024.0 / 1024.0);
-        if (tmp != null && tmp.contains(".")) {
-            String tp = tmp.substring(tmp.indexOf("."));
-            if (tp.length() >= 3) {
-                tmp = tmp.substring(0, tmp.indexOf(".") + 3);
+    public String toMegabytes(double size) {
+        String text = String.valueOf(size / 1024.0 / 1024.0);
+        if (text != null && text.contains(".")) {
+            String decimals = text.substring(text.indexOf("."));
+            if (decimals.length() >= 3) {
+                text = text.substring(0, text.indexOf(".") + 3);
             }
         }
-        return tmp;
+        return text;
     }
 
     /**
      * Same two-decimal cut for a percent. Example: 37.456 gives "37.45"; 50.0 stays "50.0".
      */
     public String doubleProgress(double percent) {
-        String tmp = String.valueOf(percent);
-        if (tmp != null && tmp.contains(".")) {
-            String tp = tmp.substring(tmp.indexOf("."));
-            if (tp.length() >= 3) {
-                tmp = tmp.substring(0, tmp.indexOf(".") + 3);
+        String text = String.valueOf(percent);
+        if (text != null && text.contains(".")) {
+            String decimals = text.substring(text.indexOf("."));
+            if (decimals.length() >= 3) {
+                text = text.substring(0, text.indexOf(".") + 3);
             }
         }
-        return tmp;
+        return text;
     }
 
-    public void downwnloadOk() {
+    public void downloadOk() {
         progress.setVisibility(View.GONE);
         pause.setText("打 开");
         // Runs before setExtracted(true), so the text reflects the flags before extraction is

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cm.nate.ilesson.R;
+import cm.nate.ilesson.act.ReaderVoice;
 import cm.nate.ilesson.act.ReaderVoicePlay;
 import cm.nate.ilesson.entity.ReaderVoicePage;
 
@@ -21,8 +22,8 @@ import cm.nate.ilesson.entity.ReaderVoicePage;
  */
 public class ReaderVoiceNameView extends FrameLayout implements View.OnClickListener,View.OnLongClickListener {
 
-	private static final int MSG_HAS_TEXT = 0x0001;
-	private static final int MSG_NO_TEXT = 0x0002;
+	private static final int MSG_PLACEHOLDER = 0x0001;
+	private static final int MSG_BITMAP = 0x0002;
 	
 	private ReaderVoicePlay activity;
 	private ImageView imageView;
@@ -83,11 +84,11 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 			public void run() {
 				// Decoding runs off the UI thread and the result is handed over through the
 				// handler.
-				getExitImage();
+				decodeImage();
 				if(bitmap!=null){
-					handler.obtainMessage(MSG_NO_TEXT,bitmap).sendToTarget();
+					handler.obtainMessage(MSG_BITMAP,bitmap).sendToTarget();
 				}else{
-					handler.obtainMessage(MSG_HAS_TEXT, R.drawable.book_name_none).sendToTarget();
+					handler.obtainMessage(MSG_PLACEHOLDER, R.drawable.book_name_none).sendToTarget();
 				}							
 			}
 		};
@@ -97,7 +98,7 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == MSG_HAS_TEXT) {
+			if (msg.what == MSG_PLACEHOLDER) {
 				imageView.setImageResource((Integer) msg.obj);
 			} else {
 				imageView.setImageBitmap(bitmap);
@@ -108,13 +109,13 @@ public class ReaderVoiceNameView extends FrameLayout implements View.OnClickList
 	};
 	
 
-	private void getExitImage(){
+	private void decodeImage(){
 		bitmap = BitmapFactory.decodeFile(activity.path + page.getImage());
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if(activity.item==1)
+		if(activity.item==ReaderVoice.ITEM_LISTEN)
 			activity.do_pause();
 	}
 

@@ -50,18 +50,17 @@ public class ZhMenuView extends ScrollView{
 		int j = 1;
 		for (int i = 0; i < items.size(); i++) {
 			final BookMenu.MenuItem item = items.get(i);
-			final int index = i;
 			view.addView(makeUnitView(i, item.getName()));
 			view.addView(getLineView());
 			ArrayList<BookMenu.MenuItemChild> itemChilds = item.getChapters();
 			for (int k = 0; k< itemChilds.size(); k++) {
 				BookMenu.MenuItemChild itemChild = itemChilds.get(k);
-				View tmp = makeView(index, itemChild.getIndex(), itemChild.getName(), k);
+				View chapterView = makeView(i, itemChild.getIndex(), itemChild.getName(), k);
 				
-				view.addView(tmp);
+				view.addView(chapterView);
 				// -1 means no chapter is selected.
 				if(-1!=cx.selectedIndex && j==cx.selectedIndex){
-					selectedView = tmp;
+					selectedView = chapterView;
 				}
 				view.addView(getLineView());
 				j++;
@@ -93,13 +92,13 @@ public class ZhMenuView extends ScrollView{
 	}
 	
 	private View getLineView(){
-		TextView line_ = new TextView(cx);
-		line_.setLayoutParams(new FrameLayout.LayoutParams(-1,2));
-		line_.setBackgroundResource(R.drawable.line);
-		return line_;
+		TextView line = new TextView(cx);
+		line.setLayoutParams(new FrameLayout.LayoutParams(-1,2));
+		line.setBackgroundResource(R.drawable.line);
+		return line;
 	}
 
-	private View makeView(final int unitIndex, int index, String cName, final int index_) {
+	private View makeView(final int unitIndex, int index, String cName, final int positionInUnit) {
 		final LinearLayout view = (LinearLayout) cx.getLayoutInflater().inflate(R.layout.pt_menu_item, null);
 		view.setBackgroundResource(R.drawable.item_alive);
 		TextView icon = (TextView) view.findViewById(R.id.item_num);
@@ -107,14 +106,14 @@ public class ZhMenuView extends ScrollView{
 		icon.setText(""+index);
 		text.setText(cName);
 		// The colour follows the chapter's position within its unit, not the number displayed.
-		icon.setBackgroundColor(Tools.getColorByNameLength(index_));
+		icon.setBackgroundColor(Tools.getColorByNameLength(positionInUnit));
 		view.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Menu positions are used to index the book's units and chapters, so both must be
 				// in the same order.
-				cx.startChinesePlayer(null, getChapter(unitIndex,  index_));
+				cx.startChinesePlayer(null, getChapter(unitIndex,  positionInUnit));
 			}
 		});
 		return view;
